@@ -6,6 +6,8 @@ import android.os.Build;
 import android.view.Gravity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$ywzp;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.yw56.overseas.driver.utils.AppManager;
 import com.yw56.overseas.driver.utils.AppUtils;
@@ -40,6 +42,9 @@ public class MyApplication extends Application {
 
         //初始化Arouter
         ARouter.init(this);
+        // 注册路由组：ARouter自带的服务（注入）与本应用的页面
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$ywzp());
     }
 
     public void initToastyConfig(){

@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.yw56.overseas.driver.R;
 import com.yw56.overseas.driver.bean.EventBusInfo;
+import com.yw56.overseas.driver.bean.BaseEntity;
 import com.yw56.overseas.driver.enums.EventCodeEnum;
 import com.yw56.overseas.driver.enums.MethodEnum;
 import com.yw56.overseas.driver.enums.OperationCodeEnum;
@@ -182,7 +183,7 @@ public class FleetOrderdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // This relies on driver codes containing no spaces, since only the first token is sent.
         map.put("driverCode", driverInfo.split(" ")[0]);
 
-        Call<JSONObject> call = RetroFactory.getApiService().apiGateway(map, AppUtils.getToken(mContext), MethodEnum.BLOCK_OPERATE_ORDER.value());
+        Call<BaseEntity<JSONObject>> call = RetroFactory.getApiService().apiGateway(map, AppUtils.getToken(mContext), MethodEnum.BLOCK_OPERATE_ORDER.value());
 
         BaseTask<JSONObject> baseTask = new BaseTask(mContext, call, true);
 

@@ -194,7 +194,7 @@ public class DeliveryStatisticsActivity extends BaseActivity {
 
         // groupingBy creates keys only for statuses that occur, so a missing status gives null
         // from get. An order whose status is null makes groupingBy throw.
-        Map<String, List<OrderExpress>> typeMap = orderExpressList.stream().collect(Collectors.groupingBy(OrderExpress::getStatus));
+        Map<Integer, List<OrderExpress>> typeMap = orderExpressList.stream().collect(Collectors.groupingBy(OrderExpress::getStatus));
 
         int orderCount = orderExpressList.size();
 
@@ -264,7 +264,7 @@ public class DeliveryStatisticsActivity extends BaseActivity {
             return;
         }
 
-        Map<String, List<OrderExpress>> typeMap = orderList().stream().collect(Collectors.groupingBy(OrderExpress::getStatus));
+        Map<Integer, List<OrderExpress>> typeMap = orderList().stream().collect(Collectors.groupingBy(OrderExpress::getStatus));
         List<OrderExpress> typeMapList1 = typeMap.get(ExpressStatusEnum.WAIT_ORDER_DELIVERY.value());
         // groupingBy never yields an empty list, so non-null means at least one waiting order.
         if(Objects.nonNull(typeMapList1)){
@@ -290,7 +290,7 @@ public class DeliveryStatisticsActivity extends BaseActivity {
      */
     private void blockUpdate(String blockCode){
 
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
 
         map.put("businessCode", blockCode);
         map.put("operationCode", OperationCodeEnum.BUSINESS_BL09.value());

@@ -1,0 +1,24 @@
+// Stand-in for MPAndroidChart's PieData (com.github.mikephil.charting.data), which no registry
+// here serves: the data set a PieChart shows.
+package com.github.mikephil.charting.data;
+
+public class PieData {
+
+    private final PieDataSet dataSet;
+
+    public PieData(PieDataSet dataSet) {
+        this.dataSet = dataSet;
+    }
+
+    public PieDataSet getDataSet() {
+        return dataSet;
+    }
+
+    public float getYValueSum() {
+        float sum = 0;
+        for (PieEntry entry : dataSet.getEntries()) {
+            sum += entry.getValue();
+        }
+        return sum;
+    }
+}

@@ -69,6 +69,10 @@ public class GatewayServer {
         // AppConfig writes some URLs with a double slash ("//api/auth/register"); read as a URI,
         // that would make "api" a host, so the path is taken from the raw request target.
         String path = ex.getRequestURI().toString().split("\\?")[0].replaceAll("/+", "/");
+        if (path.equals("/h5/sop.html") || path.equals("/h5/photo.html")) {
+            page(ex, path);
+            return;
+        }
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         String token = auth == null ? null : auth.replaceFirst("^(?i)bearer\\s+", "").trim();
         try {
@@ -106,6 +110,16 @@ public class GatewayServer {
         o.add("data", data);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         send(ex, 200, GSON.toJson(o).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The SOP and photo-type pages that the app opens in WebInfoActivity, in the ?lang= asked for. */
+    private static void page(HttpExchange ex, String path) throws IOException {
+        String query = ex.getRequestURI().getRawQuery();
+        String lang = query != null && query.matches("lang=[a-z]{2}") ? query.substring(5) : "en";
+        String title = path.contains("sop") ? "SOP" : "Photo types";
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        send(ex, 200, ("<!DOCTYPE html><html lang=\"" + lang + "\"><head><meta charset=\"utf-8\"><title>" + title
+                + "</title></head><body><h1>" + title + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange ex, int status, byte[] bytes) throws IOException {

@@ -161,8 +161,9 @@ public class GatewayStore {
                 return r;
             }
             case "changePassword": {
-                JsonObject u = caller(token);
-                need(s(u, "username").equals(s(p, "username")), 403, "not your account");
+                // Switched to one of its drivers, a priority driver still changes its own password.
+                JsonObject me = caller(token), u = user(s(p, "username"));
+                need(u != null && linked(u).contains(s(me, "username")), 403, "not your account");
                 need(Objects.equals(s(u, "password"), s(p, "oldPassword")), 500, "wrong old password");
                 need(s(p, "newPassword") != null && !s(p, "newPassword").isEmpty(), 500, "new password required");
                 u.addProperty("password", s(p, "newPassword"));
@@ -356,9 +357,7 @@ public class GatewayStore {
             case "BL01": {
                 need(FLEET.equals(s(me, "userKind")) && status == 3, 500, "block can not be taken");
                 String driver = empty(s(p, "driverCode")) ? s(b, "driverCode") : s(p, "driverCode");
-                if (empty(driver)) driver = users.stream().filter(u -> DRIVER.equals(s(u, "userKind")) && i(u, "status") == 1
-                        && s(me, "username").equals(s(u, "fleetCode"))).map(u -> s(u, "username")).findFirst().orElse(null);
-                need(driver != null, 500, "the fleet has no driver");
+                need(!empty(driver), 500, "the block has no driver, choose one first");
                 b.addProperty("fleetCode", s(me, "username"));
                 b.addProperty("driverCode", driver);
                 b.addProperty("status", 4);
@@ -399,7 +398,7 @@ public class GatewayStore {
     private JsonElement expressOperate(JsonObject me, JsonObject p) {
         String op = String.valueOf(s(p, "operationCode"));
         JsonObject e = express(s(p, "businessCode"));
-        need(e != null || "EP10".equals(op), 404, "parcel not found");
+        need(e != null || "EP10".equals(op) && !empty(s(p, "businessCode")), 404, "parcel not found");
         int status = e == null ? 0 : i(e, "status");
         String blockCode = empty(s(p, "blockCode")) && e != null ? s(e, "blockCode") : s(p, "blockCode");
         boolean photos = p.has("attachments") && p.get("attachments").isJsonArray() && p.getAsJsonArray("attachments").size() > 0;

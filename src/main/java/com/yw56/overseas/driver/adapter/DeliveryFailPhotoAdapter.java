@@ -38,6 +38,7 @@ import com.yw56.overseas.driver.enums.UserKindEnum;
 import com.yw56.overseas.driver.ui.component.FullyGridLayoutManager;
 import com.yw56.overseas.driver.utils.AppUtils;
 import com.yw56.overseas.driver.utils.ChunkingConverterFactory;
+import com.yw56.overseas.driver.utils.RetroFactory;
 import com.yw56.overseas.driver.utils.SpUtils;
 import com.yw56.overseas.driver.utils.image.GlideEngine;
 
@@ -259,14 +260,11 @@ public class DeliveryFailPhotoAdapter extends RecyclerView.Adapter<RecyclerView.
     private void uploadFile(File file, String uuid, int postion, GridImageAdapter mAdpter, List<LocalMedia> result) {
         // A new client and Retrofit instance is built for each upload, because the chunking
         // converter is bound to this file's request body.
-        Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("https://api.example/")
-                .client(new OkHttpClient.Builder()
+        Retrofit.Builder builder = RetroFactory.builder(new OkHttpClient.Builder()
                         .connectTimeout(10, TimeUnit.SECONDS)
                         .readTimeout(30, TimeUnit.SECONDS)
                         .writeTimeout(30, TimeUnit.SECONDS)
-                        .addInterceptor(httpLoggingInterceptor)
-                        .build());
+                        .addInterceptor(httpLoggingInterceptor));
 
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
 
@@ -471,7 +469,7 @@ public class DeliveryFailPhotoAdapter extends RecyclerView.Adapter<RecyclerView.
 
     // 从服务器获取图片
     private void downloadImageData(String imageUrl, ImageView ivResult) {
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.example/").build();
+        Retrofit retrofit = RetroFactory.builder(new OkHttpClient.Builder()).build();
 
         retrofit.create(ApiService.class).loadImage(imageUrl, AppUtils.getToken(mContext)).enqueue(new Callback<ResponseBody>() {
             @Override
@@ -501,7 +499,7 @@ public class DeliveryFailPhotoAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     private void downloadImageDataForPre(String imageUrl, PhotoView ivResult) {
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.example/").build();
+        Retrofit retrofit = RetroFactory.builder(new OkHttpClient.Builder()).build();
 
         retrofit.create(ApiService.class).loadImage(imageUrl, AppUtils.getToken(mContext)).enqueue(new Callback<ResponseBody>() {
             @Override

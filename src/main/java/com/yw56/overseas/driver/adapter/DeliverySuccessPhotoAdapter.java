@@ -39,6 +39,7 @@ import com.yw56.overseas.driver.enums.UserKindEnum;
 import com.yw56.overseas.driver.ui.component.FullyGridLayoutManager;
 import com.yw56.overseas.driver.utils.AppUtils;
 import com.yw56.overseas.driver.utils.ChunkingConverterFactory;
+import com.yw56.overseas.driver.utils.RetroFactory;
 import com.yw56.overseas.driver.utils.SpUtils;
 import com.yw56.overseas.driver.utils.image.GlideEngine;
 
@@ -361,14 +362,11 @@ public class DeliverySuccessPhotoAdapter extends RecyclerView.Adapter<RecyclerVi
     // 上传文件
     private void uploadFile(File compressFile, String uuid, int position, GridImageAdapter mAdapter, List<LocalMedia> result) {
 
-        Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
-                .baseUrl("https://driver-api.example/")
-                .client(new OkHttpClient.Builder()
+        Retrofit.Builder retrofitBuilder = RetroFactory.builder(new OkHttpClient.Builder()
                         .connectTimeout(10, TimeUnit.SECONDS) // 设置连接超时时间
                         .readTimeout(30, TimeUnit.SECONDS) // 设置读取超时时间
                         .writeTimeout(30, TimeUnit.SECONDS) // 设置写入超时时间
-                        .addInterceptor(httpLoggingInterceptor) // 添加拦截器
-                        .build());
+                        .addInterceptor(httpLoggingInterceptor)); // 添加拦截器
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), compressFile);
 
@@ -429,8 +427,7 @@ public class DeliverySuccessPhotoAdapter extends RecyclerView.Adapter<RecyclerVi
 
     private void downloadImageData(String code, ImageView imageDataView) {
 
-        Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://driver-api.example/")
+        Retrofit retrofit = RetroFactory.builder(new OkHttpClient.Builder())
                 .build();
         ApiService apiService = retrofit.create(ApiService.class);
 
@@ -472,8 +469,7 @@ public class DeliverySuccessPhotoAdapter extends RecyclerView.Adapter<RecyclerVi
 
     private void downloadImageDataForPre(String code, PhotoView imageDataView) {
 
-        Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://driver-api.example/")
+        Retrofit retrofit = RetroFactory.builder(new OkHttpClient.Builder())
                 .build();
         ApiService apiService = retrofit.create(ApiService.class);
 

@@ -47,6 +47,7 @@ import com.yw56.overseas.driver.ui.component.FullyGridLayoutManager;
 import com.yw56.overseas.driver.utils.AppUtils;
 import com.yw56.overseas.driver.utils.DateUtil;
 import com.yw56.overseas.driver.utils.GreenDaoManager;
+import com.yw56.overseas.driver.utils.RetroFactory;
 import com.yw56.overseas.driver.utils.image.GlideEngine;
 import com.yw56.overseas.driver.work.SyncLocalBlockPodWork;
 
@@ -63,6 +64,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 
+import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -450,9 +452,7 @@ public class DeliverySuccessPhotoLocalAdapter extends RecyclerView.Adapter<Recyc
     }
 
     private void downloadImageDataNet(String uuid, ImageView ivResult) {
-        Retrofit mRetrofit = new Retrofit.Builder()
-                .baseUrl("https://images.example/")
-                .build();
+        Retrofit mRetrofit = RetroFactory.builder(new OkHttpClient.Builder()).build();
         // The requested name is uuid + ".png", matching the rename done at compression. A failed
         // call leaves the view unchanged.
         mRetrofit.create(ApiService.class).loadImage(uuid.concat(".png"), AppUtils.getToken(mContext)).enqueue(new Callback() {
@@ -478,9 +478,7 @@ public class DeliverySuccessPhotoLocalAdapter extends RecyclerView.Adapter<Recyc
     }
 
     private void downloadImageDataForPreNet(String uuid, PhotoView ivResult) {
-        Retrofit mRetrofit = new Retrofit.Builder()
-                .baseUrl("https://images.example/")
-                .build();
+        Retrofit mRetrofit = RetroFactory.builder(new OkHttpClient.Builder()).build();
         mRetrofit.create(ApiService.class).loadImage(uuid.concat(".png"), AppUtils.getToken(mContext)).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {

@@ -251,7 +251,8 @@ public class FleetOrderdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (position == 0)
             drivers = datas.getJSONObject(0).getJSONArray("drivers");
 
-        if (null == drivers)
+        // A block can wait without a driver until one is chosen.
+        if (null == drivers || null == code)
             return "";
 
         // It starts as an empty object, so an unknown code still yields "code " instead of

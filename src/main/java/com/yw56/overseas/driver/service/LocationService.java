@@ -2,6 +2,7 @@ package com.yw56.overseas.driver.service;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -72,6 +73,7 @@ public class LocationService extends IntentService {
 
             }
         };
+        fusedLocationProviderClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
     }
 
     FusedLocationProviderClient fusedLocationProviderClient;

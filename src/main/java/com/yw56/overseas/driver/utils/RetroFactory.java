@@ -51,6 +51,17 @@ public class RetroFactory {
     }
 
     /**
+     * For the callers that build their own Retrofit (file upload, image download): the same base
+     * URL, gateway setting and main-thread callbacks as getApiService, on the given client.
+     */
+    public static Retrofit.Builder builder(OkHttpClient.Builder client) {
+        return new Retrofit.Builder()
+                .baseUrl(AppConfig.BASE_URL)
+                .client(client.addInterceptor(RetroFactory::toGateway).build())
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command));
+    }
+
+    /**
      * Read on every request, so the setting may change while the app runs. The path is passed on
      * as written, e.g. "//api/auth/register" stays as the server would receive it.
      */

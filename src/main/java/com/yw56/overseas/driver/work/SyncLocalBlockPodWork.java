@@ -13,6 +13,7 @@ import com.yw56.overseas.driver.greendao.entity.UploadPodExpress;
 import com.yw56.overseas.driver.greendao.gen.UploadPodExpressDao;
 import com.yw56.overseas.driver.utils.ChunkingConverterFactory;
 import com.yw56.overseas.driver.utils.GreenDaoManager;
+import com.yw56.overseas.driver.utils.RetroFactory;
 import com.yw56.overseas.driver.utils.SpUtils;
 
 import java.io.File;
@@ -60,13 +61,10 @@ public class SyncLocalBlockPodWork extends Worker {
 
         // A new client is built for every file, with a 10 s connect timeout and 30 s read and
         // write timeouts.
-        Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("https://files.example/")
-                .client(new OkHttpClient.Builder()
+        Retrofit.Builder builder = RetroFactory.builder(new OkHttpClient.Builder()
                         .connectTimeout(10, TimeUnit.SECONDS)
                         .readTimeout(30, TimeUnit.SECONDS)
-                        .writeTimeout(30, TimeUnit.SECONDS)
-                        .build());
+                        .writeTimeout(30, TimeUnit.SECONDS));
 
         // 创建文件请求体
         RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);

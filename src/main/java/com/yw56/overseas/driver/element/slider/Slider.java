@@ -19,6 +19,7 @@ public class Slider extends AppCompatSeekBar implements SeekBar.OnSeekBarChangeL
     }
 
     private OnSlideListener mListener;
+    private boolean mTouchOnThumb;
 
     public Slider(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -32,14 +33,13 @@ public class Slider extends AppCompatSeekBar implements SeekBar.OnSeekBarChangeL
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // A touch that lands past the thumb is ignored, so a tap on the track cannot jump to the
-        // end.
-        Drawable thumb = getThumb();
-        if (event.getAction() == MotionEvent.ACTION_DOWN && thumb != null
-                && event.getX() > getPaddingLeft() + thumb.getBounds().right) {
-            return false;
+        // A gesture that starts past the thumb is ignored whole, so a tap on the track cannot jump
+        // to the end.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            Drawable thumb = getThumb();
+            mTouchOnThumb = thumb == null || event.getX() <= getPaddingLeft() + thumb.getBounds().right;
         }
-        return super.onTouchEvent(event);
+        return mTouchOnThumb && super.onTouchEvent(event);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class OrderExpressDao extends AbstractDao<OrderExpress, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"ORDER_EXPRESS\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
-                "\"UUID\" TEXT," + // 1: uuid
+                "\"UUID\" TEXT UNIQUE ," + // 1: uuid
                 "\"DRIVER_CODE\" TEXT," + // 2: driverCode
                 "\"CODE\" TEXT," + // 3: code
                 "\"EXTERNAL_NUMBER\" TEXT," + // 4: externalNumber

@@ -109,7 +109,7 @@ public class DeliveryFailPhotoActivity extends BaseActivity {
                 JSONArray jsonAttachments = new JSONArray();
                 for (int i = 0; i < datas.size(); i++) {
                     JSONObject attach = new JSONObject();
-                    attach.put("title", datas.get(i).getString("deliveryPlacePhoto"));
+                    attach.put("title", datas.get(i).getString("deliveryAbnormalReasonPhoto"));
                     JSONArray photoes = new JSONArray();
                     JSONObject photo = new JSONObject();
                     // uuids is keyed by row position, so i over datas picks the matching upload.

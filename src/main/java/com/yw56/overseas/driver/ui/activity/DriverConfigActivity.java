@@ -406,7 +406,7 @@ public class DriverConfigActivity extends BaseActivity implements
 
     private void fleetDriverConfigList(){
         Map<String, Object> params = new HashMap<>();
-        params.put("fleetCode",SpUtils.getInstance(mContext).getString("fleet_code",""));
+        params.put("fleetCode",SpUtils.getInstance(this).getString("fleet_code",""));
         // Requests day 1 to day 31 of the shown month whatever its length. What a shorter month
         // yields depends on AppUtils.parseDate.
         params.put("startDate", AppUtils.parseDate(String.valueOf(mYear).concat("-").concat(String.valueOf(mMonth)).concat("-").concat(String.valueOf(1))));

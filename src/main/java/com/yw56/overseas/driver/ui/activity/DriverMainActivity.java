@@ -17,6 +17,7 @@ import com.yw56.overseas.driver.R;
 import com.yw56.overseas.driver.bean.EventBusInfo;
 import com.yw56.overseas.driver.enums.EventCodeEnum;
 import com.yw56.overseas.driver.enums.UserKindEnum;
+import com.yw56.overseas.driver.service.LocationService;
 import com.yw56.overseas.driver.ui.fragment.DriverMainFragment;
 import com.yw56.overseas.driver.ui.fragment.PersonFragment;
 import com.yw56.overseas.driver.utils.AppManager;
@@ -174,6 +175,7 @@ public class DriverMainActivity extends BaseActivity {
                     EventBusInfo eventBusInfo = new EventBusInfo();
                     eventBusInfo.type = EventCodeEnum.EVENT_CODE_EBL04.value();
                     EventBus.getDefault().post(eventBusInfo);
+                    startService(new Intent(DriverMainActivity.this, LocationService.class));
                 } else {
                     checkPermission();
                 }
@@ -194,7 +196,7 @@ public class DriverMainActivity extends BaseActivity {
         TextView tvRight = v.findViewById(R.id.tv_right);
         // The switch-account label appears only when user_kind is the priority driver. The click
         // listener is attached either way.
-        tvRight.setText(UserKindEnum.PRIORITY_DRIVER.value().equals(SpUtils.getInstance(mContext).getString("user_kind", "")) ?
+        tvRight.setText(UserKindEnum.PRIORITY_DRIVER.value().equals(SpUtils.getInstance(this).getString("user_kind", "")) ?
                 getResources().getString(R.string.priority_driver_swich_account) : "");
         tvRight.setOnClickListener(view1 -> startActivity(new Intent(mContext, DriverSwitchActivity.class)));
         LinearLayout llBack = v.findViewById(R.id.ll_back);

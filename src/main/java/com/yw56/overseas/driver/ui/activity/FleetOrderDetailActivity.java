@@ -135,7 +135,7 @@ public class FleetOrderDetailActivity extends BaseActivity implements OnMapReady
      * "display_route_info" preference is true. They are hidden by default.
      */
     private void configDisplayRouteInfo() {
-        boolean display = SpUtils.getInstance(mContext).getBoolean("display_route_info", false);
+        boolean display = SpUtils.getInstance(this).getBoolean("display_route_info", false);
         llDistance = findViewById(R.id.ll_distance);
         llMoney = findViewById(R.id.ll_line_money);
         llWeight = findViewById(R.id.ll_weight);

@@ -68,7 +68,7 @@ public class FleetOrderListActivity extends BaseActivity {
 
     @Override
     protected void loadData() {
-
+        EventBus.getDefault().register(this);
         LinearLayoutManager layoutManager  = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mAdapter = new FleetOrderdapter(this, datas);

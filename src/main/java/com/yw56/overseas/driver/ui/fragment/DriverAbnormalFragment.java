@@ -92,7 +92,7 @@ public class DriverAbnormalFragment extends BaseFragment {
                     public void onSuccess(JSONObject jsonObject) {
 
                         JSONArray jsonArray = jsonObject.getJSONArray("items");
-                        toSetByWarehouseCode(datas);
+                        toSetByWarehouseCode(jsonArray);
                         // The codes are sent as one comma-joined string, for example {A,B} gives
                         // "A,B". HashSet order is unspecified.
                         warehouseList(requestMode, isLoading, warehouseCodes.stream().collect(Collectors.joining(",")), jsonArray);

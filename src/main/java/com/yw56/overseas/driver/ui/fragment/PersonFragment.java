@@ -21,6 +21,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.yw56.overseas.driver.R;
 import com.yw56.overseas.driver.api.AppConfig;
 import com.yw56.overseas.driver.constant.WebViewKind;
+import com.yw56.overseas.driver.constant.WorkTypeConstant;
 import com.yw56.overseas.driver.databinding.DialogLangSelBinding;
 import com.yw56.overseas.driver.databinding.FragmentPersonBinding;
 import com.yw56.overseas.driver.enums.BlockStatusEnum;
@@ -187,9 +188,9 @@ public class PersonFragment extends BaseFragment {
                 .build();
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(SyncLocalAllLogWork.class)
                 .setConstraints(constraints)
-                .addTag("sync-all-log")
+                .addTag(WorkTypeConstant.SYNC_ALL_LOG)
                 .build();
-        WorkManager.getInstance(context).enqueueUniqueWork("sync-all-log", ExistingWorkPolicy.KEEP, request);
+        WorkManager.getInstance(context).enqueueUniqueWork(WorkTypeConstant.SYNC_ALL_LOG, ExistingWorkPolicy.KEEP, request);
         Toasty.success(context, getResources().getString(R.string.done_success)).show();
     }
 

@@ -553,7 +553,7 @@ public class GatewayStore {
                 o.addProperty("status", status);
                 o.addProperty("count", count);
                 o.addProperty("totalCount", all.size());
-                o.addProperty("proportion", new java.math.BigDecimal(count).divide(new java.math.BigDecimal(all.size()), 4, java.math.RoundingMode.HALF_UP));
+                o.addProperty("proportion", new java.math.BigDecimal(count).divide(new java.math.BigDecimal(all.size()), 4, java.math.RoundingMode.HALF_UP).doubleValue());
                 stat.add(o);
             });
             if (stat.size() > 0) items.add(stat);

@@ -77,7 +77,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
-/** J9/J10/J12-J15 offline and J17 background sync, from D1001's login (B1005 delivering: YW150000001/2 waiting, 3 delivered, 4 failed). */
+/** J9/J10/J12-J15 offline and J17 sync, from D1001's login (B1005 delivering: P1, P2 waiting, YW150000003 delivered, 4 failed). */
 public class OfflineSyncTest extends AppTest {
 
     static final String P1 = "YW150000001", P2 = "YW150000002";
@@ -111,17 +111,17 @@ public class OfflineSyncTest extends AppTest {
         assertEquals(2, i(parcel(P1), "status"));
         // Done on the phone, the block's row opens its statistics, whose count opens the wait list.
         Activity stats = tapBlock();
-        assertTrue(((TextView) stats.findViewById(R.id.tv_wait_upload)).getText().toString().endsWith(" 6"));
+        assertTrue(text(stats).endsWith(" 6"));
         XRecyclerView waiting = waitList(stats);
         assertEquals(6, waiting.getAdapter().getItemCount());
 
         network(true);
-        try { await(() -> done("sync-timelineB1005") && done("sync-podB1005") && pending() == 0); } catch (AssertionError e) {
-            System.out.println("STUCK " + GreenDaoManager.getDaoSession().getTimelineExpressDao().loadAll() + " " + timeline(P1) + works("sync-blockB1005")); throw e; }
+        await(() -> done("sync-timelineB1005") && done("sync-podB1005") && pending() == 0);
         assertEquals(3, i(parcel(P1), "status"));
         assertEquals(4, i(parcel(P2), "status"));
         assertEquals("[EP04, EP07]", ops(P1).toString());
         assertEquals("[EP04, EP08]", ops(P2).toString());
+        assertTrue(timeline(P2).get(1).get("attachments").toString().contains("\"title\":\"Address\""));
         Map<?, ?> files = (Map<?, ?>) stored("files");
         String photo = timeline(P1).get(1).getAsJsonArray("attachments").get(0).getAsJsonObject().getAsJsonArray("photoes").get(0).getAsJsonObject().get("code").getAsString();
         assertTrue(files.size() == 2 && files.containsKey(photo + ".png"));
@@ -218,7 +218,7 @@ public class OfflineSyncTest extends AppTest {
         assertEquals("[EP04]", ops(P1).toString());
         assertEquals("[]", ops(P2).toString());
         stats.findViewById(R.id.iv_refresh).performClick();
-        assertTrue(((TextView) stats.findViewById(R.id.tv_wait_upload)).getText().toString().endsWith(" 3"));
+        assertTrue(text(stats).endsWith(" 3"));
         person(R.id.rl_log);
         await(() -> done("sync_all_log"));
         assertTrue(logs().contains("timeline_local") && logs().contains("EP08"));
@@ -245,12 +245,11 @@ public class OfflineSyncTest extends AppTest {
         assertEquals(4, GreenDaoManager.getDaoSession().getOrderExpressDao().count());
         assertEquals(3, order(P1).getStatus());
         assertEquals(2, order(P2).getStatus());
-        assertEquals(timeline(P1).stream().map(t -> "1 " + s(t, "code")).sorted().collect(Collectors.toList()),
+        // Each local record, uploaded, took the gateway's code (the fetched copies of the gateway's records, too).
+        assertEquals(timeline(P1).stream().map(t -> "1 " + s(t, "code")).collect(Collectors.toSet()),
                 GreenDaoManager.getDaoSession().getTimelineExpressDao().queryBuilder().where(TimelineExpressDao.Properties.BusinessCode.eq(P1))
-                        .list().stream().map(t -> t.getStatus() + " " + t.getCode()).sorted().collect(Collectors.toList()));
+                        .list().stream().map(t -> t.getStatus() + " " + t.getCode()).collect(Collectors.toSet()));
     }
-
-    // ------------------------------------------------------------------ the driver's path
 
     /** Login, the delivering tab (its list pulls B1005 with SyncBlockDataWork), the block's offline map, then its list. */
     AppCompatActivity offlineList() {
@@ -287,11 +286,8 @@ public class OfflineSyncTest extends AppTest {
         home.findViewById(action).performClick();
     }
 
-    /**
-     * A parcel of the offline list: its detail, the parcel check (a scan), success or failure, and one photo: the add tile,
-     * the sheet's camera, then what the camera and PictureSelector (a device this machine lacks) hand back, a picture run
-     * through the app's own compress engine.
-     */
+    /** A parcel of the list: detail, check (a scan), success or failure, and a photo: the sheet's camera, then what camera and
+     * PictureSelector (a device this machine lacks) hand back, a picture through the app's own compress engine. */
     void deliver(AppCompatActivity list, int position, String waybill, boolean success) throws Exception {
         row(list.findViewById(R.id.rv_driver_orders), position).findViewById(R.id.ll_order_nav).performClick();
         AppCompatActivity detail = open(shadowOf(list).getNextStartedActivity());
@@ -351,8 +347,6 @@ public class OfflineSyncTest extends AppTest {
         callback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
         idle();
     }
-
-    // ------------------------------------------------------------------ helpers
 
     /** Starts the screen an intent names, keeping it so that finishing screens are destroyed as Android would. */
     @SuppressWarnings("unchecked")
@@ -417,7 +411,6 @@ public class OfflineSyncTest extends AppTest {
     }
 
     /** The gateway's timeline of a parcel, oldest first. */
-    @SuppressWarnings("unchecked")
     static List<JsonObject> timeline(String waybill) {
         return ((List<JsonObject>) stored("expressTimeline")).stream().filter(t -> waybill.equals(s(t, "businessCode"))).collect(Collectors.toList());
     }
@@ -427,12 +420,10 @@ public class OfflineSyncTest extends AppTest {
     }
 
     /** The app.log entries the gateway keeps. */
-    @SuppressWarnings("unchecked")
     static String logs() {
         return ((List<JsonObject>) stored("logs")).stream().map(l -> s(l, "log")).collect(Collectors.joining("\n"));
     }
 
-    @SuppressWarnings("unchecked")
     static JsonObject find(String list, String key, String value) {
         return ((List<JsonObject>) stored(list)).stream().filter(o -> value.equals(s(o, key))).findFirst().orElse(null);
     }
@@ -460,6 +451,10 @@ public class OfflineSyncTest extends AppTest {
 
     static String s(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    }
+
+    static String text(Activity stats) {
+        return ((TextView) stats.findViewById(R.id.tv_wait_upload)).getText().toString();
     }
 
     static int i(JsonObject o, String key) {

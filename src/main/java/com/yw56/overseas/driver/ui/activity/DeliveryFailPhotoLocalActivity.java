@@ -119,7 +119,7 @@ public class DeliveryFailPhotoLocalActivity extends BaseActivity {
                 JSONArray jsonAttachments = new JSONArray();
                 for (int i = 0; i < datas.size(); i++) {
                     JSONObject attach = new JSONObject();
-                    attach.put("title", datas.get(i).getString("deliveryPlacePhoto"));
+                    attach.put("title", datas.get(i).getString("deliveryAbnormalReasonPhoto"));
                     JSONArray photoes = new JSONArray();
                     JSONObject photo = new JSONObject();
                     // uuids is keyed by row position, matching i.

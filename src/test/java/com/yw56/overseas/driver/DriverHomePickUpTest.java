@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
@@ -119,7 +120,8 @@ public class DriverHomePickUpTest extends AppTest {
         assertEquals(4, call(MethodEnum.BLOCK_GET, "code", "B1003").getIntValue("status"));
 
         locate(notSign, 34.04, -118.24);
-        await(() -> text(row(notSign, 0), R.id.tv_loc_distance).equals("0.73MI"));
+        // The row's last warehouse reply (one per bind) allows it.
+        await(() -> text(row(notSign, 0), R.id.tv_loc_distance).equals("0.73MI") && canSign(notSign));
         row(notSign, 0).findViewById(R.id.ll_sign).performClick();
         await(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(5, call(MethodEnum.BLOCK_GET, "code", "B1003").getIntValue("status"));
@@ -250,6 +252,16 @@ public class DriverHomePickUpTest extends AppTest {
         fix.setLatitude(lat);
         fix.setLongitude(lng);
         ((LocationCallback) callback.get(notSign.getAdapter())).onLocationResult(LocationResult.create(Collections.singletonList(fix)));
+    }
+
+    static boolean canSign(RecyclerView notSign) {
+        try {
+            Field datas = notSign.getAdapter().getClass().getDeclaredField("datas");
+            datas.setAccessible(true);
+            return Boolean.TRUE.equals(((JSONArray) datas.get(notSign.getAdapter())).getJSONObject(0).getBoolean("canSign"));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Shows a QR code of the text to the scanner view, as a camera preview frame. */

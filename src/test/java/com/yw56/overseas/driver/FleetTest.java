@@ -284,7 +284,7 @@ public class FleetTest extends AppTest {
         FleetOrderListActivity list = fromHome(R.id.ll_take_task);
         RecyclerView rv = list.findViewById(R.id.rv_orders);
         // Rows first show the raw blocks, then the local pick-up time once warehouses and drivers arrive.
-        await(() -> rows(rv).size() > 0 && text(rows(rv).get(0), R.id.tv_pick_up_time).length() > 0);
+        await(() -> rows(rv).stream().anyMatch(v -> v.findViewById(R.id.tv_pick_up_time) != null && text(v, R.id.tv_pick_up_time).length() > 0));
         return list;
     }
 

@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieEntry;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -87,7 +91,11 @@ public class OfflineSyncTest extends AppTest {
     /** What the manifest's InitializationProvider does on a phone (Robolectric installs no providers), with the process
      * name Android gives (else WorkManager runs nothing): fresh static WorkManager and trackers, a validated network. */
     @Before
-    public void startWorkManager() throws Exception {
+    public void setUp() throws Exception {
+        startWorkManager();
+    }
+
+    static void startWorkManager() throws Exception {
         stopGateway();
         startGateway();
         Application app = RuntimeEnvironment.getApplication();
@@ -112,6 +120,8 @@ public class OfflineSyncTest extends AppTest {
         // Done on the phone, the block's row opens its statistics, whose count opens the wait list.
         Activity stats = tapBlock();
         assertTrue(text(stats).endsWith(" 6"));
+        PieChart chart = stats.findViewById(R.id.pieChart);
+        assertEquals("4 [2.0, 0.0, 2.0]", chart.getCenterText() + " " + chart.getData().getDataSet().getEntries().stream().map(PieEntry::getValue).collect(Collectors.toList()));
         XRecyclerView waiting = waitList(stats);
         assertEquals(6, waiting.getAdapter().getItemCount());
 
@@ -143,6 +153,10 @@ public class OfflineSyncTest extends AppTest {
         deliver(list, 0, P1, true);
         Activity detail = resultDetail(list);
         assertEquals(View.VISIBLE, row(detail.findViewById(R.id.rv_photo), 0).findViewById(R.id.rl_result_photo).getVisibility());
+        row(detail.findViewById(R.id.rv_photo), 0).findViewById(R.id.iv_result_photo).performClick();
+        // The 40x30 shot, not the square placeholder.
+        await(() -> ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.photoView)).getDrawable() instanceof BitmapDrawable d
+                && d.getBitmap().getWidth() * 3 == d.getBitmap().getHeight() * 4);
         detail.findViewById(R.id.ll_modify_result).performClick();
         assertTrue(detail.isFinishing());
         await(() -> pending() == 0 && ops(P1).size() == 3);

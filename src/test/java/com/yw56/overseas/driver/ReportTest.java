@@ -5,21 +5,17 @@ import static com.yw56.overseas.driver.DriverHomePickUpTest.find;
 import static com.yw56.overseas.driver.DriverHomePickUpTest.row;
 import static com.yw56.overseas.driver.DriverHomePickUpTest.shows;
 import static com.yw56.overseas.driver.DriverHomePickUpTest.text;
+import static com.yw56.overseas.driver.OfflineSyncTest.done;
+import static com.yw56.overseas.driver.OfflineSyncTest.startWorkManager;
+import static com.yw56.overseas.driver.OfflineSyncTest.works;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.view.View;
 
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.constraints.trackers.Trackers;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.yw56.overseas.driver.constant.AppConstant;
@@ -32,37 +28,16 @@ import com.yw56.overseas.driver.utils.GreenDaoManager;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
-import java.util.List;
 
 /** J16 delivery report from D1001's delivering list (block B1005, cage 15: two parcels out, one delivered, one failed). */
 public class ReportTest extends AppTest {
 
     private DriverMainActivity home;
 
-    /** A fresh gateway, and WorkManager started as the manifest's InitializationProvider would (Robolectric installs no
-     * providers), in the process Android names (else it runs nothing), on a validated network. */
     @Before
-    public void freshGatewayAndWorkManager() throws Exception {
-        stopGateway();
-        startGateway();
-        Application app = RuntimeEnvironment.getApplication();
-        app.getApplicationInfo().processName = app.getPackageName();
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        Field instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        WorkManagerImpl.setDelegate(null);
-        Trackers.setInstance(null);
-        WorkManager.initialize(app, new Configuration.Builder().build());
+    public void setUp() throws Exception {
+        startWorkManager();
     }
 
     @Test
@@ -138,18 +113,5 @@ public class ReportTest extends AppTest {
 
     private static long timelines() {
         return GreenDaoManager.getDaoSession().getTimelineExpressDao().queryBuilder().where(TimelineExpressDao.Properties.BlockCode.eq("B1005")).count();
-    }
-
-    private static List<WorkInfo> works(String name) {
-        try {
-            return WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosForUniqueWork(name).get();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static boolean done(String name) {
-        List<WorkInfo> works = works(name);
-        return !works.isEmpty() && works.stream().allMatch(w -> w.getState().isFinished());
     }
 }

@@ -195,6 +195,14 @@ public class AppUtils {
      * name the list rows use. A null list queues nothing.
      */
     public static void sendSyncData(Context context, JSONArray blocks) {
+        sendSyncData(context, blocks, false);
+    }
+
+    /**
+     * As above; mustSync makes the worker refetch the orders even when the block already has
+     * local ones.
+     */
+    public static void sendSyncData(Context context, JSONArray blocks, boolean mustSync) {
         if (blocks == null) {
             return;
         }
@@ -202,7 +210,8 @@ public class AppUtils {
             JSONObject block = blocks.getJSONObject(i);
             String blockCode = block.getString("code");
             enqueue(context, WorkTypeConstant.SYNC_BLOCK.concat(blockCode), new OneTimeWorkRequest.Builder(SyncBlockDataWork.class),
-                    new Data.Builder().putString("blockCode", blockCode).putString("cageNumber", block.getString("cageNumber")).build());
+                    new Data.Builder().putString("blockCode", blockCode).putString("cageNumber", block.getString("cageNumber"))
+                            .putBoolean("mustSync", mustSync).build());
         }
     }
 

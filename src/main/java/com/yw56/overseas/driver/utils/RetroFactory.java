@@ -30,18 +30,11 @@ public class RetroFactory {
 
     public static synchronized ApiService getApiService() {
         if (apiService == null) {
-            OkHttpClient client = new OkHttpClient.Builder()
+            apiService = builder(new OkHttpClient.Builder()
                     .connectTimeout(10, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .writeTimeout(30, TimeUnit.SECONDS)
-                    .addInterceptor(RetroFactory::toGateway)
-                    .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC))
-                    .build();
-            apiService = new Retrofit.Builder()
-                    .baseUrl(AppConfig.BASE_URL)
-                    .client(client)
-                    // Android's default; named so that callbacks reach the main thread on any VM.
-                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
+                    .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC)))
                     // The callers read replies as fastjson JSONObject/JSONArray.
                     .addConverterFactory(Retrofit2ConverterFactory.create())
                     .build()
@@ -51,13 +44,15 @@ public class RetroFactory {
     }
 
     /**
-     * For the callers that build their own Retrofit (file upload, image download): the same base
-     * URL, gateway setting and main-thread callbacks as getApiService, on the given client.
+     * For getApiService and the callers that build their own Retrofit (file upload, image
+     * download): AppConfig's base URL, the gateway setting ahead of the client's own interceptors,
+     * and callbacks on the main thread (Android's default, named so that it holds on any VM).
      */
     public static Retrofit.Builder builder(OkHttpClient.Builder client) {
+        client.interceptors().add(0, RetroFactory::toGateway);
         return new Retrofit.Builder()
                 .baseUrl(AppConfig.BASE_URL)
-                .client(client.addInterceptor(RetroFactory::toGateway).build())
+                .client(client.build())
                 .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command));
     }
 

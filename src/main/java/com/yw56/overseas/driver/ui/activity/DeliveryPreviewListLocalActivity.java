@@ -133,36 +133,7 @@ public class DeliveryPreviewListLocalActivity extends BaseActivity {
             return;
         }
         expressObjs.clear();
-        list.forEach(express -> expressObjs.add(constructionExpress(express)));
-    }
-
-    /**
-     * 组装本地数据库运单数据
-     */
-    private JSONObject constructionExpress(OrderExpress express) {
-        JSONObject object = new JSONObject();
-        object.put("code", express.getCode());
-        object.put("externalNumber", express.getExternalNumber());
-        object.put("status", express.getStatus());
-        object.put("arrangeCode", express.getArrangeCode());
-        object.put("blockCode", express.getBlockCode());
-        object.put("photoCheckStatus", express.getPhotoCheckStatus());
-
-        JSONObject receiver = new JSONObject();
-        receiver.put("fullName", express.getFullName());
-        receiver.put("summaryAddress", express.getSummaryAddress());
-        receiver.put("mobile", express.getMobile());
-
-        JSONObject odPoint = new JSONObject();
-        odPoint.put("lat", Double.valueOf(express.getLat()));
-        odPoint.put("lng", Double.valueOf(express.getLng()));
-
-        object.put("odPoint", odPoint);
-        object.put("receiver", receiver);
-        object.put("sort", express.getSort());
-        object.put("orderMark", express.getOrderMark());
-        object.put("cageNumber", express.getCageNumber());
-        return object;
+        list.forEach(express -> expressObjs.add(DeliveryPreviewLocalActivity.constructionExpress(express)));
     }
 
     /**

@@ -653,7 +653,7 @@ public class DeliveryPreviewLocalActivity extends BaseActivity implements OnMapR
     /**
      * 组装本地数据库运单数据
      */
-    private JSONObject constructionExpress(OrderExpress express) {
+    static JSONObject constructionExpress(OrderExpress express) {
         JSONObject object = new JSONObject();
         object.put("code", express.getCode());
         object.put("externalNumber", express.getExternalNumber());

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.work.Constraints;
-import androidx.work.Data;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
@@ -35,7 +34,6 @@ import com.yw56.overseas.driver.utils.AppUtils;
 import com.yw56.overseas.driver.utils.BaseTask;
 import com.yw56.overseas.driver.utils.RetroFactory;
 import com.yw56.overseas.driver.utils.SpUtils;
-import com.yw56.overseas.driver.work.SyncBlockDataWork;
 import com.yw56.overseas.driver.work.SyncLocalAllLogWork;
 
 import es.dmoral.toasty.Toasty;
@@ -152,24 +150,7 @@ public class PersonFragment extends BaseFragment {
                         if (items == null) {
                             return;
                         }
-                        Constraints constraints = new Constraints.Builder()
-                                .setRequiredNetworkType(NetworkType.CONNECTED)
-                                .build();
-                        for (int i = 0; i < items.size(); i++) {
-                            JSONObject block = items.getJSONObject(i);
-                            String blockCode = block.getString("code");
-                            Data data = new Data.Builder()
-                                    .putString("blockCode", blockCode)
-                                    .putString("cageNumber", block.getString("cageNumber"))
-                                    .putBoolean("mustSync", true)
-                                    .build();
-                            OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(SyncBlockDataWork.class)
-                                    .setConstraints(constraints)
-                                    .setInputData(data)
-                                    .addTag("sync-block".concat(blockCode))
-                                    .build();
-                            WorkManager.getInstance(context).enqueueUniqueWork("sync-block".concat(blockCode), ExistingWorkPolicy.KEEP, request);
-                        }
+                        AppUtils.sendSyncData(context, items, true);
                         Toasty.info(context, getResources().getString(R.string.local_sync_data)).show();
                     }
 

@@ -18,10 +18,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.startup.AppInitializer;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.WorkManagerInitializer;
 
 import com.google.gson.JsonObject;
 import com.yw56.overseas.driver.constant.AppConstant;
@@ -403,19 +401,6 @@ public class AccountTest extends AppTest {
     /** Forgets the session on this device only, so the next start shows the form again. */
     private static void signOutLocally() {
         prefs().edit().clear().commit();
-    }
-
-    /**
-     * Robolectric's runner installs no content providers, so androidx.startup's InitializationProvider,
-     * which starts WorkManager with the app on a device, is run by hand.
-     */
-    private static WorkManager workManager() {
-        try {
-            return WorkManager.getInstance(RuntimeEnvironment.getApplication());
-        } catch (IllegalStateException e) {
-            AppInitializer.getInstance(RuntimeEnvironment.getApplication()).initializeComponent(WorkManagerInitializer.class);
-            return WorkManager.getInstance(RuntimeEnvironment.getApplication());
-        }
     }
 
     private static List<WorkInfo> works(WorkManager work, String name) {

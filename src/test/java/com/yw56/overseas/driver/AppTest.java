@@ -3,9 +3,14 @@ package com.yw56.overseas.driver;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+
+import androidx.startup.AppInitializer;
+import androidx.work.WorkManager;
+import androidx.work.WorkManagerInitializer;
 
 import com.yw56.overseas.driver.ui.activity.LoginActivity;
 
@@ -14,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
@@ -38,6 +44,17 @@ public abstract class AppTest {
     @AfterClass
     public static void stopGateway() {
         gateway.stop();
+    }
+
+    /** What the manifest's InitializationProvider does on a phone: Robolectric 4.18 installs no providers. */
+    protected static WorkManager workManager() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            return WorkManager.getInstance(app);
+        } catch (IllegalStateException e) {
+            AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer.class);
+            return WorkManager.getInstance(app);
+        }
     }
 
     /** Runs the main looper until the condition holds: replies come back on OkHttp's threads. */

@@ -46,7 +46,6 @@ import java.io.File;
 import java.lang.reflect.*;
 import java.util.*;
 
-import gateway.GatewayServer;
 
 /**
  * J9-J14 online. The online preview and photo screens take the extras the app gives their offline
@@ -58,11 +57,10 @@ public class DeliveryOnlineTest extends AppTest {
 
     @Before
     public void freshGatewayAndDevice() {
-        gateway.stop();
-        gateway = GatewayServer.start(0);
-        System.setProperty("gateway.url", "http://127.0.0.1:" + gateway.port() + "/");
+        stopGateway();
+        startGateway();
         var app = RuntimeEnvironment.getApplication();
-        androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
+        workManager();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
         mapCalls.clear();
     }

@@ -65,7 +65,7 @@ public class DriverHomePickUpTest extends AppTest {
 
     @Test
     public void homeShowsListsBadgesAndPersonTab() throws Exception {
-        startWorkManager();
+        workManager();
         DriverMainActivity home = follow(login("D1001", "Driver@123"));
         RecyclerView notSign = signList(home);
         // B1003 and B1004 share warehouse LAX01: one row of two blocks.
@@ -232,16 +232,6 @@ public class DriverHomePickUpTest extends AppTest {
         assertEquals(pick.getString(R.string.pick_up_scan_tip_9), ShadowToast.getTextOfLatestToast());
         await(() -> text(pick.getWindow().getDecorView(), R.id.tv_tips).endsWith("0/" + parcels));
         return pick;
-    }
-
-    /** What the manifest's InitializationProvider does on a phone: Robolectric 4.18 installs no providers. */
-    static void startWorkManager() {
-        try {
-            androidx.work.WorkManager.getInstance(RuntimeEnvironment.getApplication());
-        } catch (IllegalStateException e) {
-            androidx.startup.AppInitializer.getInstance(RuntimeEnvironment.getApplication())
-                    .initializeComponent(androidx.work.WorkManagerInitializer.class);
-        }
     }
 
     /** A fix from the fused location provider (Play services, which this machine lacks) reaching the sign list's callback. */

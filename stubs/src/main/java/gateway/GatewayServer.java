@@ -1,5 +1,6 @@
 // Stands in for the driver gateway that api/AppConfig names (its host can't be reached here): a
-// small HTTP server on this machine's loopback that answers /api/auth/*, /api/gateway (by its
+// small HTTP server (okhttp's MockWebServer, which takes the request target as sent) on this
+// machine's loopback that answers /api/auth/*, /api/gateway (by its
 // "method" header) and /api/attachment from the data in GatewayStore. The app reaches it when the
 // system property gateway.url is http://127.0.0.1:<port>/ (see utils/RetroFactory).
 //   start: java -cp <class path> gateway.GatewayServer [port]   (port 8090 by default)
@@ -10,27 +11,27 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
 public class GatewayServer {
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
-    private final HttpServer http;
+    private final MockWebServer http;
     private final GatewayStore store;
 
-    private GatewayServer(HttpServer http, GatewayStore store) {
+    private GatewayServer(MockWebServer http, GatewayStore store) {
         this.http = http;
         this.store = store;
     }
@@ -38,10 +39,15 @@ public class GatewayServer {
     /** Starts on 127.0.0.1 at the port (0 takes any free one) with the seed data freshly loaded. */
     public static GatewayServer start(int port) {
         try {
-            HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            MockWebServer http = new MockWebServer();
             GatewayServer server = new GatewayServer(http, GatewayStore.load());
-            http.createContext("/", server::handle);
-            http.start();
+            http.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    return server.handle(request);
+                }
+            });
+            http.start(InetAddress.getLoopbackAddress(), port);
             return server;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -49,11 +55,15 @@ public class GatewayServer {
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return http.getPort();
     }
 
     public void stop() {
-        http.stop(0);
+        try {
+            http.shutdown();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public GatewayStore store() {
@@ -65,82 +75,68 @@ public class GatewayServer {
         System.out.println("gateway on http://127.0.0.1:" + server.port() + "/");
     }
 
-    private void handle(HttpExchange ex) throws IOException {
-        // AppConfig writes some URLs with a double slash ("//api/auth/register"); read as a URI,
-        // that would make "api" a host, so the path is taken from the raw request target.
-        String path = ex.getRequestURI().toString().split("\\?")[0].replaceAll("/+", "/");
-        if (path.equals("/h5/sop.html") || path.equals("/h5/photo.html")) {
-            page(ex, path);
-            return;
-        }
-        String auth = ex.getRequestHeaders().getFirst("Authorization");
+    private MockResponse handle(RecordedRequest ex) {
+        // AppConfig writes some URLs with a double slash ("//api/auth/register"), so the path is
+        // taken from the request target as sent, with its slashes collapsed.
+        String[] target = ex.getPath().split("\\?", 2);
+        String path = target[0].replaceAll("/+", "/");
+        String query = target.length > 1 ? target[1] : null;
+        if (path.equals("/h5/sop.html") || path.equals("/h5/photo.html")) return page(path, query);
+        String auth = ex.getHeader("Authorization");
         String token = auth == null ? null : auth.replaceFirst("^(?i)bearer\\s+", "").trim();
         try {
-            byte[] body = readAll(ex.getRequestBody());
+            byte[] body = ex.getBody().readByteArray();
             JsonElement data;
             synchronized (store) {
                 if (path.equals("/api/attachment")) {
                     store.caller(token);
-                    if ("GET".equals(ex.getRequestMethod())) {
-                        download(ex);
-                        return;
-                    }
-                    data = upload(ex.getRequestHeaders().getFirst("Content-Type"), body);
+                    if ("GET".equals(ex.getMethod())) return download(query);
+                    data = upload(ex.getHeader("Content-Type"), body);
                 } else {
                     String text = new String(body, StandardCharsets.UTF_8).trim();
                     JsonObject params = text.startsWith("{") ? new JsonParser().parse(text).getAsJsonObject() : new JsonObject();
                     if (path.startsWith("/api/auth/")) data = store.auth(path.substring("/api/auth/".length()), params, token);
-                    else if (path.equals("/api/gateway")) data = store.gateway(ex.getRequestHeaders().getFirst("method"), params, token);
+                    else if (path.equals("/api/gateway")) data = store.gateway(ex.getHeader("method"), params, token);
                     else throw new GatewayStore.Refused(404, "no such path " + path);
                 }
             }
-            reply(ex, 200, "success", true, data);
+            return reply(200, "success", true, data);
         } catch (GatewayStore.Refused r) {
-            reply(ex, r.code, r.getMessage(), false, null);
+            return reply(r.code, r.getMessage(), false, null);
         } catch (RuntimeException e) {
-            reply(ex, 500, "bad request: " + e, false, null);
+            return reply(500, "bad request: " + e, false, null);
         }
     }
 
-    private static void reply(HttpExchange ex, int code, String message, boolean success, JsonElement data) throws IOException {
+    private static MockResponse reply(int code, String message, boolean success, JsonElement data) {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
         o.addProperty("message", message);
         o.addProperty("success", success);
         o.add("data", data);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        send(ex, 200, GSON.toJson(o).getBytes(StandardCharsets.UTF_8));
+        return send(200, "application/json; charset=utf-8", GSON.toJson(o).getBytes(StandardCharsets.UTF_8));
     }
 
     /** The SOP and photo-type pages that the app opens in WebInfoActivity, in the ?lang= asked for. */
-    private static void page(HttpExchange ex, String path) throws IOException {
-        String query = ex.getRequestURI().getRawQuery();
+    private static MockResponse page(String path, String query) {
         String lang = query != null && query.matches("lang=[a-z]{2}") ? query.substring(5) : "en";
         String title = path.contains("sop") ? "SOP" : "Photo types";
-        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        send(ex, 200, ("<!DOCTYPE html><html lang=\"" + lang + "\"><head><meta charset=\"utf-8\"><title>" + title
+        return send(200, "text/html; charset=utf-8", ("<!DOCTYPE html><html lang=\"" + lang + "\"><head><meta charset=\"utf-8\"><title>" + title
                 + "</title></head><body><h1>" + title + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange ex, int status, byte[] bytes) throws IOException {
-        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
+    private static MockResponse send(int status, String contentType, byte[] bytes) {
+        MockResponse response = new MockResponse().setResponseCode(status).setBody(new Buffer().write(bytes));
+        return contentType == null ? response : response.setHeader("Content-Type", contentType);
     }
 
-    private void download(HttpExchange ex) throws IOException {
+    private MockResponse download(String query) {
         String name = null;
-        String query = ex.getRequestURI().getRawQuery();
         if (query != null) for (String pair : query.split("&"))
-            if (pair.startsWith("fileName=")) name = URLDecoder.decode(pair.substring(9), "UTF-8");
+            if (pair.startsWith("fileName=")) name = URLDecoder.decode(pair.substring(9), StandardCharsets.UTF_8);
         byte[] bytes = name == null ? null : store.files.get(name);
-        if (bytes == null) {
-            send(ex, 404, new byte[0]);
-            return;
-        }
-        ex.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : "application/octet-stream");
-        send(ex, 200, bytes);
+        if (bytes == null) return send(404, null, new byte[0]);
+        return send(200, name.endsWith(".png") ? "image/png" : "application/octet-stream", bytes);
     }
 
     /** Keeps the multipart part named "file" under its file name and answers with that name. */
@@ -177,12 +173,5 @@ public class GatewayServer {
             return i;
         }
         return -1;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 }

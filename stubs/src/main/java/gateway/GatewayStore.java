@@ -78,7 +78,7 @@ public class GatewayStore {
                 e.addProperty("externalNumber", s(e, "waybillNumber"));
                 e.addProperty("blockCode", s(b, "code"));
                 e.addProperty("sort", i + 1);
-                e.addProperty("orderMark", s(b, "cageNumber") + "-" + (i + 1));
+                e.addProperty("orderMark", String.valueOf(i + 1));
                 e.addProperty("photoCheckStatus", i(e, "photoCheckStatus"));
                 expresses.add(e);
             }
@@ -234,7 +234,6 @@ public class GatewayStore {
         JsonObject me = caller(token);
         switch (method == null ? "" : method) {
             case "block.order.list":
-            case "task.order.list":
                 return page(blocks.stream().filter(b -> sees(me, b)).filter(blockFilter(p))
                         .sorted(Comparator.comparingLong(b -> l(b.get("pickupTime")))).map(this::blockOut), p);
             case "block.order.get":
@@ -374,10 +373,6 @@ public class GatewayStore {
                 need(status == 4, 500, "block is not waiting for sign-in");
                 b.addProperty("status", 5);
                 break;
-            case "BL04":
-                need(status == 5, 500, "block is not being picked up");
-                b.addProperty("status", 6);
-                break;
             case "BL06": {
                 JsonObject e = express(s(p, "expressCode"));
                 need(e != null && s(b, "code").equals(s(e, "blockCode")) && i(e, "status") == 1, 500, "parcel can not be removed");
@@ -439,11 +434,7 @@ public class GatewayStore {
             case "EP10":
                 addException(me, e == null ? s(p, "businessCode") : s(e, "code"), blockCode, empty(s(p, "reasonCode")) ? "1" : s(p, "reasonCode"));
                 break;
-            case "EP12":
-                e.addProperty("status", 5);
-                break;
             case "EP04":
-            case "EP05":
             case "EP06":
                 break;
             default:
@@ -452,9 +443,18 @@ public class GatewayStore {
         return record(expressTimeline, me, p, e == null ? s(p, "businessCode") : s(e, "code"), blockCode);
     }
 
-    /** A block whose parcels are all picked up or removed goes on to delivering. */
+    /**
+     * A block whose parcels are all picked up or removed goes on to delivering, its remaining
+     * parcels numbered 1..n (sort and orderMark) in their old order.
+     */
     private void settlePickUp(JsonObject b) {
-        if (b != null && i(b, "status") == 5 && parcels(b).noneMatch(e -> i(e, "status") == 1)) b.addProperty("status", 6);
+        if (b == null || i(b, "status") != 5 || parcels(b).anyMatch(e -> i(e, "status") == 1)) return;
+        b.addProperty("status", 6);
+        List<JsonObject> stops = stops(b);
+        for (int k = 0; k < stops.size(); k++) {
+            stops.get(k).addProperty("sort", k + 1);
+            stops.get(k).addProperty("orderMark", String.valueOf(k + 1));
+        }
     }
 
     private void addException(JsonObject me, String expressCode, String blockCode, String reason) {
@@ -544,7 +544,7 @@ public class GatewayStore {
     private JsonObject statistics(Set<String> codes) {
         JsonArray items = new JsonArray();
         if (codes != null) codes.stream().map(this::block).filter(Objects::nonNull).forEach(b -> {
-            List<JsonObject> all = parcels(b).collect(Collectors.toList());
+            List<JsonObject> all = stops(b);
             Map<Integer, Long> counts = all.stream().collect(Collectors.groupingBy(e -> i(e, "status"), Collectors.counting()));
             JsonArray stat = new JsonArray();
             counts.forEach((status, count) -> {
@@ -553,7 +553,7 @@ public class GatewayStore {
                 o.addProperty("status", status);
                 o.addProperty("count", count);
                 o.addProperty("totalCount", all.size());
-                o.addProperty("proportion", new java.math.BigDecimal(count).divide(new java.math.BigDecimal(all.size()), 4, java.math.RoundingMode.HALF_UP).doubleValue());
+                o.addProperty("proportion", new java.math.BigDecimal(count).divide(new java.math.BigDecimal(all.size()), 2, java.math.RoundingMode.HALF_UP));
                 stat.add(o);
             });
             if (stat.size() > 0) items.add(stat);
@@ -565,6 +565,7 @@ public class GatewayStore {
 
     private JsonObject blockOut(JsonObject b) {
         JsonObject o = b.deepCopy();
+        if (s(b, "driverCode") == null) o.addProperty("driverCode", "");
         int count = stops(b).size();
         double meters = meters(route(b));
         o.addProperty("expressCount", count);

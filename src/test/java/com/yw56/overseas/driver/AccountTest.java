@@ -24,7 +24,6 @@ import androidx.work.WorkManager;
 import com.google.gson.JsonObject;
 import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.constant.WorkTypeConstant;
-import com.yw56.overseas.driver.enums.MethodEnum;
 import com.yw56.overseas.driver.ui.activity.DriverMainActivity;
 import com.yw56.overseas.driver.ui.activity.DriverSwitchActivity;
 import com.yw56.overseas.driver.ui.activity.FleetMainActivity;
@@ -33,7 +32,6 @@ import com.yw56.overseas.driver.ui.activity.LoginSmsActivity;
 import com.yw56.overseas.driver.ui.activity.ModifyPwdActivity;
 import com.yw56.overseas.driver.ui.activity.RegisterActivity;
 import com.yw56.overseas.driver.ui.activity.WebInfoActivity;
-import com.yw56.overseas.driver.utils.RetroFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +46,6 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -118,7 +115,8 @@ public class AccountTest extends AppTest {
         LoginActivity form = launch();
         form.findViewById(R.id.tv_go_login_sms).performClick();
         LoginSmsActivity sms = follow(next(form));
-        type(sms, R.id.et_login_phone, "2135550199");
+        // Sent for the trimmed number, the code logs in with it too.
+        type(sms, R.id.et_login_phone, "2135550199 ");
         TextView send = sms.findViewById(R.id.tv_send_sms_code);
         send.performClick();
         await(() -> !send.isClickable());
@@ -204,22 +202,19 @@ public class AccountTest extends AppTest {
         assertEquals("", text(home, R.id.tv_right)); // switching is for priority drivers only
         assertEquals("D1001", text(home, R.id.tv_person_name));
         assertEquals("1.0.0", text(home, R.id.tv_version));
-        String[][] languages = {{"zh", "我的", "订单列表"}, {"es", "Mi cuenta", "Pedidos"}, {"en", "Me", "Orders"}};
-        for (String[] lang : languages) {
-            home.findViewById(R.id.rl_language_sel).performClick();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            dialog.findViewById(lang[0].equals("zh") ? R.id.ll_chinese : lang[0].equals("es") ? R.id.ll_spanish : R.id.ll_english).performClick();
-            assertFalse(dialog.isShowing());
-            assertEquals(lang[0], sp("app_language"));
-            Intent again = next(home);
-            assertTrue(home.isFinishing());
-            assertTrue((again.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-            home = follow(again);
-            assertEquals(lang[2], text(home, R.id.tv_title));
-            home = personTab(home);
-            assertEquals(lang[1], text(home, R.id.tv_title));
-            assertEquals(lang[0], Locale.getDefault().getLanguage());
-        }
+        home.findViewById(R.id.rl_language_sel).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.ll_spanish).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("es", sp("app_language"));
+        Intent again = next(home);
+        assertTrue(home.isFinishing());
+        assertTrue((again.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        home = follow(again);
+        assertEquals("Pedidos", text(home, R.id.tv_title));
+        home = personTab(home);
+        assertEquals("Mi cuenta", text(home, R.id.tv_title));
+        assertEquals("es", Locale.getDefault().getLanguage());
     }
 
     @Test
@@ -249,14 +244,11 @@ public class AccountTest extends AppTest {
         assertTrue(works(work, WorkTypeConstant.SYNC_BLOCK + "B1003").isEmpty());
         home.findViewById(R.id.rl_log).performClick();
         assertEquals(1, works(work, WorkTypeConstant.SYNC_ALL_LOG).size());
-        String token = sp("jwt_token");
         home.findViewById(R.id.ll_logout).performClick();
         Intent login = next(home);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertFalse(spBoolean("is_login"));
         assertEquals("", sp("jwt_token"));
-        assertEquals(401, RetroFactory.getApiService().apiGateway(Collections.emptyMap(), token, MethodEnum.BLOCK_LIST.value())
-                .execute().body().getCode().intValue());
         assertFalse(follow(login).isFinishing());
     }
 

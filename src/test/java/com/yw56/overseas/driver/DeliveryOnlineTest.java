@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.*;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.location.*;
 import com.google.android.gms.internal.maps.zzi;
 import com.google.android.gms.maps.*;
@@ -198,7 +200,9 @@ public class DeliveryOnlineTest extends AppTest {
     @Test
     public void j13FailureOnlineSendsTheReasonWithPhotosWhereItAsks() throws Exception {
         var list = driverList();
-        var success = toSuccess(detail(list, 1));
+        var detail = detail(list, 1);
+        double lat = JSONObject.parseObject(detail.getIntent().getStringExtra("data")).getJSONObject("odPoint").getDoubleValue("lat");
+        var success = toSuccess(detail);
         click(success, tv_right);
         Activity fail = follow(next(success));
         click(fail, ll_photo);
@@ -220,12 +224,15 @@ public class DeliveryOnlineTest extends AppTest {
         JSONArray titles = sent.getJSONArray("attachments");
         assertEquals("Front door House number", titles.getJSONObject(0).getString("title") + " " + titles.getJSONObject(1).getString("title"));
         assertEquals(4, express("YW150000002").getIntValue("status"));
+        // Both ways the failure carries the fix the success screen was given.
+        assertEquals(lat, JSONObject.parseObject(sent.getString("extendInfos")).getDoubleValue("lat"), 1e-9);
 
         // "Recipient refused" asks for none: sent from the reasons screen itself.
         tap(fail, rv_abnormal, 3, ll_check);
         click(fail, ll_photo);
         await(fail::isFinishing);
         assertEquals("04", last("YW150000002").getString("reasonCode"));
+        assertEquals(lat, JSONObject.parseObject(last("YW150000002").getString("extendInfos")).getDoubleValue("lat"), 1e-9);
         assertEquals(Activity.RESULT_OK, shadowOf(fail).getResultCode());
         assertTrue(text(row(list, 1), tv_package_status).startsWith("Failed"));
     }
@@ -240,6 +247,7 @@ public class DeliveryOnlineTest extends AppTest {
         await(() -> row(result, rv_photo, 0, rl_result_photo) != null);
         assertTrue(row(result, rv_photo, 0, rl_result_photo).isShown());
         tap(result, rv_photo, 0, iv_del);
+        as("D1001", "Driver@123", EXPRESS_OPERATE_ORDER, "operationCode", "EP08", "businessCode", "YW150000002", "reasonCode", "04");
         click(result, ll_modify_result);
         toasted(result, R.string.no_upload_photo_tip);
         File uploaded = addPhoto(result, 0, ll_photo);
@@ -249,6 +257,17 @@ public class DeliveryOnlineTest extends AppTest {
         assertEquals("EP14", changed.getString("operationCode"));
         assertEquals(uploaded.getName(), changed.getJSONArray("attachments").getJSONObject(0).getJSONArray("photoes").getJSONObject(0).getString("code") + ".png");
         assertEquals(1, express("YW150000001").getIntValue("photoCheckStatus"));
+        // The list, reloaded for the changed photos (with a failure sent meanwhile from another phone), still opens the
+        // next parcel under its cage and mark.
+        await(() -> text(row(list, 1), tv_package_status).startsWith("Failed"));
+        assertEquals("15-2", text(detail(list, 1), tv_package_sequence));
+    }
+
+    /** The camera screens open and run up to the camera device, which this machine lacks. */
+    @Test
+    public void j12CameraScreensOpenUpToTheDevice() {
+        assertFalse(follow(new Intent(RuntimeEnvironment.getApplication(), Camera01Activity.class)).isFinishing());
+        assertFalse(follow(new Intent(RuntimeEnvironment.getApplication(), TakePodActivity.class)).isFinishing());
     }
 
     @Test
@@ -332,6 +351,18 @@ public class DeliveryOnlineTest extends AppTest {
         Intent twin = next(success);
         assertEquals(DeliverySuccessPhotoLocalActivity.class.getName(), type(twin));
         return follow(twin.setClass(success, DeliverySuccessPhotoActivity.class));
+    }
+
+    /** A tap on the marker that the preview tagged with the highest sort. */
+    static void tapLastMarker(DeliveryPreviewActivity preview) {
+        int sort = 0;
+        for (Object[] call : mapCalls)
+            if (call[1] instanceof Object[] a && a.length == 1 && a[0] instanceof ObjectWrapper && ObjectWrapper.unwrap((IObjectWrapper) a[0]) instanceof Integer tag)
+                sort = Math.max(sort, tag);
+        Object tag = sort;
+        preview.onMarkerClick(new Marker((com.google.android.gms.internal.maps.zzx) Proxy.newProxyInstance(Marker.class.getClassLoader(),
+                new Class<?>[]{com.google.android.gms.internal.maps.zzx.class}, (proxy, method, args) -> method.getReturnType() == IObjectWrapper.class
+                        ? ObjectWrapper.wrap(tag) : method.getReturnType() == boolean.class ? false : null)));
     }
 
     static void fix(DeliveryDetailActivity detail, double lat, double lng) throws Exception {

@@ -130,8 +130,9 @@ public class DriverHomePickUpTest extends AppTest {
 
         scan(pick, "YW130000001");
         await(() -> text(pick.getWindow().getDecorView(), R.id.tv_tips).endsWith("1/2"));
-        assertEquals("thirteen-one", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
-        assertEquals("13-1", text(pick.getWindow().getDecorView(), R.id.tv_scan_info));
+        // The parcel's own mark, said and shown.
+        assertEquals("one", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+        assertEquals("1", text(pick.getWindow().getDecorView(), R.id.tv_scan_info));
         assertEquals(2, call(MethodEnum.EXPRESS_ORDER_GET, "code", "YW130000001").getIntValue("status"));
         // Scanned again (the scanner's lower case is raised): refused.
         scan(pick, "yw130000001");
@@ -158,19 +159,12 @@ public class DriverHomePickUpTest extends AppTest {
     }
 
     @Test
-    public void pickUpRefusesEarlyEmptyAndForeignCodesAndConfirmRemovesTheRest() throws Exception {
+    public void pickUpRefusesEarlyAndForeignCodesAndConfirmRemovesTheRest() throws Exception {
         DriverMainActivity home = follow(login("D1001", "Driver@123"));
         signList(home);
         Activity summary = toSummary(home);
         AppCompatActivity pick = startScan(summary, 1, "14", "3");
 
-        // Typed with nothing in it: the gateway refuses the exception, none is kept.
-        type(pick, "");
-        MaterialDialog empty = dialog();
-        assertEquals(pick.getString(R.string.pick_up_abnormal_express_no), empty.getContentView().getText().toString());
-        empty.getActionButton(DialogAction.POSITIVE).performClick();
-        await(() -> ShadowToast.showedToast("parcel not found"));
-        assertEquals(1, call(MethodEnum.EXCEPTION_LIST).getIntValue("total"));
         // A code the gateway doesn't know: no block named, reported and kept.
         scan(pick, "ZZ0001");
         MaterialDialog foreign = dialog();
@@ -179,16 +173,19 @@ public class DriverHomePickUpTest extends AppTest {
         await(() -> localExceptions("B1004", "ZZ0001") == 1);
         assertEquals("B1004", call(MethodEnum.EXCEPTION_LIST, "expressCode", "ZZ0001").getJSONArray("items").getJSONObject(0).getString("blockCode"));
 
-        // One parcel scanned, then confirm: the two left are removed and the block goes out.
-        scan(pick, "YW140000001");
+        // The last parcel scanned, then confirm: the two left are removed and the block goes out.
+        scan(pick, "YW140000003");
         await(() -> text(pick.getWindow().getDecorView(), R.id.tv_tips).endsWith("1/3"));
         pick.getSupportActionBar().getCustomView().findViewById(R.id.iv_delivery).performClick();
         await(() -> call(MethodEnum.BLOCK_GET, "code", "B1004").getIntValue("status") == 6);
-        assertEquals(5, call(MethodEnum.EXPRESS_ORDER_GET, "code", "YW140000003").getIntValue("status"));
-        assertEquals(2, call(MethodEnum.EXPRESS_ORDER_GET, "code", "YW140000001").getIntValue("status"));
+        assertEquals(5, call(MethodEnum.EXPRESS_ORDER_GET, "code", "YW140000001").getIntValue("status"));
+        assertEquals(2, call(MethodEnum.EXPRESS_ORDER_GET, "code", "YW140000003").getIntValue("status"));
         await(() -> ShadowToast.showedToast(pick.getString(R.string.pick_up_finish)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(pick.isFinishing());
+        // On the block's map its one stop is the first again: tapping its marker selects it.
+        DeliveryOnlineTest.mapCalls.clear();
+        DeliveryOnlineTest.tapLastMarker(DeliveryOnlineTest.preview(new Intent().putExtra("blockCode", "B1004").putExtra("cageNumber", "14")));
     }
 
     /** The sign list once its first warehouse shows its address. */

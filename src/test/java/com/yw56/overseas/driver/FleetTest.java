@@ -112,8 +112,8 @@ public class FleetTest extends AppTest {
             // B1001 is picked up 3 hours after the gateway started (within the minutes this class runs).
             long expected = System.currentTimeMillis() + 3 * 3600_000L;
             assertTrue(Math.abs(parse(text(b1, R.id.tv_pick_up_time), "America/Los_Angeles") - expected) < 600_000);
-            // The second block waits without a driver yet.
-            assertEquals("", text(row(rv, R.id.tv_delivery_serial, "12"), R.id.tv_delivery_driver));
+            // The second block waits without a driver yet (its driver code is empty).
+            assertTrue(text(row(rv, R.id.tv_delivery_serial, "12"), R.id.tv_delivery_driver).isBlank());
         } finally {
             TimeZone.setDefault(device);
         }
@@ -183,7 +183,7 @@ public class FleetTest extends AppTest {
         await(() -> !cages(orders, "13").contains("13"));
         assertTrue(cages(orders, "17").contains("17"));
 
-        search.setQuery("", false);
+        // Another day keeps the chosen driver (the search box still says "1002").
         LocalDate yesterday = today.minusDays(1);
         pick(history.findViewById(R.id.ll_history_date), yesterday);
         String label = yesterday.getMonthValue() + "-" + yesterday.getDayOfMonth();

@@ -170,6 +170,18 @@ public class OfflineSyncTest extends AppTest {
         await(() -> pending() == 0 && i(parcel(P1), "status") == 2);
     }
 
+    /** "Recipient refused" asks for no photos: the reasons screen sends it online, and the open list shows it failed. */
+    @Test
+    public void aFailureWithoutPhotosShowsInTheOpenList() throws Exception {
+        AppCompatActivity list = offlineList();
+        AppCompatActivity fail = result(list, 1, P2, false);
+        row(fail.findViewById(R.id.rv_abnormal), 3).findViewById(R.id.ll_check).performClick();
+        fail.findViewById(R.id.ll_photo).performClick();
+        await(fail::isFinishing);
+        assertEquals(4, i(parcel(P2), "status"));
+        assertTrue(((TextView) row(list.findViewById(R.id.rv_driver_orders), 1).findViewById(R.id.tv_package_status)).getText().toString().startsWith("Failed"));
+    }
+
     @Test
     public void logsReachTheGatewaysAppLog() throws Exception {
         home = open(login("D1001", "Driver@123"));
@@ -190,7 +202,7 @@ public class OfflineSyncTest extends AppTest {
 
     @Test
     public void locationServiceStartsWithTheDriverHomeAndReportsFixesOfTheBlockUnderWay() throws Exception {
-        home = open(login("D1001", "Driver@123"));
+        AppCompatActivity list = offlineList();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
         LocationService service = Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1).get();
@@ -201,8 +213,8 @@ public class OfflineSyncTest extends AppTest {
         locate(callback, 34.05, -118.24);
         assertEquals("34.05,-118.24", SpUtils.getInstance(home).getString("point", ""));
         assertEquals(0, points.size());
-        // With a delivery under way (the online list stores its block), 30 s later: one point, then none for 30 s.
-        SpUtils.getInstance(home).save("block_code", "B1005");
+        // With a delivery under way (a parcel of the block's list opened), 30 s later: one point, then none for 30 s.
+        row(list.findViewById(R.id.rv_driver_orders), 0).findViewById(R.id.ll_order_nav).performClick();
         SpUtils.getInstance(home).remove("point_time");
         locate(callback, 34.06, -118.25);
         await(() -> points.size() == 1);
@@ -260,9 +272,9 @@ public class OfflineSyncTest extends AppTest {
         assertEquals(3, order(P1).getStatus());
         assertEquals(2, order(P2).getStatus());
         // Each local record, uploaded, took the gateway's code (the fetched copies of the gateway's records, too).
-        assertEquals(timeline(P1).stream().map(t -> "1 " + s(t, "code")).collect(Collectors.toSet()),
+        assertEquals(timeline(P1).stream().map(t -> "1 " + s(t, "code")).sorted().collect(Collectors.toList()),
                 GreenDaoManager.getDaoSession().getTimelineExpressDao().queryBuilder().where(TimelineExpressDao.Properties.BusinessCode.eq(P1))
-                        .list().stream().map(t -> t.getStatus() + " " + t.getCode()).collect(Collectors.toSet()));
+                        .list().stream().map(t -> t.getStatus() + " " + t.getCode()).sorted().collect(Collectors.toList()));
     }
 
     /** Login, the delivering tab (its list pulls B1005 with SyncBlockDataWork), the block's offline map, then its list. */
@@ -303,16 +315,7 @@ public class OfflineSyncTest extends AppTest {
     /** A parcel of the list: detail, check (a scan), success or failure, and a photo: the sheet's camera, then what camera and
      * PictureSelector (a device this machine lacks) hand back, a picture through the app's own compress engine. */
     void deliver(AppCompatActivity list, int position, String waybill, boolean success) throws Exception {
-        row(list.findViewById(R.id.rv_driver_orders), position).findViewById(R.id.ll_order_nav).performClick();
-        AppCompatActivity detail = open(shadowOf(list).getNextStartedActivity());
-        bar(detail, R.id.tv_right);
-        DeliveryVerifyActivity verify = open(shadowOf(detail).getNextStartedActivity());
-        verify.onScanQRCodeSuccess(waybill);
-        AppCompatActivity result = open(shadowOf(verify).getNextStartedActivity());
-        if (!success) {
-            bar(result, R.id.tv_right);
-            result = open(shadowOf(result).getNextStartedActivity());
-        }
+        AppCompatActivity result = result(list, position, waybill, success);
         row(result.findViewById(success ? R.id.rv_places : R.id.rv_abnormal), 0).findViewById(R.id.ll_check).performClick();
         result.findViewById(R.id.ll_photo).performClick();
         Activity screen = open(shadowOf(result).getNextStartedActivity());
@@ -335,6 +338,21 @@ public class OfflineSyncTest extends AppTest {
         config.onResultCallListener.onResult(new ArrayList<>(Collections.singletonList(media)));
         screen.findViewById(R.id.ll_done).performClick();
         close();
+    }
+
+    /** A parcel of the list: detail, check (a scan), then the success screen or, from its title, the failure reasons. */
+    AppCompatActivity result(AppCompatActivity list, int position, String waybill, boolean success) {
+        row(list.findViewById(R.id.rv_driver_orders), position).findViewById(R.id.ll_order_nav).performClick();
+        AppCompatActivity detail = open(shadowOf(list).getNextStartedActivity());
+        bar(detail, R.id.tv_right);
+        DeliveryVerifyActivity verify = open(shadowOf(detail).getNextStartedActivity());
+        verify.onScanQRCodeSuccess(waybill);
+        AppCompatActivity result = open(shadowOf(verify).getNextStartedActivity());
+        if (!success) {
+            bar(result, R.id.tv_right);
+            result = open(shadowOf(result).getNextStartedActivity());
+        }
+        return result;
     }
 
     /** A GoogleMap whose Play-services side (a host this machine lacks) answers every call with nothing. */

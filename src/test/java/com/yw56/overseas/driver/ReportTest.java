@@ -45,7 +45,7 @@ public class ReportTest extends AppTest {
         XRecyclerView list = report();
         Activity report = (Activity) list.getContext();
         assertEquals("15|" + report.getString(R.string.express_delivery_success) + "1|25.00%|" + report.getString(R.string.express_delivery_fail)
-                + "1|25.00%|" + report.getString(R.string.express_deliverying) + "2|50.0%|" + report.getString(R.string.local_sync_progress) + "0.00%", figures(list));
+                + "1|25.00%|" + report.getString(R.string.express_deliverying) + "2|50.00%|" + report.getString(R.string.local_sync_progress) + "0.00%", figures(list));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.ll_delivery_done).getVisibility());
 
         // The last two parcels delivered and failed; the home's pull syncs their records down as uploaded.
@@ -65,6 +65,20 @@ public class ReportTest extends AppTest {
         await(() -> done("sync-deleteB1005"));
         assertEquals(WorkInfo.State.SUCCEEDED, works("sync-deleteB1005").get(0).getState());
         assertEquals(0, timelines());
+    }
+
+    /** B1004 picked up on another phone with two of its three parcels removed: done once the one it carries is delivered. */
+    @Test
+    public void aBlockThatLostParcelsAtPickUpIsDoneOnceTheRestAre() {
+        XRecyclerView list = report();
+        call(MethodEnum.EXPRESS_OPERATE_ORDER, "operationCode", "EP03", "businessCode", "YW140000003", "operationTime", System.currentTimeMillis());
+        for (String removed : new String[]{"YW140000001", "YW140000002"})
+            call(MethodEnum.BLOCK_OPERATE_ORDER, "operationCode", "BL06", "businessCode", "B1004", "expressCode", removed, "operationTime", System.currentTimeMillis());
+        call(MethodEnum.EXPRESS_OPERATE_ORDER, "operationCode", "EP07", "businessCode", "YW140000003", "operationTime", System.currentTimeMillis());
+        list.refresh();
+        await(() -> shows(list, 1, R.id.tv_package_sequence));
+        View b1004 = "14".equals(text(row(list, 0), R.id.tv_package_sequence)) ? row(list, 0) : row(list, 1);
+        assertEquals(View.VISIBLE, b1004.findViewById(R.id.ll_delivery_done).getVisibility());
     }
 
     /** BaseTask's network error (its server error is in AccountTest's login): the can't-connect toast, onFail ends the pull. */

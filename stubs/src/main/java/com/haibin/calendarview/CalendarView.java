@@ -2,11 +2,10 @@
 // over a month grid (6 weeks from Sunday) that starts at the current month, marks the days given to
 // setSchemeDate, reports a tapped day, switches months (reporting each change) and, on
 // showYearSelectLayout, offers the months of a year to jump to. The grid is drawn by the MonthView
-// subclass named in the layout's plain attribute month_view="<class name>" (a plain grid without it).
+// subclass named in the layout's plain attribute month_view="<class name>".
 package com.haibin.calendarview;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -122,9 +121,6 @@ public class CalendarView extends FrameLayout {
                 name = attrs.getAttributeValue(i);
             }
         }
-        if (name == null) {
-            return new PlainMonthView(context);
-        }
         try {
             return (MonthView) Class.forName(name).getConstructor(Context.class).newInstance(context);
         } catch (ReflectiveOperationException e) {
@@ -221,32 +217,6 @@ public class CalendarView extends FrameLayout {
         mMonthView.invalidate();
         if (mCalendarSelectListener != null) {
             mCalendarSelectListener.onCalendarSelect(calendar, true);
-        }
-    }
-
-    /** The grid drawn when the layout names no MonthView. */
-    private static class PlainMonthView extends MonthView {
-
-        PlainMonthView(Context context) {
-            super(context);
-        }
-
-        @Override
-        protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
-            canvas.drawCircle(x + mItemWidth / 2f, y + mItemHeight / 2f, Math.min(mItemWidth, mItemHeight) / 2f - 2, mSelectedPaint);
-            return true;
-        }
-
-        @Override
-        protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
-            canvas.drawCircle(x + mItemWidth / 2f, y + mItemHeight * 5 / 6f, mItemHeight / 16f, mSchemePaint);
-        }
-
-        @Override
-        protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-            canvas.drawText(String.valueOf(calendar.getDay()), x + mItemWidth / 2f, y + mTextBaseLine,
-                    isSelected ? mSelectTextPaint : calendar.isCurrentDay() ? mCurDayTextPaint
-                            : calendar.isCurrentMonth() ? hasScheme ? mSchemeTextPaint : mCurMonthTextPaint : mOtherMonthTextPaint);
         }
     }
 }

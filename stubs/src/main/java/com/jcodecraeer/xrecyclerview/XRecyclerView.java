@@ -1,13 +1,12 @@
 // Stand-in for XRecyclerView (com.jcodecraeer.xrecyclerview), which no registry here serves: a
 // RecyclerView whose pull down at the top, or refresh(), calls LoadingListener.onRefresh until
-// refreshComplete(), and whose scroll to the last item calls onLoadMore while load-more is on.
+// refreshComplete(). Load-more is left out: every caller switches it off.
 package com.jcodecraeer.xrecyclerview;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class XRecyclerView extends RecyclerView {
@@ -19,9 +18,7 @@ public class XRecyclerView extends RecyclerView {
     }
 
     private LoadingListener mLoadingListener;
-    private boolean loadingMoreEnabled = true;
     private boolean isRefreshing;
-    private boolean isLoadingMore;
     private float mDownY = -1;
 
     public XRecyclerView(Context context) {
@@ -37,7 +34,6 @@ public class XRecyclerView extends RecyclerView {
     }
 
     public void setLoadingMoreEnabled(boolean enabled) {
-        loadingMoreEnabled = enabled;
     }
 
     /** Starts a refresh as the pull-down gesture does. */
@@ -53,10 +49,6 @@ public class XRecyclerView extends RecyclerView {
         isRefreshing = false;
     }
 
-    public void loadMoreComplete() {
-        isLoadingMore = false;
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         if (e.getAction() == MotionEvent.ACTION_DOWN) {
@@ -69,19 +61,5 @@ public class XRecyclerView extends RecyclerView {
             mDownY = -1;
         }
         return super.onTouchEvent(e);
-    }
-
-    @Override
-    public void onScrollStateChanged(int state) {
-        super.onScrollStateChanged(state);
-        if (state != SCROLL_STATE_IDLE || !loadingMoreEnabled || isLoadingMore || isRefreshing
-                || mLoadingListener == null || !(getLayoutManager() instanceof LinearLayoutManager)) {
-            return;
-        }
-        LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
-        if (layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 1) {
-            isLoadingMore = true;
-            mLoadingListener.onLoadMore();
-        }
     }
 }

@@ -260,7 +260,7 @@ public class DeliveryFailPhotoAdapter extends RecyclerView.Adapter<RecyclerView.
     private void uploadFile(File file, String uuid, int postion, GridImageAdapter mAdpter, List<LocalMedia> result) {
         // A new client and Retrofit instance is built for each upload, because the chunking
         // converter is bound to this file's request body.
-        Retrofit.Builder builder = RetroFactory.builder(new OkHttpClient.Builder()
+        Retrofit.Builder builder = RetroFactory.builder("https://api.example/", new OkHttpClient.Builder()
                         .connectTimeout(10, TimeUnit.SECONDS)
                         .readTimeout(30, TimeUnit.SECONDS)
                         .writeTimeout(30, TimeUnit.SECONDS)
@@ -469,7 +469,7 @@ public class DeliveryFailPhotoAdapter extends RecyclerView.Adapter<RecyclerView.
 
     // 从服务器获取图片
     private void downloadImageData(String imageUrl, ImageView ivResult) {
-        Retrofit retrofit = RetroFactory.builder(new OkHttpClient.Builder()).build();
+        Retrofit retrofit = RetroFactory.builder("https://api.example/", new OkHttpClient.Builder()).build();
 
         retrofit.create(ApiService.class).loadImage(imageUrl, AppUtils.getToken(mContext)).enqueue(new Callback<ResponseBody>() {
             @Override
@@ -499,7 +499,7 @@ public class DeliveryFailPhotoAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     private void downloadImageDataForPre(String imageUrl, PhotoView ivResult) {
-        Retrofit retrofit = RetroFactory.builder(new OkHttpClient.Builder()).build();
+        Retrofit retrofit = RetroFactory.builder("https://api.example/", new OkHttpClient.Builder()).build();
 
         retrofit.create(ApiService.class).loadImage(imageUrl, AppUtils.getToken(mContext)).enqueue(new Callback<ResponseBody>() {
             @Override

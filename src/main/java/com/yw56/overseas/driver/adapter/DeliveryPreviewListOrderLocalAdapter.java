@@ -227,6 +227,7 @@ public class DeliveryPreviewListOrderLocalAdapter extends RecyclerView.Adapter<R
         // The row is inserted with the init status before the sync work is enqueued, so it is
         // already stored by the time that work can start.
         timelineExpressDao.insert(timelineExpress);
+        SpUtils.getInstance(mContext).save("block_code", jsonObject.getString("blockCode"));
 
 
 

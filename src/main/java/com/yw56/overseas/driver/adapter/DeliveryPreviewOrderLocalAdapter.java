@@ -46,6 +46,7 @@ import com.yw56.overseas.driver.utils.AppUtils;
 import com.yw56.overseas.driver.utils.DateUtil;
 import com.yw56.overseas.driver.utils.DistanceUtil;
 import com.yw56.overseas.driver.utils.GreenDaoManager;
+import com.yw56.overseas.driver.utils.SpUtils;
 import com.yw56.overseas.driver.work.SyncBlockDataWork;
 import com.yw56.overseas.driver.work.SyncLocalBlockWork;
 
@@ -204,6 +205,7 @@ public class DeliveryPreviewOrderLocalAdapter extends RecyclerView.Adapter<Recyc
         // New rows start in the local init status.
         timelineExpress.setStatus(LocalDataStatusEnum.LOCAL_STATUS_INIT.value());
         timelineExpressDao.insert(timelineExpress);
+        SpUtils.getInstance(mContext).save("block_code", jsonObject.getString("blockCode"));
         //同步线路时间轴
         workSyncExpressTimeline(jsonObject.getString("blockCode"));
         toDetailActivity(jsonObject);

@@ -362,7 +362,7 @@ public class DeliverySuccessPhotoAdapter extends RecyclerView.Adapter<RecyclerVi
     // 上传文件
     private void uploadFile(File compressFile, String uuid, int position, GridImageAdapter mAdapter, List<LocalMedia> result) {
 
-        Retrofit.Builder retrofitBuilder = RetroFactory.builder(new OkHttpClient.Builder()
+        Retrofit.Builder retrofitBuilder = RetroFactory.builder("https://driver-api.example/", new OkHttpClient.Builder()
                         .connectTimeout(10, TimeUnit.SECONDS) // 设置连接超时时间
                         .readTimeout(30, TimeUnit.SECONDS) // 设置读取超时时间
                         .writeTimeout(30, TimeUnit.SECONDS) // 设置写入超时时间
@@ -427,7 +427,7 @@ public class DeliverySuccessPhotoAdapter extends RecyclerView.Adapter<RecyclerVi
 
     private void downloadImageData(String code, ImageView imageDataView) {
 
-        Retrofit retrofit = RetroFactory.builder(new OkHttpClient.Builder())
+        Retrofit retrofit = RetroFactory.builder("https://driver-api.example/", new OkHttpClient.Builder())
                 .build();
         ApiService apiService = retrofit.create(ApiService.class);
 
@@ -469,7 +469,7 @@ public class DeliverySuccessPhotoAdapter extends RecyclerView.Adapter<RecyclerVi
 
     private void downloadImageDataForPre(String code, PhotoView imageDataView) {
 
-        Retrofit retrofit = RetroFactory.builder(new OkHttpClient.Builder())
+        Retrofit retrofit = RetroFactory.builder("https://driver-api.example/", new OkHttpClient.Builder())
                 .build();
         ApiService apiService = retrofit.create(ApiService.class);
 

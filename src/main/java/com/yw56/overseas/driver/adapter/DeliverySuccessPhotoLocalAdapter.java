@@ -452,7 +452,7 @@ public class DeliverySuccessPhotoLocalAdapter extends RecyclerView.Adapter<Recyc
     }
 
     private void downloadImageDataNet(String uuid, ImageView ivResult) {
-        Retrofit mRetrofit = RetroFactory.builder(new OkHttpClient.Builder()).build();
+        Retrofit mRetrofit = RetroFactory.builder("https://images.example/", new OkHttpClient.Builder()).build();
         // The requested name is uuid + ".png", matching the rename done at compression. A failed
         // call leaves the view unchanged.
         mRetrofit.create(ApiService.class).loadImage(uuid.concat(".png"), AppUtils.getToken(mContext)).enqueue(new Callback() {
@@ -478,7 +478,7 @@ public class DeliverySuccessPhotoLocalAdapter extends RecyclerView.Adapter<Recyc
     }
 
     private void downloadImageDataForPreNet(String uuid, PhotoView ivResult) {
-        Retrofit mRetrofit = RetroFactory.builder(new OkHttpClient.Builder()).build();
+        Retrofit mRetrofit = RetroFactory.builder("https://images.example/", new OkHttpClient.Builder()).build();
         mRetrofit.create(ApiService.class).loadImage(uuid.concat(".png"), AppUtils.getToken(mContext)).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {

@@ -251,8 +251,7 @@ public class FleetOrderdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (position == 0)
             drivers = datas.getJSONObject(0).getJSONArray("drivers");
 
-        // A block can wait without a driver until one is chosen.
-        if (null == drivers || null == code)
+        if (null == drivers)
             return "";
 
         // It starts as an empty object, so an unknown code still yields "code " instead of

@@ -3,7 +3,6 @@ package com.yw56.overseas.driver.utils;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -33,8 +32,7 @@ public class PermissionUtils {
 
     /**
      * Calls back at once when a permission of the code is already granted, otherwise asks the
-     * user; the answer comes to requestPermissionsResult. A non-null tip is shown when the user
-     * has refused before.
+     * user; the answer comes to requestPermissionsResult. Every caller passes a null tip.
      */
     public static void requestPermission(Activity activity, int requestCode, PermissionGrant permissionGrant, String tip) {
         String[] permissions = permissions(requestCode);
@@ -43,9 +41,6 @@ public class PermissionUtils {
                 permissionGrant.onPermissionGranted(requestCode);
                 return;
             }
-        }
-        if (tip != null && permissions.length > 0 && ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0])) {
-            Toast.makeText(activity, tip, Toast.LENGTH_SHORT).show();
         }
         ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }

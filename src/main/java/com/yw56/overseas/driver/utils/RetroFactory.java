@@ -30,7 +30,7 @@ public class RetroFactory {
 
     public static synchronized ApiService getApiService() {
         if (apiService == null) {
-            apiService = builder(new OkHttpClient.Builder()
+            apiService = builder(AppConfig.BASE_URL, new OkHttpClient.Builder()
                     .connectTimeout(10, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .writeTimeout(30, TimeUnit.SECONDS)
@@ -45,13 +45,14 @@ public class RetroFactory {
 
     /**
      * For getApiService and the callers that build their own Retrofit (file upload, image
-     * download): AppConfig's base URL, the gateway setting ahead of the client's own interceptors,
-     * and callbacks on the main thread (Android's default, named so that it holds on any VM).
+     * download): the caller's base URL, the gateway setting ahead of the client's own
+     * interceptors, and callbacks on the main thread (Android's default, named so that it holds on
+     * any VM).
      */
-    public static Retrofit.Builder builder(OkHttpClient.Builder client) {
+    public static Retrofit.Builder builder(String baseUrl, OkHttpClient.Builder client) {
         client.interceptors().add(0, RetroFactory::toGateway);
         return new Retrofit.Builder()
-                .baseUrl(AppConfig.BASE_URL)
+                .baseUrl(baseUrl)
                 .client(client.build())
                 .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command));
     }

@@ -61,7 +61,7 @@ public class SyncLocalBlockPodWork extends Worker {
 
         // A new client is built for every file, with a 10 s connect timeout and 30 s read and
         // write timeouts.
-        Retrofit.Builder builder = RetroFactory.builder(new OkHttpClient.Builder()
+        Retrofit.Builder builder = RetroFactory.builder("https://files.example/", new OkHttpClient.Builder()
                         .connectTimeout(10, TimeUnit.SECONDS)
                         .readTimeout(30, TimeUnit.SECONDS)
                         .writeTimeout(30, TimeUnit.SECONDS));

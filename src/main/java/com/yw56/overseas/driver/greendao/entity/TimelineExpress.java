@@ -2,6 +2,7 @@ package com.yw56.overseas.driver.greendao.entity;
 
 import org.greenrobot.greendao.annotation.Entity;
 import org.greenrobot.greendao.annotation.Id;
+import org.greenrobot.greendao.annotation.Unique;
 
 import lombok.AllArgsConstructor;
 import lombok.Data;
@@ -18,6 +19,7 @@ public class TimelineExpress {
     @Id(autoincrement = true)
     private Long id;
 
+    @Unique
     private String code;
 
     private String operationCode;

@@ -64,13 +64,6 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(UploadPodExpress.class, uploadPodExpressDao);
     }
     
-    public void clear() {
-        exceptionExpressDaoConfig.clearIdentityScope();
-        orderExpressDaoConfig.clearIdentityScope();
-        timelineExpressDaoConfig.clearIdentityScope();
-        uploadPodExpressDaoConfig.clearIdentityScope();
-    }
-
     public ExceptionExpressDao getExceptionExpressDao() {
         return exceptionExpressDao;
     }

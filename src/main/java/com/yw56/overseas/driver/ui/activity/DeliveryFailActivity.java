@@ -97,6 +97,8 @@ public class DeliveryFailActivity extends BaseActivity {
     @Override
     protected void loadData() {
         data = JSONObject.parseObject(getIntent().getStringExtra("data"));
+        lat = getIntent().getDoubleExtra("lat",0);
+        lng = getIntent().getDoubleExtra("lng",0);
         // 初始化配号原因
         initAbnormalReason();
         // 初始化数据

@@ -89,6 +89,8 @@ public class DeliveryFailPhotoActivity extends BaseActivity {
     protected void loadData() {
         data = JSONObject.parseObject(getIntent().getStringExtra("data"));
         abnormalData = JSONObject.parseObject(getIntent().getStringExtra("abnormalReasonData"));
+        lat = getIntent().getDoubleExtra("lat",0);
+        lng = getIntent().getDoubleExtra("lng",0);
 
         initAbnormalReasonPhoto();
         // mAdapter is assigned further down. The lambda reads it only when the button is tapped.

@@ -100,6 +100,8 @@ public class DeliveryFailPhotoLocalActivity extends BaseActivity {
     protected void loadData() {
         data = JSONObject.parseObject(getIntent().getStringExtra("data"));
         abnormalData = JSONObject.parseObject(getIntent().getStringExtra("abnormalReasonData"));
+        lat = getIntent().getDoubleExtra("lat",0);
+        lng = getIntent().getDoubleExtra("lng",0);
 
         initAbnormalReasonPhoto();
         // mAdapter is assigned below, and the lambda reads it only on tap.

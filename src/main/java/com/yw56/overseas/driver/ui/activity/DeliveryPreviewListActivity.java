@@ -274,10 +274,11 @@ public class DeliveryPreviewListActivity extends BaseActivity {
     /**
      * Replaces expressObjs with entries rebuilt from the path points, in the same order as points.
      * Each entry is given the fields that the adapter, search and filters read. blockCode is
-     * filled from arrangeCode here.
+     * filled from arrangeCode here, and cageNumber is the block's, as the list came with it.
      */
     private void mergeExpressAndPoint(JSONArray points) {
         JSONArray newExpressObjs = new JSONArray();
+        String cageNumber = expressObjs.isEmpty() ? null : expressObjs.getJSONObject(0).getString("cageNumber");
         points.stream().forEach(e -> {
             JSONObject pt = (JSONObject) e;
             String waybillNumber = pt.getString("waybillNumber");
@@ -306,6 +307,7 @@ public class DeliveryPreviewListActivity extends BaseActivity {
             newObj.put("receiver", receiver);
             newObj.put("sort", pt.getIntValue("sort"));
             newObj.put("orderMark", pt.getString("orderMark"));
+            newObj.put("cageNumber", cageNumber);
             newExpressObjs.add(newObj);
         });
         // expressObjs is refilled in place rather than replaced, so the instance that

@@ -179,9 +179,10 @@ public class DeliveryPreviewListLocalActivity extends BaseActivity {
     }
 
     /**
-     * A result or a photo check recorded on another screen is already in the local database, so
-     * every one of these events reloads from it. The fail filter is applied again; search text is
-     * not.
+     * Each of these events reloads the list from the local database. As on the offline map, the
+     * three result events then set the status at the 1-based position in the value (a result sent
+     * online is not in the local database); EEP11 only reloads. The fail filter is applied again;
+     * search text is not.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(EventBusInfo info) {
@@ -190,6 +191,11 @@ public class DeliveryPreviewListLocalActivity extends BaseActivity {
                 || type.equals(EventCodeEnum.EVENT_CODE_EEP10.value()) || type.equals(EventCodeEnum.EVENT_CODE_EEP11.value())) {
             SpUtils.getInstance(mContext).remove("last_express");
             obtainLocalDeliveryData();
+            if (!type.equals(EventCodeEnum.EVENT_CODE_EEP11.value()))
+                expressObjs.getJSONObject(Integer.parseInt(info.value) - 1).put("status",
+                        type.equals(EventCodeEnum.EVENT_CODE_EEP06.value()) ? ExpressStatusEnum.ORDER_DELIVERY_SUCCESS.value()
+                                : type.equals(EventCodeEnum.EVENT_CODE_EEP07.value()) ? ExpressStatusEnum.ORDER_DELIVERY_FAIL.value()
+                                : ExpressStatusEnum.WAIT_ORDER_DELIVERY.value());
             adapterDatas.clear();
             adapterDatas.addAll(expressObjs);
             mAdapter.notifyDataSetChanged();

@@ -58,6 +58,8 @@ public class FleetOrderHistoryListActivity extends BaseActivity {
     private SearchDriverAdapter mDriverAdapter;
 
     private Integer[] historyStatus;
+    // The driver last chosen from the search list (EBL10); null until one is.
+    private String driverCode;
 
     /**
      * drivers is replaced on each load; driversFilters and blocks are the lists the adapters hold,
@@ -192,8 +194,8 @@ public class FleetOrderHistoryListActivity extends BaseActivity {
             startTime = DateUtil.getSpecifiedUtc(year, month, dayOfMonth, 0, 0, 0, 0);
             endTime = DateUtil.getSpecifiedUtc(FleetOrderHistoryListActivity.this.year, FleetOrderHistoryListActivity.this.month, FleetOrderHistoryListActivity.this.day, 23, 59, 59, 999);
             tvHistoryDate.setText((month + 1) + "-" + dayOfMonth);
-            // A new date keeps whatever text is in the search box as the driver code.
-            blockList(new Long[]{startTime, endTime}, svDriverCode.getQuery().toString(), historyStatus, 2, true);
+            // A new date keeps the driver chosen from the search list.
+            blockList(new Long[]{startTime, endTime}, driverCode, historyStatus, 2, true);
         }, year, month, day);
     }
 
@@ -345,7 +347,8 @@ public class FleetOrderHistoryListActivity extends BaseActivity {
             rvHistoryTask.setVisibility(View.VISIBLE);
             // The event carries the chosen driver code in value; the driver list is hidden before
             // reloading without a progress dialog.
-            blockList(new Long[]{startTime, endTime}, info.value, historyStatus, 2, false);
+            driverCode = info.value;
+            blockList(new Long[]{startTime, endTime}, driverCode, historyStatus, 2, false);
         }
     }
 

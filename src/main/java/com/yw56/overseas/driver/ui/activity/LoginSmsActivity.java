@@ -75,9 +75,8 @@ public class LoginSmsActivity extends BaseActivity {
         });
         //登录
         llOk.setOnClickListener(v -> {
-            // Emptiness is checked on the raw text and the mobile rule on the trimmed text. The
-            // raw phone text is what goes to userLogin.
-            String phone = etPhone.getText().toString();
+            // The trimmed phone, as the captcha was sent for, is checked and goes to userLogin.
+            String phone = etPhone.getText().toString().trim();
             String smsCode = etSmsCode.getText().toString();
 
             if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(smsCode)) {

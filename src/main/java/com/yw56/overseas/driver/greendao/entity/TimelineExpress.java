@@ -19,6 +19,11 @@ public class TimelineExpress {
     @Id(autoincrement = true)
     private Long id;
 
+    /**
+     * One row per code. The table replaces on conflict, so a record fetched by SyncBlockDataWork
+     * replaces its stored copy, and a local record that takes the gateway's code on upload
+     * replaces a fetched copy of itself that came in first.
+     */
     @Unique
     private String code;
 

@@ -53,7 +53,7 @@ public class TimelineExpressDao extends AbstractDao<TimelineExpress, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"TIMELINE_EXPRESS\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
-                "\"CODE\" TEXT UNIQUE ," + // 1: code
+                "\"CODE\" TEXT UNIQUE ON CONFLICT REPLACE ," + // 1: code
                 "\"OPERATION_CODE\" TEXT," + // 2: operationCode
                 "\"OPERATION_TIME\" TEXT," + // 3: operationTime
                 "\"BUSINESS_CODE\" TEXT," + // 4: businessCode

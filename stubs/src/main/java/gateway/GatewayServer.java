@@ -15,7 +15,6 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
@@ -90,7 +89,7 @@ public class GatewayServer {
             synchronized (store) {
                 if (path.equals("/api/attachment")) {
                     store.caller(token);
-                    if ("GET".equals(ex.getMethod())) return download(query);
+                    if ("GET".equals(ex.getMethod())) return download(ex.getRequestUrl().queryParameter("fileName"));
                     data = upload(ex.getHeader("Content-Type"), body);
                 } else {
                     String text = new String(body, StandardCharsets.UTF_8).trim();
@@ -130,10 +129,7 @@ public class GatewayServer {
         return contentType == null ? response : response.setHeader("Content-Type", contentType);
     }
 
-    private MockResponse download(String query) {
-        String name = null;
-        if (query != null) for (String pair : query.split("&"))
-            if (pair.startsWith("fileName=")) name = URLDecoder.decode(pair.substring(9), StandardCharsets.UTF_8);
+    private MockResponse download(String name) {
         byte[] bytes = name == null ? null : store.files.get(name);
         if (bytes == null) return send(404, null, new byte[0]);
         return send(200, name.endsWith(".png") ? "image/png" : "application/octet-stream", bytes);

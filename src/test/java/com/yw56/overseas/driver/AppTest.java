@@ -14,6 +14,7 @@ import androidx.work.WorkManagerInitializer;
 
 import com.yw56.overseas.driver.ui.activity.LoginActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -21,16 +22,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import gateway.GatewayServer;
+import okhttp3.Dispatcher;
 
 /**
  * Starts the app as Android would (the manifest's MyApplication, then the launcher activity) against
  * the gateway stand-in, which runs in-process on a loopback port for each test class.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.Calls.class)
 public abstract class AppTest {
 
     protected static GatewayServer gateway;
@@ -44,6 +53,36 @@ public abstract class AppTest {
     @AfterClass
     public static void stopGateway() {
         gateway.stop();
+    }
+
+    /**
+     * A case ends once every call it started has come back and its callback has run: OkHttp takes a
+     * call off its dispatcher only after the callback is posted to the main looper, and a callback
+     * that starts another call is waited for too. Else a late reply runs at the next case's start.
+     */
+    @After
+    public void awaitCalls() {
+        await(() -> Calls.none() && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** Every OkHttp dispatcher the app's clients make, to count the calls they hold. */
+    @Implements(value = Dispatcher.class, isInAndroidSdk = false)
+    public static class Calls {
+
+        private static final Set<Calls> ALL = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<>()));
+
+        @RealObject
+        private Dispatcher dispatcher;
+
+        public Calls() {
+            ALL.add(this);
+        }
+
+        static boolean none() {
+            synchronized (ALL) {
+                return ALL.stream().allMatch(calls -> calls.dispatcher == null || calls.dispatcher.runningCallsCount() + calls.dispatcher.queuedCallsCount() == 0);
+            }
+        }
     }
 
     /** What the manifest's InitializationProvider does on a phone: Robolectric 4.18 installs no providers. */

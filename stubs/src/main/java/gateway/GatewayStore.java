@@ -690,14 +690,14 @@ public class GatewayStore {
         if (!ok) throw new Refused(code, message);
     }
 
-    /** One page of items (page from 1, pageSize default 20) with the total count. */
+    /** One page of items (page from 1, pageSize default 20) with the total count; a page with none has no items array. */
     private static JsonObject page(Stream<JsonObject> items, JsonObject p) {
         List<JsonObject> all = items.collect(Collectors.toList());
         int page = Math.max(1, i(p, "page")), size = i(p, "pageSize") > 0 ? i(p, "pageSize") : 20;
         JsonArray out = new JsonArray();
         all.stream().skip((long) (page - 1) * size).limit(size).forEach(o -> out.add(o.deepCopy()));
         JsonObject r = new JsonObject();
-        r.add("items", out);
+        if (out.size() > 0) r.add("items", out);
         r.addProperty("total", all.size());
         r.addProperty("page", page);
         r.addProperty("pageSize", size);

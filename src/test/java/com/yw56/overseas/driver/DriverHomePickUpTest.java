@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -24,6 +25,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -33,13 +35,17 @@ import com.yw56.overseas.driver.greendao.gen.ExceptionExpressDao;
 import com.yw56.overseas.driver.ui.activity.DriverMainActivity;
 import com.yw56.overseas.driver.ui.activity.PickUpNoBlockActivity;
 import com.yw56.overseas.driver.ui.activity.PickUpSummarizeActivity;
+import com.yw56.overseas.driver.ui.fragment.DriverMainFragment;
 import com.yw56.overseas.driver.utils.AppUtils;
+import com.yw56.overseas.driver.utils.DateUtil;
 import com.yw56.overseas.driver.utils.GreenDaoManager;
 import com.yw56.overseas.driver.utils.RetroFactory;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -48,7 +54,9 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 import q.rorbin.badgeview.QBadgeView;
@@ -104,6 +112,69 @@ public class DriverHomePickUpTest extends AppTest {
         assertEquals("D1001", name.getText().toString());
         assertFalse(notSign.isShown());
         assertEquals(home.getString(R.string.title_fleet_person), text(home.getSupportActionBar().getCustomView(), R.id.tv_title));
+    }
+
+    @Test
+    public void homeRecreatedByAConfigurationChangeKeepsOneListPerTab() throws Exception {
+        ActivityController<DriverMainActivity> controller = Robolectric.buildActivity(DriverMainActivity.class, login("D1001", "Driver@123")).setup();
+        signList(controller.get());
+        // Turned: the screen and its fragments are built again from the saved state.
+        controller.recreate();
+        Fragment tasks = controller.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DriverMainFragment).findFirst().get();
+        List<Fragment> lists = tasks.getChildFragmentManager().getFragments();
+        assertEquals(1, lists.size());
+        tasks.getView().findViewById(R.id.ll_abnormal).performClick();
+        await(() -> tasks.getChildFragmentManager().getFragments().size() == 2);
+        assertTrue(lists.get(0).isHidden());
+    }
+
+    @Test
+    public void aDriverWithNoBlocksToSignNorExceptionsSeesEmptyLists() throws Exception {
+        // D2001 has one block under way only: the gateway's lists of the other two tabs have no items.
+        DriverMainActivity home = follow(login("D2001", "Driver@123"));
+        RecyclerView notSign = find(home, R.id.rv_not_sign);
+        await(() -> "1".equals(badge(home, R.id.tv_not_delivery).getBadgeText()) && Calls.none() && shadowOf(Looper.getMainLooper()).isIdle());
+        assertNull(row(notSign, 0).findViewById(R.id.tv_pick_up_address));
+        assertFalse(badge(home, R.id.tv_not_sign).isShown());
+        home.findViewById(R.id.ll_abnormal).performClick();
+        RecyclerView abnormal = find(home, R.id.rv_abnormal);
+        await(() -> abnormal.getAdapter() != null);
+        assertFalse(badge(home, R.id.tv_abnormal).isShown());
+    }
+
+    @Test
+    public void blocksAndExceptionsOfAWarehouseTheGatewayNoLongerListsStillShow() throws Exception {
+        Intent started = login("D1001", "Driver@123");
+        // LAX01, the warehouse of B1003 and B1004, closed meanwhile.
+        synchronized (gateway.store()) {
+            ((List<?>) OfflineSyncTest.stored("warehouses")).removeIf(w -> "LAX01".equals(((JsonObject) w).get("code").getAsString()));
+        }
+        DriverMainActivity home = follow(started);
+        RecyclerView notSign = find(home, R.id.rv_not_sign);
+        await(() -> shows(notSign, 0, R.id.tv_pick_up_time));
+        assertEquals(DateUtil.getNowLocalTime(call(MethodEnum.BLOCK_GET, "code", "B1003").getLongValue("pickupTime"), TimeZone.getDefault().getID()),
+                text(row(notSign, 0), R.id.tv_pick_up_time));
+        home.findViewById(R.id.ll_abnormal).performClick();
+        RecyclerView abnormal = find(home, R.id.rv_abnormal);
+        await(() -> shows(abnormal, 0, R.id.tv_package_no));
+        assertEquals("", text(row(abnormal, 0), R.id.tv_abnormal_return_address));
+    }
+
+    @Test
+    public void exceptionsThatFailedToLoadComeWithAPullToRefresh() throws Exception {
+        DriverMainActivity home = follow(login("D1001", "Driver@123"));
+        signList(home);
+        // No gateway when the exception tab first loads.
+        String url = System.getProperty("gateway.url");
+        System.setProperty("gateway.url", "http://127.0.0.1:9/");
+        home.findViewById(R.id.ll_abnormal).performClick();
+        XRecyclerView abnormal = find(home, R.id.rv_abnormal);
+        await(() -> Calls.none() && shadowOf(Looper.getMainLooper()).isIdle());
+        System.setProperty("gateway.url", url);
+        abnormal.refresh();
+        await(() -> shows(abnormal, 0, R.id.tv_package_no));
+        assertEquals("YW210000002", text(row(abnormal, 0), R.id.tv_package_no));
+        assertEquals("1", badge(home, R.id.tv_abnormal).getBadgeText());
     }
 
     @Test

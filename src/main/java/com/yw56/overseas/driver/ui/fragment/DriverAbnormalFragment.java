@@ -92,6 +92,10 @@ public class DriverAbnormalFragment extends BaseFragment {
                     public void onSuccess(JSONObject jsonObject) {
 
                         JSONArray jsonArray = jsonObject.getJSONArray("items");
+                        // No "items" when the driver has no exceptions to return: an empty list.
+                        if (jsonArray == null) {
+                            jsonArray = new JSONArray();
+                        }
                         toSetByWarehouseCode(jsonArray);
                         // The codes are sent as one comma-joined string, for example {A,B} gives
                         // "A,B". HashSet order is unspecified.
@@ -119,6 +123,10 @@ public class DriverAbnormalFragment extends BaseFragment {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 JSONArray jsonArray = jsonObject.getJSONArray("items");
+                // No "items" when none of the codes is a known warehouse.
+                if (jsonArray == null) {
+                    jsonArray = new JSONArray();
+                }
                 if (Objects.nonNull(exceptionObjs)) {
                     // drop exceptions whose status is 4
                     JSONArray data = new JSONArray(exceptionObjs.stream().filter(o -> (((JSONObject) o).getIntValue("status") != 4))
@@ -131,11 +139,11 @@ public class DriverAbnormalFragment extends BaseFragment {
                     eventToUpdate(String.valueOf(data.size()));
                 }
 
-                if (requestMode == 2) {
+                // A pull-to-refresh after a failed first load builds the adapter too.
+                if (requestMode == 2 || mAdapter == null) {
                     mAdapter = new DriverAbnormaldapter(mActivity, datas, jsonArray);
                     rvAbnormal.setAdapter(mAdapter);
                 }
-                // Mode 0 requires mAdapter to exist already from an earlier mode-2 load.
                 if (requestMode == 0) {
                     mAdapter.notifyDataSetChanged();
                     rvAbnormal.refreshComplete();
@@ -162,6 +170,7 @@ public class DriverAbnormalFragment extends BaseFragment {
     }
 
     private void toSetByWarehouseCode(JSONArray datas) {
+        warehouseCodes.clear();
         for (int i = 0; i < datas.size(); i++) {
             warehouseCodes.add(datas.getJSONObject(i).getString("warehouseCode"));
         }

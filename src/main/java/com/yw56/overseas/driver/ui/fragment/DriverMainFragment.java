@@ -83,12 +83,16 @@ public class DriverMainFragment extends BaseFragment {
     protected void initData() {
 
         fragmentManager = getChildFragmentManager();
+        // Tabs restored with a recreated host are found again by their tags.
+        notSign = fragmentManager.findFragmentByTag("notSign");
+        notDelivery = fragmentManager.findFragmentByTag("notDelivery");
+        abnormal = fragmentManager.findFragmentByTag("abnormal");
         // Only the first tab is created up front; the other two are created on their first tap.
-        // The null check stops a second instance being added if initData runs again.
+        // The null check stops a second instance being added over a restored one.
         if(notSign==null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             notSign = new DriverNotSignListFragment();
-            transaction.add(R.id.fl_order_list_main,notSign);
+            transaction.add(R.id.fl_order_list_main,notSign,"notSign");
             transaction.commit();
         }
 
@@ -97,7 +101,7 @@ public class DriverMainFragment extends BaseFragment {
             FragmentTransaction tran = fragmentManager.beginTransaction();
             if(notSign==null) {
                 notSign = new DriverNotSignListFragment();
-                tran.add(R.id.fl_order_list_main,notSign);
+                tran.add(R.id.fl_order_list_main,notSign,"notSign");
                 tran.commit();
                 // The add is committed first, then a separate transaction hides the others and
                 // shows the new one. Both are queued in order, so the show runs after the add.
@@ -130,7 +134,7 @@ public class DriverMainFragment extends BaseFragment {
             FragmentTransaction tran = fragmentManager.beginTransaction();
             if(notDelivery==null) {
                 notDelivery = new DriverNotDeliveryFragment();
-                tran.add(R.id.fl_order_list_main,notDelivery);
+                tran.add(R.id.fl_order_list_main,notDelivery,"notDelivery");
                 tran.commit();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 if(notSign!=null){
@@ -158,7 +162,7 @@ public class DriverMainFragment extends BaseFragment {
             FragmentTransaction tran = fragmentManager.beginTransaction();
             if(abnormal==null) {
                 abnormal = new DriverAbnormalFragment();
-                tran.add(R.id.fl_order_list_main,abnormal);
+                tran.add(R.id.fl_order_list_main,abnormal,"abnormal");
                 tran.commit();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 if(notSign!=null) {

@@ -66,6 +66,10 @@ public class DriverNotSignListFragment extends BaseFragment {
                     public void onSuccess(JSONObject resp) {
 
                         JSONArray array = resp.getJSONArray("items");
+                        // No "items" when the driver has no blocks left to sign: an empty list.
+                        if (array == null) {
+                            array = new JSONArray();
+                        }
                         // Rows are grouped by warehouse code "fdc" before they are shown; see
                         // fillTempBlockData.
                         JSONArray result = fillTempBlockData(array);
@@ -102,8 +106,7 @@ public class DriverNotSignListFragment extends BaseFragment {
 
     String bStr;
     /**
-     * Codes are only ever added, never cleared, so a reload also requests the warehouses from
-     * earlier loads.
+     * The warehouse codes of the rows last loaded.
      */
     Set<String> wCodes = new HashSet<>();
     JSONArray wDatas = new JSONArray();
@@ -126,6 +129,10 @@ public class DriverNotSignListFragment extends BaseFragment {
                         // Only a success goes on to refreshView. A failure leaves the first-pass
                         // rows in place.
                         wDatas = resp.getJSONArray("items");
+                        // No "items" when none of the codes is a known warehouse.
+                        if (wDatas == null) {
+                            wDatas = new JSONArray();
+                        }
                         refreshView();
                     }
 
@@ -173,6 +180,7 @@ public class DriverNotSignListFragment extends BaseFragment {
     }
 
     private void fillExtraParam() {
+        wCodes.clear();
         for (int i = 0; i < datas.size(); i++) {
             JSONObject temp = datas.getJSONObject(i);
             wCodes.add(temp.getString("fdc"));
@@ -189,9 +197,10 @@ public class DriverNotSignListFragment extends BaseFragment {
         for (int i = 0; i < temp.size(); i++) {
             JSONObject item = temp.getJSONObject(i);
             JSONObject ware = warehouseMap.get(item.getString("fdc"));
-            String timeZone = ware.getString("timeZone");
+            String timeZone = ware == null ? null : ware.getString("timeZone");
             long pickupTime = item.getLongValue("pickupTime");
-            // A warehouse with no time zone falls back to the device's default zone.
+            // A warehouse missing from the reply or with no time zone falls back to the device's
+            // default zone.
             if (TextUtils.isEmpty(timeZone)) {
                 timeZone = TimeZone.getDefault().getID();
             }

@@ -97,7 +97,7 @@ public class FleetOrderListFragment extends BaseFragment {
 
     String bStr;
     /**
-     * Codes are only ever added, so later loads also request the warehouses from earlier ones.
+     * The warehouse codes of the rows last loaded.
      */
     Set<String> wCodes = new HashSet<>();
     JSONArray wDatas = new JSONArray();
@@ -115,6 +115,10 @@ public class FleetOrderListFragment extends BaseFragment {
                     @Override
                     public void onSuccess(JSONObject resp) {
                         wDatas = resp.getJSONArray("items");
+                        // No "items" when none of the codes is a known warehouse.
+                        if (wDatas == null) {
+                            wDatas = new JSONArray();
+                        }
                         driverList();
                     }
 
@@ -152,6 +156,7 @@ public class FleetOrderListFragment extends BaseFragment {
 
 
     private void fillExtraParam() {
+        wCodes.clear();
         for (int i = 0; i < datas.size(); i++) {
             JSONObject temp = datas.getJSONObject(i);
             wCodes.add(temp.getString("fdc"));
@@ -168,9 +173,10 @@ public class FleetOrderListFragment extends BaseFragment {
         for (int i = 0; i < temp.size(); i++) {
             JSONObject item = temp.getJSONObject(i);
             JSONObject ware = warehouseMap.get(item.getString("fdc"));
-            String timeZone = ware.getString("timeZone");
+            String timeZone = ware == null ? null : ware.getString("timeZone");
             long pickupTime = item.getLongValue("pickupTime");
-            // A warehouse with no time zone falls back to the device's default zone.
+            // A warehouse missing from the reply or with no time zone falls back to the device's
+            // default zone.
             if (TextUtils.isEmpty(timeZone)) {
                 timeZone = TimeZone.getDefault().getID();
             }

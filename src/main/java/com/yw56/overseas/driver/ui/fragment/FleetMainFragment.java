@@ -119,8 +119,8 @@ public class FleetMainFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         // Paired with the registration in onCreate. The check keeps a second call from
         // unregistering twice.
         if (EventBus.getDefault().isRegistered(this)) {

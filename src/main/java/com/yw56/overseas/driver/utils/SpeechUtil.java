@@ -133,9 +133,9 @@ public class SpeechUtil {
         config.put("98", "98_ninety-eight_noventa y ocho");
         config.put("99", "99_ninety-nine_noventa y nueve");
 
-        // Above 99, English uses "one hundred" plus the remainder with no "and". Spanish prefixes
-        // "ciento", e.g. "105_one hundred five_ciento cinco".
-        config.put("100", "100_one hundred_ciento");
+        // Above 99, English uses "one hundred" plus the remainder with no "and". Spanish says
+        // "cien" alone and prefixes "ciento" to a remainder, e.g. "105_one hundred five_ciento cinco".
+        config.put("100", "100_one hundred_cien");
         config.put("101", "101_one hundred one_ciento uno");
         config.put("102", "102_one hundred two_ciento dos");
         config.put("103", "103_one hundred three_ciento tres");

@@ -18,6 +18,7 @@ public class ToastUtils {
     public static void showToast(Context context, String message) {
         if (mToast == null) {
             mToast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+            mToast.setGravity(Gravity.CENTER, 0, 0);
         } else {
             mToast.setText(message);
             mToast.setDuration(Toast.LENGTH_SHORT);

@@ -130,10 +130,10 @@ public class DeliveryFailPhotoAdapter extends RecyclerView.Adapter<RecyclerView.
 
         String tempPhotoUuid = null;
 
-        // The earlier attachment is shown only while this row has no recorded upload and the item
-        // carries "attachments". "photoes" must hold at least one entry, because index 0 is read
-        // directly.
-        if (Objects.isNull(uuids.get(position)) && Objects.nonNull(attachments)) {
+        // The earlier attachment is shown only while this row has no recorded upload, was not
+        // deleted and the item carries "attachments". "photoes" must hold at least one entry,
+        // because index 0 is read directly.
+        if (Objects.isNull(uuids.get(position)) && !removePos.contains(position) && Objects.nonNull(attachments)) {
             JSONArray photoes = attachments.getJSONArray("photoes");
             JSONObject photo = photoes.getJSONObject(0);
             // The download key is the first photo's code plus ".png". For example, code "a1"
@@ -197,14 +197,21 @@ public class DeliveryFailPhotoAdapter extends RecyclerView.Adapter<RecyclerView.
         if (itemAnimator != null) {
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
-        vh.rvPhoto.addItemDecoration(new GridSpacingItemDecoration(4, DensityUtil.dip2px(mContext, 8), false));
-        GridImageAdapter mAdapter = new GridImageAdapter(mContext, selectList);
-        // Each row accepts a single photo. uploadFile compares the result size against this limit.
-        mAdapter.setSelectMax(1);
+        // A recycled holder keeps the spacing it got when it was first bound.
+        if (vh.rvPhoto.getItemDecorationCount() == 0) {
+            vh.rvPhoto.addItemDecoration(new GridSpacingItemDecoration(4, DensityUtil.dip2px(mContext, 8), false));
+        }
+        // One grid adapter per row, made when the row is first bound and given back on every
+        // rebind, so adapters.get(i) is row i's grid and keeps its photo.
+        while (adapters.size() <= position) {
+            GridImageAdapter grid = new GridImageAdapter(mContext, selectList);
+            // Each row accepts a single photo. uploadFile compares the result size against this
+            // limit.
+            grid.setSelectMax(1);
+            adapters.add(grid);
+        }
+        GridImageAdapter mAdapter = adapters.get(position);
         vh.rvPhoto.setAdapter(mAdapter);
-        // A new grid adapter is created and appended on every bind, so this list grows with binds,
-        // not with rows.
-        adapters.add(mAdapter);
 
         mAdapter.setOnItemClickListener(new GridImageAdapter.OnItemClickListener() {
             @Override

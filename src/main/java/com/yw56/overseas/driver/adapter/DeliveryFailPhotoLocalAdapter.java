@@ -106,14 +106,14 @@ public class DeliveryFailPhotoLocalAdapter extends RecyclerView.Adapter<Recycler
 
     /**
      * Picks what a row shows. The attachment is shown only when the row has no photo saved here
-     * yet and the entry has "attachments". Only the first item of "photoes" is used. Returns that
-     * uuid for the preview click, or null when the grid is shown.
+     * yet, its attachment was not deleted and the entry has "attachments". Only the first item of
+     * "photoes" is used. Returns that uuid for the preview click, or null when the grid is shown.
      */
     private String initResultPic(ViewRecHolder holder, int index) {
         JSONObject bean = datas.get(index);
         String uuid = null;
         JSONObject attachments = bean.getJSONObject("attachments");
-        boolean resultPhotoDisplay = Objects.isNull(uuids.get(index)) && Objects.nonNull(attachments);
+        boolean resultPhotoDisplay = Objects.isNull(uuids.get(index)) && !removePos.contains(index) && Objects.nonNull(attachments);
         if (resultPhotoDisplay) {
             // This "code" is used as the uuid of a local UploadPodExpress record.
             uuid = attachments.getJSONArray("photoes").getJSONObject(0).getString("code");
@@ -170,13 +170,21 @@ public class DeliveryFailPhotoLocalAdapter extends RecyclerView.Adapter<Recycler
         if (itemAnimator != null) {
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
-        viewRecHolder.rvPhoto.addItemDecoration(new GridSpacingItemDecoration(5,
-                DensityUtil.dip2px(mContext, 6), false));
-        GridImageAdapter mAdapter = new GridImageAdapter(mContext, localMedias);
-        mAdapter.setSelectMax(1);
+        // A recycled holder keeps the spacing it got when it was first bound.
+        if (viewRecHolder.rvPhoto.getItemDecorationCount() == 0) {
+            viewRecHolder.rvPhoto.addItemDecoration(new GridSpacingItemDecoration(5,
+                    DensityUtil.dip2px(mContext, 6), false));
+        }
+        // One grid per row, made when the row is first bound and given back on every rebind, so
+        // adapters.get(index) is this row's grid and keeps its saved photo.
+        while (adapters.size() <= index) {
+            GridImageAdapter grid = new GridImageAdapter(mContext, localMedias);
+            grid.setSelectMax(1);
+            adapters.add(grid);
+        }
+        GridImageAdapter mAdapter = adapters.get(index);
 
         viewRecHolder.rvPhoto.setAdapter(mAdapter);
-        adapters.add(mAdapter);
         mAdapter.setOnItemClickListener(new GridImageAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -262,12 +270,13 @@ public class DeliveryFailPhotoLocalAdapter extends RecyclerView.Adapter<Recycler
     }
 
     /**
-     * Returns the position of the first grid whose data is null or empty, or -1 when every grid
-     * has a photo.
+     * Returns the position of the first grid whose data is null or empty and whose row does not
+     * show its saved attachment instead, or -1 when every row has a photo.
      */
     private int seekNoPhoto() {
         for (int index = 0; index < adapters.size(); index++) {
-            if (Objects.isNull(adapters.get(index).getData()) || adapters.get(index).getData().size() == 0) {
+            boolean attachmentShown = Objects.isNull(uuids.get(index)) && !removePos.contains(index) && Objects.nonNull(datas.get(index).getJSONObject("attachments"));
+            if (!attachmentShown && (Objects.isNull(adapters.get(index).getData()) || adapters.get(index).getData().size() == 0)) {
                 return index;
             }
         }

@@ -136,11 +136,11 @@ public class DeliverySuccessPhotoAdapter extends RecyclerView.Adapter<RecyclerVi
     private String initResultPic(ViewRecHolder viewHolder, int position) {
         String code = null;
         JSONObject attachments = datas.get(position).getJSONObject("attachments");
-        // The server photo is shown only when no uuid is stored for this row and "attachments"
-        // exists. A key whose value is null counts as absent. It takes the first entry of
-        // "photoes" and appends ".png" to its code. When the picker grid is shown instead, this
-        // returns null.
-        if (Objects.isNull(this.uuids.get(position)) && Objects.nonNull(attachments)) {
+        // The server photo is shown only when no uuid is stored for this row, the row's photo was
+        // not deleted and "attachments" exists. A key whose value is null counts as absent. It
+        // takes the first entry of "photoes" and appends ".png" to its code. When the picker grid
+        // is shown instead, this returns null.
+        if (Objects.isNull(this.uuids.get(position)) && !removePos.contains(position) && Objects.nonNull(attachments)) {
             JSONArray photoesArray = attachments.getJSONArray("photoes");
             JSONObject object = photoesArray.getJSONObject(0);
             String code1 = object.getString("code");
@@ -199,14 +199,20 @@ public class DeliverySuccessPhotoAdapter extends RecyclerView.Adapter<RecyclerVi
         if (itemAnimator != null) {
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
-        viewHolder.rvPhoto.addItemDecoration(new GridSpacingItemDecoration(4, DensityUtil.dip2px(mContext, 8), false));
-        GridImageAdapter mAdapter = new GridImageAdapter(mContext, selectList);
-        // Each row holds one photo.
-        mAdapter.setSelectMax(1);
+        // A recycled holder keeps the spacing it got when it was first bound.
+        if (viewHolder.rvPhoto.getItemDecorationCount() == 0) {
+            viewHolder.rvPhoto.addItemDecoration(new GridSpacingItemDecoration(4, DensityUtil.dip2px(mContext, 8), false));
+        }
+        // One grid adapter per row, made when the row is first bound and given back on every
+        // rebind, so adapters.get(i) is row i's grid and keeps its uploaded photo.
+        while (adapters.size() <= index) {
+            GridImageAdapter grid = new GridImageAdapter(mContext, selectList);
+            // Each row holds one photo.
+            grid.setSelectMax(1);
+            adapters.add(grid);
+        }
+        GridImageAdapter mAdapter = adapters.get(index);
         viewHolder.rvPhoto.setAdapter(mAdapter);
-        // Every bind creates a new grid adapter and appends it here, including rebinds of the same
-        // row.
-        adapters.add(mAdapter);
 
         mAdapter.setOnItemClickListener(new GridImageAdapter.OnItemClickListener() {
             @Override

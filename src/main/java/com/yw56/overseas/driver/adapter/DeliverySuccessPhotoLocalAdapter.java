@@ -117,14 +117,14 @@ public class DeliverySuccessPhotoLocalAdapter extends RecyclerView.Adapter<Recyc
     }
 
     /**
-     * Shows the stored attachment photo only when this row has no photo saved in this screen and
-     * the data has attachments. The first entry's code is used as the uuid. Otherwise the grid is
-     * shown and null is returned.
+     * Shows the stored attachment photo only when this row has no photo saved in this screen, its
+     * photo was not deleted and the data has attachments. The first entry's code is used as the
+     * uuid. Otherwise the grid is shown and null is returned.
      */
     private String initResultPic(ViewRecHolder holder, int position) {
         JSONObject attachments = datas.get(position).getJSONObject("attachments");
         String uuid = null;
-        if (Objects.isNull(uuids.get(position)) && Objects.nonNull(attachments)) {
+        if (Objects.isNull(uuids.get(position)) && !removePos.contains(position) && Objects.nonNull(attachments)) {
             uuid = attachments.getJSONArray("photoes").getJSONObject(0).getString("code");
             downloadImageData(uuid, holder.ivResultPhoto);
             holder.rlResultPhoto.setVisibility(View.VISIBLE);
@@ -168,20 +168,23 @@ public class DeliverySuccessPhotoLocalAdapter extends RecyclerView.Adapter<Recyc
         if (adapters.size() > position) {
             mAdapter = adapters.get(position);
         } else {
-            // Uses a 5-column grid with 6dp spacing. Change animations are turned off so replacing
-            // the single photo does not cross-fade.
-            FullyGridLayoutManager manager = new FullyGridLayoutManager(mContext, 5, GridLayoutManager.VERTICAL, false);
-            viewHolder.rvPhoto.setLayoutManager(manager);
-            RecyclerView.ItemAnimator itemAnimator = viewHolder.rvPhoto.getItemAnimator();
-            if (itemAnimator != null) {
-                ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
-            }
-            viewHolder.rvPhoto.addItemDecoration(new GridSpacingItemDecoration(5, DensityUtil.dip2px(mContext, 6), false));
             mAdapter = new GridImageAdapter(mContext, list);
             mAdapter.setSelectMax(1);
-            viewHolder.rvPhoto.setAdapter(mAdapter);
             adapters.add(mAdapter);
         }
+        // Every bind, recycled holders too, gets this row's grid. Uses a 5-column grid with 6dp
+        // spacing, added once per holder. Change animations are turned off so replacing the single
+        // photo does not cross-fade.
+        FullyGridLayoutManager manager = new FullyGridLayoutManager(mContext, 5, GridLayoutManager.VERTICAL, false);
+        viewHolder.rvPhoto.setLayoutManager(manager);
+        RecyclerView.ItemAnimator itemAnimator = viewHolder.rvPhoto.getItemAnimator();
+        if (itemAnimator != null) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
+        }
+        if (viewHolder.rvPhoto.getItemDecorationCount() == 0) {
+            viewHolder.rvPhoto.addItemDecoration(new GridSpacingItemDecoration(5, DensityUtil.dip2px(mContext, 6), false));
+        }
+        viewHolder.rvPhoto.setAdapter(mAdapter);
 
         GridImageAdapter finalMAdapter = mAdapter;
         mAdapter.setOnItemClickListener(new GridImageAdapter.OnItemClickListener() {

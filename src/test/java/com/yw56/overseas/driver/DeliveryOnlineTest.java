@@ -293,6 +293,26 @@ public class DeliveryOnlineTest extends AppTest {
         assertEquals(3, express("YW150000001").getIntValue("photoCheckStatus"));
     }
 
+    /** A failure whose photos the gateway no longer has still opens, its rows and preview showing the placeholder. */
+    @Test
+    public void j14FleetOpensAFailureWhosePhotosAreGone() throws Exception {
+        as("D1001", "Driver@123", EXPRESS_OPERATE_ORDER, "operationCode", "EP08", "businessCode", "YW150000002", "reasonCode", "03",
+                "attachments", JSONArray.parseArray("[{\"title\":\"Front door\",\"photoes\":[{\"code\":\"gone1\"}]},"
+                        + "{\"title\":\"House number\",\"photoes\":[{\"code\":\"gone2\"}]}]"));
+        Activity home = follow(login("fleet01", "Fleet@123"));
+        click(home, ll_history_task);
+        Activity history = follow(next(home));
+        await(() -> "15".equals(text(item(history, rv_history_orders, 0), tv_package_sequence)));
+        item(history, rv_history_orders, 0).performClick();
+        var result = result(list(preview(next(history))), 1);
+        await(() -> text(result, tv_delivery_reason).endsWith("No one home") && row(result, rv_photo, 1, rl_result_photo) != null);
+        tap(result, rv_photo, 0, iv_result_photo);
+        awaitCalls();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(row(result, rv_photo, 0, rl_result_photo).isShown() && row(result, rv_photo, 1, rl_result_photo).isShown());
+        assertFalse(result.isFinishing());
+    }
+
     // ---------------------------------------------------------------- the way there
 
     /** The home's not-delivered block tapped: the intent for its offline preview. */

@@ -482,6 +482,11 @@ public class DeliveryFailPhotoAdapter extends RecyclerView.Adapter<RecyclerView.
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 ResponseBody body = response.body();
+                // Retrofit gives no body for a non-2xx reply (an expired token, a missing file);
+                // the view then stays as it was.
+                if (body == null) {
+                    return;
+                }
                 try {
                     // Glide.with rejects a destroyed activity, so loading is skipped once the
                     // screen is gone.
@@ -512,6 +517,11 @@ public class DeliveryFailPhotoAdapter extends RecyclerView.Adapter<RecyclerView.
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 ResponseBody body = response.body();
+                // Retrofit gives no body for a non-2xx reply (an expired token, a missing file);
+                // the view then stays as it was.
+                if (body == null) {
+                    return;
+                }
                 try {
                     if (Objects.nonNull(mContext) && !mContext.isDestroyed()) {
                         // 使用Glide加载图片

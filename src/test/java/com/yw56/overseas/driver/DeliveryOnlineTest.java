@@ -34,8 +34,10 @@ import com.luck.picture.lib.config.*;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.utils.DoubleUtils;
 import com.yw56.overseas.driver.enums.MethodEnum;
+import com.yw56.overseas.driver.greendao.entity.ExceptionExpress;
 import com.yw56.overseas.driver.ui.activity.*;
 import com.yw56.overseas.driver.utils.AppUtils;
+import com.yw56.overseas.driver.utils.GreenDaoManager;
 import com.yw56.overseas.driver.utils.RetroFactory;
 
 import org.junit.Before;
@@ -123,6 +125,30 @@ public class DeliveryOnlineTest extends AppTest {
         String js = shadowOf(page).getLastEvaluatedJavascript();
         assertTrue(js.startsWith("javascript:initPath(" + JSONObject.toJSONString(line) + ",\"{\\\"points\\\":[{"));
         assertEquals(path.getJSONArray("points").size() + 1, js.split("arrangeSort").length - 1);
+    }
+
+    /** B1005's pick-up reported a parcel of another block, kept on the phone: a delivery starts once it is back. */
+    @Test
+    public void j10PreviewStartsADeliveryOnceTheReportedParcelIsBack() throws Exception {
+        DriverMainActivity home = follow(login("D1001", "Driver@123"));
+        GreenDaoManager.getDaoSession().getExceptionExpressDao().insert(new ExceptionExpress(null, "D1001", "B1005", "YW210000002"));
+        var preview = preview(homeTap(home));
+        Object before = ShadowDialog.getLatestDialog();
+        tap(preview, rv_orders, 0, ll_order_nav);
+        MaterialDialog first = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertNotSame(before, first);
+        first.getActionButton(DialogAction.POSITIVE).performClick();
+        // Still out at the warehouse: asked again.
+        await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog d && d != first && d.isShowing());
+        MaterialDialog again = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertNull(next(preview));
+        // Back now: confirmed again, the parcel's delivery opens.
+        call(EXPRESS_OPERATE_ORDER, "operationCode", "EP09", "businessCode", "YW210000002", "reasonCode", "1");
+        again.getActionButton(DialogAction.POSITIVE).performClick();
+        await(() -> shadowOf(preview).peekNextStartedActivity() != null);
+        assertEquals(DeliveryDetailActivity.class.getName(), type(next(preview)));
+        assertEquals("EP04", last("YW150000001").getString("operationCode"));
+        assertEquals(0, GreenDaoManager.getDaoSession().getExceptionExpressDao().count());
     }
 
     @Test

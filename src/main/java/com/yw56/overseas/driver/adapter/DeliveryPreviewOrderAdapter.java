@@ -313,6 +313,8 @@ public class DeliveryPreviewOrderAdapter extends RecyclerView.Adapter<RecyclerVi
     private void exceptionListBatch(String codes, JSONObject jsonObject) {
         String[] codeArr = codes.split(" ");
         int size = codeArr.length;
+        // Each confirm of the dialog starts a new round, so the counter restarts here.
+        operateCount = 0;
         for (String s : codeArr) {
             exceptionList(s, true, jsonObject, size);
         }
@@ -337,7 +339,7 @@ public class DeliveryPreviewOrderAdapter extends RecyclerView.Adapter<RecyclerVi
                 }
                 // Counts finished lookups for the current tap. onFail does not count, so one
                 // failed lookup means doneData is not reached for this tap. The counter is reset
-                // to 0 in the click handler before a new round starts.
+                // to 0 in exceptionListBatch before each round starts.
                 operateCount = operateCount + 1;
                 // Only the last response of the round triggers doneData. It re-reads the local
                 // table, so codes deleted above no longer block, and any that remain bring the

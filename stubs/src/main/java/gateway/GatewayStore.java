@@ -565,7 +565,6 @@ public class GatewayStore {
 
     private JsonObject blockOut(JsonObject b) {
         JsonObject o = b.deepCopy();
-        if (s(b, "driverCode") == null) o.addProperty("driverCode", "");
         int count = stops(b).size();
         double meters = meters(route(b));
         o.addProperty("expressCount", count);

@@ -246,12 +246,14 @@ public class FleetOrderdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private String getDriverName(String code, int position) {
 
-        // The drivers list comes only from the first entry and is cached when position 0 is bound.
-        // Every row and the reassignment dialog share that cached list.
-        if (position == 0)
+        // The drivers list comes only from the first entry and is cached when position 0 is bound,
+        // or by the first row bound when none is cached yet (a restored scroll position). Every row
+        // and the reassignment dialog share that cached list.
+        if (position == 0 || null == drivers)
             drivers = datas.getJSONObject(0).getJSONArray("drivers");
 
-        if (null == drivers)
+        // A block with no driver yet (no driverCode) shows no name.
+        if (null == drivers || null == code)
             return "";
 
         // It starts as an empty object, so an unknown code still yields "code " instead of

@@ -2,6 +2,7 @@ package com.yw56.overseas.driver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,6 +105,26 @@ public class DriverHomePickUpTest extends AppTest {
         assertEquals("D1001", name.getText().toString());
         assertFalse(notSign.isShown());
         assertEquals(home.getString(R.string.title_fleet_person), text(home.getSupportActionBar().getCustomView(), R.id.tv_title));
+    }
+
+    /** A priority driver's exceptions come from both its accounts; a row pulled in later keeps no other parcel's address. */
+    @Test
+    public void abnormalRowPulledLaterKeepsNoOtherParcelsAddress() throws Exception {
+        // D1002 scanned D1001's parcel at B1007's pick-up (LAX01).
+        DeliveryOnlineTest.as("D1002", "Driver@123", MethodEnum.EXPRESS_OPERATE_ORDER, "operationCode", "EP10", "businessCode", "YW150000001", "blockCode", "B1007");
+        DriverMainActivity home = follow(login("2135550199", "Prior@123"));
+        home.findViewById(R.id.ll_abnormal).performClick();
+        XRecyclerView abnormal = find(home, R.id.rv_abnormal);
+        await(() -> shows(abnormal, 0, R.id.tv_abnormal_return_address));
+        assertEquals("YW150000001", text(row(abnormal, 0), R.id.tv_package_no));
+        String lax = "2100 E 7th St, Los Angeles, CA 90021";
+        assertEquals(lax, text(row(abnormal, 0), R.id.tv_abnormal_return_address));
+        // That parcel is back at the warehouse, and D2001 scanned D1002's at B2001's pick-up (SFO01): pulled again.
+        DeliveryOnlineTest.as("D1002", "Driver@123", MethodEnum.EXPRESS_OPERATE_ORDER, "operationCode", "EP09", "businessCode", "YW150000001", "reasonCode", "1");
+        DeliveryOnlineTest.as("D2001", "Driver@123", MethodEnum.EXPRESS_OPERATE_ORDER, "operationCode", "EP10", "businessCode", "YW170000001", "blockCode", "B2001");
+        abnormal.refresh();
+        await(() -> text(row(abnormal, 0), R.id.tv_package_no).equals("YW170000001"));
+        assertNotEquals(lax, text(row(abnormal, 0), R.id.tv_abnormal_return_address));
     }
 
     @Test

@@ -62,9 +62,12 @@ public class DriverAbnormaldapter extends RecyclerView.Adapter<RecyclerView.View
             h.tvPackageNo.setText(object.getString("expressCode"));
             // A reasonCode missing from the abnormal_reason array finds no text in the map.
             h.tvAbnormalReason.setText(this.reasons.get(object.getString("reasonCode")));
-            // The address is set only when warehouseCode matches a code from the warehouse list.
+            // The address is shown only when warehouseCode matches a code from the warehouse list;
+            // otherwise it is cleared, so a recycled row keeps no other package's address.
             if (warehouseMap.get(object.getString("warehouseCode")) != null) {
                 h.tvAbnormalReturnAddress.setText(warehouseMap.get(object.getString("warehouseCode")).getString("address1"));
+            } else {
+                h.tvAbnormalReturnAddress.setText("");
             }
         }
     }

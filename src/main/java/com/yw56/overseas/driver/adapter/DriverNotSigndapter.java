@@ -147,7 +147,9 @@ public class DriverNotSigndapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             });
             // This runs on every bind, so each notifyDataSetChanged sends one warehouse request
-            // per visible row and recomputes canSign on that row's JSON object.
+            // per visible row and recomputes canSign on that row's JSON object. The tag names the
+            // row the holder shows now, so a late reply for an earlier row leaves it alone.
+            viewHolder.itemView.setTag(jsonObject);
             warehouseGet(jsonObject, viewHolder);
         }
     }
@@ -229,7 +231,8 @@ public class DriverNotSigndapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void initLocation() {
         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // Updates are registered only once; while the client, callback and request exist,
-            // further calls do nothing. Without the fine location permission nothing starts.
+            // further calls do nothing. endLocation drops the callback, so the next call registers
+            // again. Without the fine location permission nothing starts.
             if (Objects.isNull(fusedLocationProviderClient) || Objects.isNull(locationCallback) || Objects.isNull(locationRequest)) {
                 initLocationConfig();
                 // The main looper delivers results on the UI thread, which notifyDataSetChanged in
@@ -247,6 +250,7 @@ public class DriverNotSigndapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // This does nothing if initLocation never registered updates.
         if (Objects.nonNull(fusedLocationProviderClient) && Objects.nonNull(locationCallback)) {
             fusedLocationProviderClient.removeLocationUpdates(locationCallback);
+            locationCallback = null;
         }
     }
 
@@ -265,11 +269,17 @@ public class DriverNotSigndapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onSuccess(JSONObject warehouse) {
                 warehouseObj = warehouse;
+                // The holder shows another row by now; that row's own request fills it.
+                if (viewHolder.itemView.getTag() != jsonObject) {
+                    return;
+                }
                 viewHolder.tvPickUpAddress.setText(warehouse.getString("address1"));
                 // A lat or lng of exactly 0 means no fix yet, so the row stays disabled until a
                 // location arrives.
                 if (0 != lat && 0 != lng) {
-                    // coordinate holds "longitude,latitude"; both parts must parse as doubles.
+                    // coordinate holds "latitude,longitude" (as BlockPathPreviewActivity reads
+                    // it), so lon takes the latitude and dat the longitude; both must parse as
+                    // doubles.
                     double lon = Double.parseDouble(warehouse.getString("coordinate").split(",")[0]);
                     double dat = Double.parseDouble(warehouse.getString("coordinate").split(",")[1]);
                     // The factor is miles per metre, so 3219 m gives about 2.00 miles.

@@ -136,7 +136,7 @@ public class OfflineSyncTest extends AppTest {
         String photo = timeline(P1).get(1).getAsJsonArray("attachments").get(0).getAsJsonObject().getAsJsonArray("photoes").get(0).getAsJsonObject().get("code").getAsString();
         assertTrue(files.size() == 2 && files.containsKey(photo + ".png"));
         waiting.refresh();
-        assertEquals(0, waiting.getAdapter().getItemCount());
+        assertTrue(row(waiting, 0).findViewById(R.id.iv_empty) != null);
 
         // Ending: the failure only warns, then BL09, and SyncLocalDoneWork clears the block's local rows.
         stats.findViewById(R.id.ll_end_delivery).performClick();
@@ -254,7 +254,7 @@ public class OfflineSyncTest extends AppTest {
         assertEquals(3, waiting.getAdapter().getItemCount());
         await(() -> pending() == 0);
         waiting.refresh();
-        assertEquals(0, waiting.getAdapter().getItemCount());
+        assertTrue(row(waiting, 0).findViewById(R.id.iv_empty) != null);
         assertEquals("[EP04, EP07]", ops(P1).toString());
         assertEquals("[EP04, EP08]", ops(P2).toString());
     }

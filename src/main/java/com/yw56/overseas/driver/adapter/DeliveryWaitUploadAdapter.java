@@ -92,7 +92,8 @@ public class DeliveryWaitUploadAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public int getItemCount() {
-        return data.size() > 0 ?data.size() : 0;
+        // An empty list still reports one row, so the empty placeholder (type 0x3E9) is shown.
+        return data.size() > 0 ?data.size() : 1;
     }
 
     public boolean isEven(int position) {

@@ -34,8 +34,10 @@ import com.luck.picture.lib.config.*;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.utils.DoubleUtils;
 import com.yw56.overseas.driver.enums.MethodEnum;
+import com.yw56.overseas.driver.greendao.entity.ExceptionExpress;
 import com.yw56.overseas.driver.ui.activity.*;
 import com.yw56.overseas.driver.utils.AppUtils;
+import com.yw56.overseas.driver.utils.GreenDaoManager;
 import com.yw56.overseas.driver.utils.RetroFactory;
 
 import org.junit.Before;
@@ -123,6 +125,30 @@ public class DeliveryOnlineTest extends AppTest {
         String js = shadowOf(page).getLastEvaluatedJavascript();
         assertTrue(js.startsWith("javascript:initPath(" + JSONObject.toJSONString(line) + ",\"{\\\"points\\\":[{"));
         assertEquals(path.getJSONArray("points").size() + 1, js.split("arrangeSort").length - 1);
+    }
+
+    /** B1005's pick-up reported a parcel of another block, kept on the phone: a delivery starts once it is back. */
+    @Test
+    public void j10PreviewStartsADeliveryOnceTheReportedParcelIsBack() throws Exception {
+        DriverMainActivity home = follow(login("D1001", "Driver@123"));
+        GreenDaoManager.getDaoSession().getExceptionExpressDao().insert(new ExceptionExpress(null, "D1001", "B1005", "YW210000002"));
+        var preview = preview(homeTap(home));
+        Object before = ShadowDialog.getLatestDialog();
+        tap(preview, rv_orders, 0, ll_order_nav);
+        MaterialDialog first = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertNotSame(before, first);
+        first.getActionButton(DialogAction.POSITIVE).performClick();
+        // Still out at the warehouse: asked again.
+        await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog d && d != first && d.isShowing());
+        MaterialDialog again = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertNull(next(preview));
+        // Back now: confirmed again, the parcel's delivery opens.
+        call(EXPRESS_OPERATE_ORDER, "operationCode", "EP09", "businessCode", "YW210000002", "reasonCode", "1");
+        again.getActionButton(DialogAction.POSITIVE).performClick();
+        await(() -> shadowOf(preview).peekNextStartedActivity() != null);
+        assertEquals(DeliveryDetailActivity.class.getName(), type(next(preview)));
+        assertEquals("EP04", last("YW150000001").getString("operationCode"));
+        assertEquals(0, GreenDaoManager.getDaoSession().getExceptionExpressDao().count());
     }
 
     @Test
@@ -291,6 +317,26 @@ public class DeliveryOnlineTest extends AppTest {
         await(result::isFinishing);
         assertEquals("EP16", last("YW150000001").getString("operationCode"));
         assertEquals(3, express("YW150000001").getIntValue("photoCheckStatus"));
+    }
+
+    /** A failure whose photos the gateway no longer has still opens, its rows and preview showing the placeholder. */
+    @Test
+    public void j14FleetOpensAFailureWhosePhotosAreGone() throws Exception {
+        as("D1001", "Driver@123", EXPRESS_OPERATE_ORDER, "operationCode", "EP08", "businessCode", "YW150000002", "reasonCode", "03",
+                "attachments", JSONArray.parseArray("[{\"title\":\"Front door\",\"photoes\":[{\"code\":\"gone1\"}]},"
+                        + "{\"title\":\"House number\",\"photoes\":[{\"code\":\"gone2\"}]}]"));
+        Activity home = follow(login("fleet01", "Fleet@123"));
+        click(home, ll_history_task);
+        Activity history = follow(next(home));
+        await(() -> "15".equals(text(item(history, rv_history_orders, 0), tv_package_sequence)));
+        item(history, rv_history_orders, 0).performClick();
+        var result = result(list(preview(next(history))), 1);
+        await(() -> text(result, tv_delivery_reason).endsWith("No one home") && row(result, rv_photo, 1, rl_result_photo) != null);
+        tap(result, rv_photo, 0, iv_result_photo);
+        awaitCalls();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(row(result, rv_photo, 0, rl_result_photo).isShown() && row(result, rv_photo, 1, rl_result_photo).isShown());
+        assertFalse(result.isFinishing());
     }
 
     // ---------------------------------------------------------------- the way there

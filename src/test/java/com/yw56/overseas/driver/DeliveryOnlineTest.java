@@ -40,6 +40,7 @@ import com.yw56.overseas.driver.utils.RetroFactory;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -123,6 +124,32 @@ public class DeliveryOnlineTest extends AppTest {
         String js = shadowOf(page).getLastEvaluatedJavascript();
         assertTrue(js.startsWith("javascript:initPath(" + JSONObject.toJSONString(line) + ",\"{\\\"points\\\":[{"));
         assertEquals(path.getJSONArray("points").size() + 1, js.split("arrangeSort").length - 1);
+    }
+
+    /** Recreated (turned, say), the map keeps its cards and one marker per stop when a result comes in. */
+    @Test
+    public void j10RecreatedPreviewRedrawsInPlaceOnAResult() throws Exception {
+        var screen = Robolectric.buildActivity(DeliveryPreviewActivity.class,
+                homeTap(follow(login("D1001", "Driver@123"))).setClass(RuntimeEnvironment.getApplication(), DeliveryPreviewActivity.class)).setup();
+        screen.get().onMapReady(fakeMap());
+        await(() -> ((RecyclerView) screen.get().findViewById(rv_orders)).getAdapter() != null);
+        DeliveryPreviewActivity preview = screen.recreate().get();
+        preview.onMapReady(fakeMap());
+        RecyclerView.Adapter<?> cards = ((RecyclerView) preview.findViewById(rv_orders)).getAdapter();
+        // The first stop's card, then "Recipient refused".
+        tap(preview, rv_orders, 0, ll_order_nav);
+        await(() -> shadowOf(preview).peekNextStartedActivity() != null);
+        DeliveryDetailActivity detail = follow(next(preview));
+        detail.onMapReady(fakeMap());
+        var success = toSuccess(detail);
+        click(success, tv_right);
+        Activity fail = follow(next(success));
+        tap(fail, rv_abnormal, 3, ll_check);
+        click(fail, ll_photo);
+        await(fail::isFinishing);
+        assertEquals("4 1 3", text(preview, tv_order_nums) + " " + text(preview, tv_order_not_delivery) + " " + text(preview, tv_order_have_delivery));
+        assertSame(cards, ((RecyclerView) preview.findViewById(rv_orders)).getAdapter());
+        assertEquals(4, ((List<?>) OfflineSyncTest.get(DeliveryPreviewActivity.class, preview, "markers")).size());
     }
 
     @Test
@@ -273,12 +300,18 @@ public class DeliveryOnlineTest extends AppTest {
     @Test
     public void j14FleetOnlyChecksTheResultPhotos() throws Exception {
         delivered("YW150000001");
+        // Sent from another phone without the two photos "No one home" asks for.
+        as("D1001", "Driver@123", EXPRESS_OPERATE_ORDER, "operationCode", "EP08", "businessCode", "YW150000002", "reasonCode", "03");
         Activity home = follow(login("fleet01", "Fleet@123"));
         click(home, ll_history_task);
         Activity history = follow(next(home));
         await(() -> "15".equals(text(item(history, rv_history_orders, 0), tv_package_sequence)));
         item(history, rv_history_orders, 0).performClick();
         var list = list(preview(next(history)));
+        var failed = result(list, 1);
+        await(() -> text(failed, tv_delivery_reason).endsWith("No one home"));
+        assertEquals("House number", text(item(failed, rv_photo, 1), tv_photo_tips));
+        assertFalse(row(failed, rv_photo, 1, rl_result_photo).isShown());
         assertEquals(list.getString(R.string.delivery_photo_wait_check), text(row(list, 0), tv_check_status));
         var result = result(list, 0);
         assertTrue(result.findViewById(ll_fleet_action).isShown());
@@ -359,10 +392,14 @@ public class DeliveryOnlineTest extends AppTest {
         for (Object[] call : mapCalls)
             if (call[1] instanceof Object[] a && a.length == 1 && a[0] instanceof ObjectWrapper && ObjectWrapper.unwrap((IObjectWrapper) a[0]) instanceof Integer tag)
                 sort = Math.max(sort, tag);
-        Object tag = sort;
-        preview.onMarkerClick(new Marker((com.google.android.gms.internal.maps.zzx) Proxy.newProxyInstance(Marker.class.getClassLoader(),
+        preview.onMarkerClick(marker(sort));
+    }
+
+    /** A marker of the map (drawn by Play services, absent here) that carries the tag the screen gave it. */
+    static Marker marker(Object tag) {
+        return new Marker((com.google.android.gms.internal.maps.zzx) Proxy.newProxyInstance(Marker.class.getClassLoader(),
                 new Class<?>[]{com.google.android.gms.internal.maps.zzx.class}, (proxy, method, args) -> method.getReturnType() == IObjectWrapper.class
-                        ? ObjectWrapper.wrap(tag) : method.getReturnType() == boolean.class ? false : null)));
+                        ? ObjectWrapper.wrap(tag) : method.getReturnType() == boolean.class ? false : null));
     }
 
     static void fix(DeliveryDetailActivity detail, double lat, double lng) throws Exception {

@@ -1,6 +1,7 @@
 package com.yw56.overseas.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
 import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.JsonObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.luck.picture.lib.config.SelectorConfig;
@@ -200,6 +203,62 @@ public class OfflineSyncTest extends AppTest {
         assertEquals(before + 1, logs().split("express_local").length);
     }
 
+    /** Recreated (turned, say), the offline map keeps its cards and one marker per stop when a result comes in. */
+    @Test
+    public void recreatedOfflineMapRedrawsInPlaceOnAResult() throws Exception {
+        home = open(login("D1001", "Driver@123"));
+        home.findViewById(R.id.ll_not_delivery).performClick();
+        await(() -> done("sync-blockB1005"));
+        tapBlock();
+        ActivityController<?> screen = screens.get(screens.size() - 1);
+        ((DeliveryPreviewLocalActivity) screen.get()).onMapReady(fakeMap());
+        await(() -> ((RecyclerView) screen.get().findViewById(R.id.rv_orders)).getAdapter() != null);
+        DeliveryPreviewLocalActivity map = (DeliveryPreviewLocalActivity) screen.recreate().get();
+        map.onMapReady(fakeMap());
+        RecyclerView.Adapter<?> cards = ((RecyclerView) map.findViewById(R.id.rv_orders)).getAdapter();
+        // The first stop's card, then "Recipient refused".
+        AppCompatActivity fail = result(map, 0, P1, false);
+        row(fail.findViewById(R.id.rv_abnormal), 3).findViewById(R.id.ll_check).performClick();
+        fail.findViewById(R.id.ll_photo).performClick();
+        await(fail::isFinishing);
+        assertEquals("1", ((TextView) map.findViewById(R.id.tv_order_not_delivery)).getText().toString());
+        assertSame(cards, ((RecyclerView) map.findViewById(R.id.rv_orders)).getAdapter());
+        assertEquals(4, ((List<?>) get(DeliveryPreviewLocalActivity.class, map, "markers")).size());
+    }
+
+    /** The gateway put a parcel in the block after the phone pulled it: the map leaves that stop out, and a marker
+     * tapped selects its own stop. */
+    @Test
+    public void offlineMapMarkerSelectsItsOwnStopWhenAnotherHasNoLocalRow() throws Exception {
+        parcel(P1).addProperty("blockCode", "B1007");
+        home = open(login("D1001", "Driver@123"));
+        home.findViewById(R.id.ll_not_delivery).performClick();
+        await(() -> done("sync-blockB1005"));
+        parcel(P1).addProperty("blockCode", "B1005");
+        DeliveryPreviewLocalActivity map = (DeliveryPreviewLocalActivity) tapBlock();
+        map.onMapReady(DeliveryOnlineTest.fakeMap());
+        await(() -> ((RecyclerView) map.findViewById(R.id.rv_orders)).getAdapter() != null);
+        assertEquals(3, ((RecyclerView) map.findViewById(R.id.rv_orders)).getAdapter().getItemCount());
+        map.onMarkerClick(DeliveryOnlineTest.marker(4));
+        List<Object> drawn = DeliveryOnlineTest.calls("addMarker");
+        JsonObject last = parcel("YW150000004");
+        assertEquals(new LatLng(last.get("lat").getAsDouble(), last.get("lng").getAsDouble()), ((MarkerOptions) drawn.get(drawn.size() - 1)).getPosition());
+    }
+
+    /** The gateway removed every stop of the block after the phone pulled it: the map has no card at first, then, its sync
+     * done, shows the phone's own rows. */
+    @Test
+    public void offlineMapShowsThePhonesRowsWhenTheGatewayHasNoStopLeft() throws Exception {
+        home = open(login("D1001", "Driver@123"));
+        home.findViewById(R.id.ll_not_delivery).performClick();
+        await(() -> done("sync-blockB1005"));
+        ((List<JsonObject>) stored("expresses")).stream().filter(e -> "B1005".equals(s(e, "blockCode"))).forEach(e -> e.addProperty("status", 5));
+        DeliveryPreviewLocalActivity map = (DeliveryPreviewLocalActivity) tapBlock();
+        map.onMapReady(fakeMap());
+        await(() -> ((RecyclerView) map.findViewById(R.id.rv_orders)).getAdapter() != null);
+        assertEquals(4, ((RecyclerView) map.findViewById(R.id.rv_orders)).getAdapter().getItemCount());
+    }
+
     @Test
     public void locationServiceStartsWithTheDriverHomeAndReportsFixesOfTheBlockUnderWay() throws Exception {
         AppCompatActivity list = offlineList();
@@ -340,9 +399,10 @@ public class OfflineSyncTest extends AppTest {
         close();
     }
 
-    /** A parcel of the list: detail, check (a scan), then the success screen or, from its title, the failure reasons. */
+    /** A parcel of the list (or a card of the map): detail, check (a scan), then the success screen or, from its title, the
+     * failure reasons. */
     AppCompatActivity result(AppCompatActivity list, int position, String waybill, boolean success) {
-        row(list.findViewById(R.id.rv_driver_orders), position).findViewById(R.id.ll_order_nav).performClick();
+        row(list.findViewById(list instanceof DeliveryPreviewLocalActivity ? R.id.rv_orders : R.id.rv_driver_orders), position).findViewById(R.id.ll_order_nav).performClick();
         AppCompatActivity detail = open(shadowOf(list).getNextStartedActivity());
         bar(detail, R.id.tv_right);
         DeliveryVerifyActivity verify = open(shadowOf(detail).getNextStartedActivity());

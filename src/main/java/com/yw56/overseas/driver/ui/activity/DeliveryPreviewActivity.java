@@ -560,6 +560,8 @@ public class DeliveryPreviewActivity extends BaseActivity implements OnMapReadyC
             ViewPagerLayoutManager viewPagerLayoutManager = new ViewPagerLayoutManager(this, LinearLayoutManager.HORIZONTAL);
             rvOrders.setLayoutManager(viewPagerLayoutManager);
             rvOrders.setAdapter(mAdapter);
+            // Later draws refresh this adapter, also on an instance recreated from saved state.
+            isUpdate = true;
 
             //通知adapter初始化定位
             mAdapter.sendMsg("initLocation");

@@ -141,8 +141,8 @@ public class DeliveryPreviewLocalActivity extends BaseActivity implements OnMapR
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // After a restore, the new instance has no adapter, markers or bitmaps, so showData must
-        // take the building path rather than the notify path. Order statuses come back from the
-        // saved JSON.
+        // take the building path rather than the notify path until it has built them. Order
+        // statuses come back from the saved JSON.
         if (savedInstanceState != null) {
             isUpdate = false;
             blockCode = savedInstanceState.getString("blockCode");
@@ -496,6 +496,8 @@ public class DeliveryPreviewLocalActivity extends BaseActivity implements OnMapR
             ViewPagerLayoutManager layoutManager = new ViewPagerLayoutManager(this, LinearLayoutManager.HORIZONTAL);
             rvOrders.setLayoutManager(layoutManager);
             rvOrders.setAdapter(mAdapter);
+            // Later results notify this adapter, also on an instance restored from saved state.
+            this.isUpdate = true;
 
             // "initLocation" is paired with the "endLocation" sent in onDestroy.
             mAdapter.sendMsg("initLocation");
@@ -821,13 +823,15 @@ public class DeliveryPreviewLocalActivity extends BaseActivity implements OnMapR
      */
     @Override
     public boolean onMarkerClick(Marker marker) {
-        // Tags hold the orders' sort values, which are taken to run from 1 in list order. A sort
-        // of 3 selects index 2 in expressObjs, in the cards and in the markers. Every marker gets
-        // a tag where it is added, so the unboxing here has a value.
-        int pos = (int) marker.getTag();
-        rvOrders.scrollToPosition(pos - 1);
-        topMarkerAndReleaseMarker(cusPointPos, pos - 1);
-        cusPointPos = pos - 1;
+        // Tags hold the orders' sort values. The order with that sort is selected by its index in
+        // expressObjs, in the cards and in the markers: sorts need not run from 1 in list order,
+        // as points without a local row are left out. Every marker gets a tag where it is added,
+        // so the unboxing here has a value.
+        int sort = (int) marker.getTag();
+        int pos = IntStream.range(0, expressObjs.size()).filter(i -> expressObjs.getJSONObject(i).getIntValue("sort") == sort).findFirst().orElse(cusPointPos);
+        rvOrders.scrollToPosition(pos);
+        topMarkerAndReleaseMarker(cusPointPos, pos);
+        cusPointPos = pos;
         return false;
     }
 
@@ -849,9 +853,9 @@ public class DeliveryPreviewLocalActivity extends BaseActivity implements OnMapR
                     if (workInfoChild != null && workInfoChild.getState() == WorkInfo.State.SUCCEEDED) {
                         // 绑定同步30分钟同步日志数据
                         workAppLogData(blockCode);
-                        // The reload takes the update path, which notifies an adapter that must
-                        // already exist.
-                        obtainLocalDeliveryData(true);
+                        // The reload notifies the adapter, or builds it when the first load
+                        // showed no orders.
+                        obtainLocalDeliveryData(Objects.nonNull(mAdapter));
                     }
                 }
             }

@@ -503,9 +503,9 @@ public class DeliveryResultDetailActivity extends BaseActivity {
                 failTypes.add(typeObj);
             }
         }
-        // This loop runs over the photo types, so the record must hold at least as many
-        // attachments as matching types. Attachment i goes to type i.
-        for (int i = 0; i < failTypes.size(); i++) {
+        // Attachment i goes to type i. A record with fewer attachments (or none) leaves the
+        // remaining types without one.
+        for (int i = 0; photos != null && i < Math.min(failTypes.size(), photos.size()); i++) {
             JSONObject photoObj = photos.getJSONObject(i);
             failTypes.get(i).put("attachments", photoObj);
         }

@@ -602,9 +602,9 @@ public class DeliveryResultDetailLocalActivity extends BaseActivity {
 
         }
 
-        // This loops over failTypes, so the stored attachments must be at least as many as the
-        // matching failure photo types.
-        for (int i = 0; i < failTypes.size(); i++) {
+        // Attachment i goes to type i. A row with fewer stored attachments (or none) leaves the
+        // remaining types without one.
+        for (int i = 0; attachments != null && i < Math.min(failTypes.size(), attachments.size()); i++) {
             failTypes.get(i).put("attachments", attachments.getJSONObject(i));
         }
     }

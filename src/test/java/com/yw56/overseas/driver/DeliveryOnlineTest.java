@@ -295,6 +295,11 @@ public class DeliveryOnlineTest extends AppTest {
     public void j12CameraScreensOpenUpToTheDevice() {
         assertFalse(follow(new Intent(RuntimeEnvironment.getApplication(), Camera01Activity.class)).isFinishing());
         assertFalse(follow(new Intent(RuntimeEnvironment.getApplication(), TakePodActivity.class)).isFinishing());
+        // Camera access refused: the POD camera's shutter, lens switch and flash do nothing.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        Activity pod = follow(new Intent(RuntimeEnvironment.getApplication(), TakePodActivity.class));
+        for (int button : new int[]{iv_take_photo, iv_camera_switch, iv_camera_light}) click(pod, button);
+        assertTrue(pod.findViewById(iv_take_photo).isClickable());
     }
 
     @Test

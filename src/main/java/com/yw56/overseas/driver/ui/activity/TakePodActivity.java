@@ -55,8 +55,8 @@ public class TakePodActivity extends BaseActivity {
     private ProcessCameraProvider cameraProvider;
     private ListenableFuture<ProcessCameraProvider> cameraProviderFuture;
     /**
-     * Starts at OFF, matching the flash mode every ImageCapture here is built with. switchLight
-     * cycles OFF → AUTO → ON → OFF.
+     * Starts at OFF, the flash mode the first ImageCapture is built with; a camera switch builds
+     * the next one with the current mode. switchLight cycles OFF → AUTO → ON → OFF.
      */
     private Integer flashMode = ImageCapture.FLASH_MODE_OFF;
     /**
@@ -171,10 +171,13 @@ public class TakePodActivity extends BaseActivity {
     }
 
     /**
-     * Requires imageCapture, which is set only after the camera is bound following permission
-     * grant.
+     * Does nothing until imageCapture is set, which happens only once the camera is bound following
+     * permission grant.
      */
     private void takePicture() {
+        if (imageCapture == null) {
+            return;
+        }
         // The shutter stays disabled until the capture fails or compression succeeds. This keeps
         // shots one at a time, so both getCurrCameraPos() calls below find the same slot.
         closeTakePhoto();
@@ -202,7 +205,7 @@ public class TakePodActivity extends BaseActivity {
                 new ImageCapture.OnImageSavedCallback() {
                     @Override
                     public void onError(ImageCaptureException exception) {
-                        openTakePhoto();
+                        runOnUiThread(() -> openTakePhoto());
                     }
 
                     @Override
@@ -232,6 +235,7 @@ public class TakePodActivity extends BaseActivity {
 
                                     @Override
                                     public void onError(String source, Throwable e) {
+                                        openTakePhoto();
                                     }
                                 }).launch();
                     }
@@ -300,10 +304,13 @@ public class TakePodActivity extends BaseActivity {
 
 
     /**
-     * Requires cameraProvider from initCarema. unbindAll drops the old use cases, so a new Preview
-     * and ImageCapture are built and bound.
+     * Does nothing until initCarema has the cameraProvider. unbindAll drops the old use cases, so
+     * a new Preview and ImageCapture are built and bound.
      */
     private void switchCameraSelector() {
+        if (cameraProvider == null) {
+            return;
+        }
         cameraProvider.unbindAll();
         Preview preview = new Preview.Builder()
                 .setTargetAspectRatio(AspectRatio.RATIO_4_3)
@@ -313,17 +320,23 @@ public class TakePodActivity extends BaseActivity {
         } else {
             cameraMode = CameraSelector.LENS_FACING_FRONT;
         }
-        // The new capture starts with flash OFF, whatever flashMode currently holds.
+        // The new capture keeps the flash mode chosen so far.
         imageCapture = new ImageCapture.Builder()
                 .setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY) //低延迟捕捉
                 .setTargetRotation(previewView.getDisplay().getRotation()) //设置目标旋转
                 .setTargetAspectRatio(AspectRatio.RATIO_4_3) //设置目标比例
-                .setFlashMode(ImageCapture.FLASH_MODE_OFF) //设置闪光
+                .setFlashMode(flashMode) //设置闪光
                 .build();
         CameraSelector cameraSelector = new CameraSelector.Builder()
                 .requireLensFacing(cameraMode)
                 .build();
-        cameraProvider.bindToLifecycle(this, cameraSelector, preview, imageCapture);
+        try {
+            cameraProvider.bindToLifecycle(this, cameraSelector, preview, imageCapture);
+        } catch (Exception e) {
+            // No camera faces that way: only printed, as in initCarema. The next switch binds the
+            // other lens again.
+            e.printStackTrace();
+        }
         preview.setSurfaceProvider(previewView.getSurfaceProvider());
     }
 
@@ -338,27 +351,31 @@ public class TakePodActivity extends BaseActivity {
     }
 
     private void switchLight() {
-
-        // Cycles OFF → AUTO → ON → OFF. Any unexpected value resets to OFF.
+        // Does nothing until the camera has an imageCapture.
+        if (imageCapture == null) {
+            return;
+        }
+        // Cycles OFF → AUTO → ON → OFF, the icon showing the new mode. Any unexpected value
+        // resets to OFF.
         switch (flashMode) {
             case ImageCapture.FLASH_MODE_AUTO:
-                ivLightCamera.setImageResource(R.mipmap.photosc_light_icon_auto);
+                ivLightCamera.setImageResource(R.mipmap.photosc_light_icon_open);
                 flashMode = ImageCapture.FLASH_MODE_ON;
                 break;
             case ImageCapture.FLASH_MODE_ON:
-                ivLightCamera.setImageResource(R.mipmap.photosc_light_icon_open);
+                ivLightCamera.setImageResource(R.mipmap.photosc_rurn_icon_close);
                 flashMode = ImageCapture.FLASH_MODE_OFF;
                 break;
             case ImageCapture.FLASH_MODE_OFF:
-                ivLightCamera.setImageResource(R.mipmap.photosc_rurn_icon_close);
+                ivLightCamera.setImageResource(R.mipmap.photosc_light_icon_auto);
                 flashMode = ImageCapture.FLASH_MODE_AUTO;
                 break;
             default:
-                ivLightCamera.setImageResource(R.mipmap.photosc_light_icon_open);
+                ivLightCamera.setImageResource(R.mipmap.photosc_rurn_icon_close);
                 flashMode = ImageCapture.FLASH_MODE_OFF;
                 break;
         }
-        // Applies to the current imageCapture only. A camera switch rebuilds it with flash OFF.
+        // Applies to the current imageCapture. A camera switch builds the next one with it.
         imageCapture.setFlashMode(flashMode);
     }
 
@@ -369,6 +386,7 @@ public class TakePodActivity extends BaseActivity {
         if (cameraProvider != null) {
             cameraProvider.unbindAll();
         }
+        mExecutorService.shutdown();
 
     }
 

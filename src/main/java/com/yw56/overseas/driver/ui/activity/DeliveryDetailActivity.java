@@ -167,7 +167,11 @@ public class DeliveryDetailActivity extends BaseActivity implements OnMapReadyCa
             if (!isAppInstalled) {
                 Toasty.warning(mContext, this.getResources().getString(R.string.no_google_map_tip)).show();
                 Uri uri = Uri.parse("market://details?id=com.google.android.apps.maps");
-                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (ActivityNotFoundException ex) {
+                    // No store app either: the warning above is all the driver gets.
+                }
             } else {
                 // 更新全部数据
                 updateAllDatas();

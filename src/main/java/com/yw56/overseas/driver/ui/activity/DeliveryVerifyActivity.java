@@ -170,8 +170,9 @@ public class DeliveryVerifyActivity extends AppCompatActivity implements QRCodeV
         super.onStop();
         if(zBarView!=null) {
             // Releases the camera whenever the screen stops, and onStart restarts it through
-            // checkPermission.
+            // checkPermission. The flashlight goes off with it.
             zBarView.onDestroy();
+            openLight = false;
         }
     }
 

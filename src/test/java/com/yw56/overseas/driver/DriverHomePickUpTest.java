@@ -31,15 +31,20 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.yw56.overseas.driver.enums.MethodEnum;
 import com.yw56.overseas.driver.greendao.gen.ExceptionExpressDao;
 import com.yw56.overseas.driver.ui.activity.DriverMainActivity;
+import com.yw56.overseas.driver.ui.activity.PickUpActivity;
 import com.yw56.overseas.driver.ui.activity.PickUpNoBlockActivity;
 import com.yw56.overseas.driver.ui.activity.PickUpSummarizeActivity;
+import com.yw56.overseas.driver.ui.fragment.DriverMainFragment;
+import com.yw56.overseas.driver.ui.fragment.PersonFragment;
 import com.yw56.overseas.driver.utils.AppUtils;
 import com.yw56.overseas.driver.utils.GreenDaoManager;
 import com.yw56.overseas.driver.utils.RetroFactory;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -104,6 +109,14 @@ public class DriverHomePickUpTest extends AppTest {
         assertEquals("D1001", name.getText().toString());
         assertFalse(notSign.isShown());
         assertEquals(home.getString(R.string.title_fleet_person), text(home.getSupportActionBar().getCustomView(), R.id.tv_title));
+
+        // Recreated (a rotation), the home keeps the one fragment of each tab that it restores.
+        ActivityController<DriverMainActivity> turned = Robolectric.buildActivity(DriverMainActivity.class).setup();
+        turned.get().findViewById(R.id.rb_person).performClick();
+        turned.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Class<?> tab : new Class<?>[]{DriverMainFragment.class, PersonFragment.class})
+            assertEquals(1, turned.get().getSupportFragmentManager().getFragments().stream().filter(tab::isInstance).count());
     }
 
     @Test
@@ -186,6 +199,60 @@ public class DriverHomePickUpTest extends AppTest {
         // On the block's map its one stop is the first again: tapping its marker selects it.
         DeliveryOnlineTest.mapCalls.clear();
         DeliveryOnlineTest.tapLastMarker(DeliveryOnlineTest.preview(new Intent().putExtra("blockCode", "B1004").putExtra("cageNumber", "14")));
+    }
+
+    @Test
+    public void scanningGoesOnAfterLeavingTheScreenAndAParcelOfABlockWithoutCageIsNamedAlone() throws Exception {
+        DriverMainActivity home = follow(login("D1001", "Driver@123"));
+        signList(home);
+        Activity summary = toSummary(home);
+        RecyclerView blocks = summary.findViewById(R.id.rv_block);
+        await(() -> shows(blocks, 1, R.id.tv_block_no));
+        row(blocks, 1).findViewById(R.id.ll_start_scan).performClick();
+        ActivityController<PickUpNoBlockActivity> screen = Robolectric.buildActivity(PickUpNoBlockActivity.class, shadowOf(summary).getNextStartedActivity()).setup();
+        PickUpNoBlockActivity pick = screen.get();
+        await(() -> text(pick.getWindow().getDecorView(), R.id.tv_tips).endsWith("0/3"));
+        // The home button, then back: the camera stops and starts again, and its scans still arrive.
+        screen.pause().stop().restart().start().resume();
+        scan(pick, "YW140000001");
+        await(() -> text(pick.getWindow().getDecorView(), R.id.tv_tips).endsWith("1/3"));
+
+        // A parcel of a block that has no cage number yet: the dialog names the parcel alone.
+        synchronized (gateway.store()) {
+            OfflineSyncTest.find("blocks", "code", "B2001").remove("cageNumber");
+        }
+        scan(pick, "YW210000001");
+        assertEquals(pick.getString(R.string.pick_up_abnormal_express_no) + "YW210000001", dialog().getContentView().getText().toString());
+    }
+
+    @Test
+    public void blockScanSpeaksAfterLeavingAndEndsWhenOneRemovalIsRefused() throws Exception {
+        login("D1001", "Driver@123");
+        ActivityController<PickUpActivity> screen = Robolectric.buildActivity(PickUpActivity.class, new Intent().putExtra("blockCode", "B1004")).setup();
+        PickUpActivity pick = screen.get();
+        View page = pick.getWindow().getDecorView();
+        await(() -> text(page, R.id.tv_tips).endsWith("14"));
+        scan(pick, "14");
+        assertTrue(text(page, R.id.tv_tips).endsWith("0/3"));
+        // The home button, then back: the camera and the speech come back.
+        screen.pause().stop().restart().start().resume();
+        scan(pick, "YW140000002");
+        await(() -> text(page, R.id.tv_tips).endsWith("1/3"));
+        assertEquals("two", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+
+        // Confirm reloads the parcels; before the screen reads them, YW140000003 is picked up on another
+        // device, so its removal is refused while YW140000001's goes through: the block still reloads.
+        pick.getSupportActionBar().getCustomView().findViewById(R.id.iv_delivery).performClick();
+        // The reply is in once OkHttp lets go of the call; the main looper, which would read it, is not run meanwhile.
+        for (long end = System.currentTimeMillis() + 15000; !Calls.none(); Thread.sleep(20))
+            assertTrue(System.currentTimeMillis() < end);
+        call(MethodEnum.EXPRESS_OPERATE_ORDER, "operationCode", "EP03", "businessCode", "YW140000003", "operationTime", System.currentTimeMillis());
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return pick.isFinishing();
+        });
+        assertEquals(5, call(MethodEnum.EXPRESS_ORDER_GET, "code", "YW140000001").getIntValue("status"));
+        assertEquals(6, call(MethodEnum.BLOCK_GET, "code", "B1004").getIntValue("status"));
     }
 
     /** The sign list once its first warehouse shows its address. */

@@ -33,6 +33,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.gson.JsonObject;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.yw56.overseas.driver.enums.MethodEnum;
 import com.yw56.overseas.driver.ui.activity.DriverConfigActivity;
 import com.yw56.overseas.driver.ui.activity.DriverConfigGroupActivity;
 import com.yw56.overseas.driver.ui.activity.FleetMainActivity;
@@ -47,6 +50,8 @@ import com.yw56.overseas.driver.ui.fragment.PersonFragment;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,6 +101,15 @@ public class FleetTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(third.getString(R.string.fleet_main), title.getText().toString());
         assertTrue(main.isVisible() && person.isHidden());
+
+        // Recreated (a rotation), the home keeps the one fragment of each tab that it restores.
+        ActivityController<FleetMainActivity> turned = Robolectric.buildActivity(FleetMainActivity.class).setup();
+        turned.get().findViewById(R.id.rb_person).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        turned.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, count(turned.get(), FleetMainFragment.class));
+        assertEquals(1, count(turned.get(), PersonFragment.class));
     }
 
     @Test
@@ -114,6 +128,29 @@ public class FleetTest extends AppTest {
             assertTrue(Math.abs(parse(text(b1, R.id.tv_pick_up_time), "America/Los_Angeles") - expected) < 600_000);
             // The second block waits without a driver yet (its driver code is empty).
             assertTrue(text(row(rv, R.id.tv_delivery_serial, "12"), R.id.tv_delivery_driver).isBlank());
+
+            // A block of a warehouse that the gateway's warehouse list lacks reads in the device's zone.
+            JsonObject unlisted = new JsonObject();
+            unlisted.addProperty("code", "B1009");
+            unlisted.addProperty("cageNumber", "19");
+            unlisted.addProperty("fdc", "OAK09");
+            unlisted.addProperty("status", 3);
+            unlisted.addProperty("fleetCode", "fleet01");
+            unlisted.addProperty("driverCode", "D1001");
+            unlisted.addProperty("createAt", System.currentTimeMillis());
+            unlisted.addProperty("pickupTime", expected);
+            synchronized (gateway.store()) {
+                blocks().add(unlisted);
+            }
+            try {
+                ((XRecyclerView) rv).refresh();
+                await(() -> rows(rv).stream().anyMatch(v -> "19".equals(text(v, R.id.tv_delivery_serial)) && text(v, R.id.tv_pick_up_time).length() > 0));
+                assertTrue(Math.abs(parse(text(row(rv, R.id.tv_delivery_serial, "19"), R.id.tv_pick_up_time), "Pacific/Kiritimati") - expected) < 600_000);
+            } finally {
+                synchronized (gateway.store()) {
+                    blocks().remove(unlisted);
+                }
+            }
         } finally {
             TimeZone.setDefault(device);
         }
@@ -271,7 +308,51 @@ public class FleetTest extends AppTest {
         assertEquals(config.getString(R.string.fleet_driver_config_tip_4), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void j22MonthTurnOpensNoDialogAndEachDialogStartsFromItsShownChoice() {
+        DriverConfigActivity config = fromHome(R.id.ll_driver_config);
+        LocalDate first = LocalDate.now().plusMonths(1).withDayOfMonth(10), second = first.plusDays(1);
+        // Turning to the next month selects a day by itself: the header keeps the month, no dialog opens.
+        ConfigMonthView month = showMonth(config, first);
+        assertEquals(first.getYear() + "-" + first.getMonthValue(), text(config, R.id.month_year_text_view));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+
+        // "No" chosen in one dialog, then cancelled: the next day's dialog shows and saves its own default "yes".
+        View form = tap(month, first).getCustomView();
+        form.findViewById(R.id.rb_driver_no).performClick();
+        form.findViewById(R.id.ll_cancel).performClick();
+        MaterialDialog dialog = tap(month, second);
+        form = dialog.getCustomView();
+        assertTrue(((android.widget.RadioButton) form.findViewById(R.id.rb_driver_yes)).isChecked());
+        ((TextView) form.findViewById(R.id.tv_group_name)).setText("Harbor");
+        ((EditText) form.findViewById(R.id.et_work_driver)).setText("4");
+        ((EditText) form.findViewById(R.id.et_must_work_driver)).setText("2");
+        pick(form, R.id.et_start_date, second);
+        pick(form, R.id.et_end_date, second);
+        form.findViewById(R.id.ll_ok).performClick();
+        await(() -> !dialog.isShowing());
+        com.alibaba.fastjson.JSONObject saved = DriverHomePickUpTest.call(MethodEnum.PROFILE_FLEET_CONFIGURE_LIST,
+                "startDate", second.toString(), "endDate", second.toString()).getJSONArray("items").getJSONObject(0);
+        assertTrue(saved.getBooleanValue("hasAdjustment"));
+        assertEquals(2, saved.getIntValue("adjustmentDrivers"));
+
+        // Opened without extras, the groups screen lists the groups view-only, none checked.
+        DriverConfigGroupActivity groups = start(DriverConfigGroupActivity.class, null);
+        RecyclerView rv = groups.findViewById(R.id.rv_group);
+        await(() -> rows(rv).size() == 3);
+        assertEquals(View.GONE, groups.findViewById(R.id.ll_check_config).getVisibility());
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    private static long count(AppCompatActivity activity, Class<?> type) {
+        return activity.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).count();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<JsonObject> blocks() {
+        return (List<JsonObject>) OfflineSyncTest.stored("blocks");
+    }
 
     /** Logs in as the fleet and opens an entry of the fleet home. */
     private static <T extends Activity> T fromHome(int entry) {

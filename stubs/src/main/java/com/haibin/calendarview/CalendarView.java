@@ -1,6 +1,7 @@
 // Stand-in for CalendarView (com.haibin.calendarview), which no registry here serves: a week bar
 // over a month grid (6 weeks from Sunday) that starts at the current month, marks the days given to
-// setSchemeDate, reports a tapped day, switches months (reporting each change) and, on
+// setSchemeDate, reports a tapped day, switches months (reporting each change, then, as its
+// default select mode does, selecting the month's first day with isClick false) and, on
 // showYearSelectLayout, offers the months of a year to jump to. The grid is drawn by the MonthView
 // subclass named in the layout's plain attribute month_view="<class name>".
 package com.haibin.calendarview;
@@ -180,11 +181,16 @@ public class CalendarView extends FrameLayout {
         }
     }
 
-    /** Shows the month and reports it to the month change listener. */
+    /** Shows the month, reports it to the month change listener and selects its first day. */
     private void showMonth(int year, int month) {
         setMonth(year, month);
         if (mMonthChangeListener != null) {
             mMonthChangeListener.onMonthChange(year, month);
+        }
+        mSelected = mItems.stream().filter(Calendar::isCurrentMonth).findFirst().orElse(null);
+        mMonthView.invalidate();
+        if (mCalendarSelectListener != null) {
+            mCalendarSelectListener.onCalendarSelect(mSelected, false);
         }
     }
 

@@ -71,11 +71,17 @@ public abstract class QRCodeView extends FrameLayout {
     }
 
     /** Releases the camera; startCamera() opens it again. */
-    public void onDestroy() {
+    public void stopCamera() {
         mCameraStarted = false;
         mSpotting = false;
         mShowRect = false;
         invalidate();
+    }
+
+    /** Releases the camera and lets go of the delegate: the view is done with. */
+    public void onDestroy() {
+        stopCamera();
+        mDelegate = null;
     }
 
     /**

@@ -99,8 +99,8 @@ public class BlockPathPreview01Activity extends BaseActivity implements OnMapRea
             @Override
             public void onSuccess(JSONObject response) {
 
-                // Nothing is drawn when "points" is absent. Otherwise "lines" and "points" must
-                // each hold at least one entry, since index 0 of both is read below.
+                // Nothing is drawn when "points" is absent. The route needs a first line and the
+                // camera a first point; without one that part is left out.
                 if (response.getJSONArray("points") != null) {
                     points = response.getJSONArray("points");
                     JSONArray lines = response.getJSONArray("lines");
@@ -117,14 +117,18 @@ public class BlockPathPreview01Activity extends BaseActivity implements OnMapRea
                     });
                     // Only the first line is drawn; its "path" is a Google encoded polyline
                     // string.
-                    List<LatLng> path = PolyUtil.decode(lines.getJSONObject(0).getString("path"));
-                    PolylineOptions polylineOptions = new PolylineOptions();
-                    polylineOptions.color(getResources().getColor(R.color.main));
-                    polylineOptions.width(7);
-                    polylineOptions.addAll(path);
-                    gMap.addPolyline(polylineOptions);
+                    if (lines != null && !lines.isEmpty()) {
+                        List<LatLng> path = PolyUtil.decode(lines.getJSONObject(0).getString("path"));
+                        PolylineOptions polylineOptions = new PolylineOptions();
+                        polylineOptions.color(getResources().getColor(R.color.main));
+                        polylineOptions.width(7);
+                        polylineOptions.addAll(path);
+                        gMap.addPolyline(polylineOptions);
+                    }
                     // The camera centers on the first point at zoom level 10.
-                    gMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(points.getJSONObject(0).getDoubleValue("lat"), points.getJSONObject(0).getDoubleValue("lng")), 10));
+                    if (!points.isEmpty()) {
+                        gMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(points.getJSONObject(0).getDoubleValue("lat"), points.getJSONObject(0).getDoubleValue("lng")), 10));
+                    }
                 }
             }
 

@@ -173,6 +173,11 @@ public class DriverConfigActivity extends BaseActivity implements
 
     @Override
     public void onCalendarSelect(Calendar calendar, boolean isClick) {
+        // The calendar also selects a day by itself when the month changes; only a tap opens the
+        // dialog.
+        if (!isClick) {
+            return;
+        }
         mPre.setVisibility(View.VISIBLE);
         mNext.setVisibility(View.VISIBLE);
         mYear = calendar.getYear();
@@ -233,6 +238,8 @@ public class DriverConfigActivity extends BaseActivity implements
 
         rbYes = (RadioButton) customView.findViewById(R.id.rb_driver_yes);
         rbNo = (RadioButton) customView.findViewById(R.id.rb_driver_no);
+        // Each dialog starts from the choice its radio shows, not the previous dialog's.
+        mustWork = rbYes.isChecked();
 
         etWorkDriver = (EditText) customView.findViewById(R.id.et_work_driver);
         etMustWorkDriver = (EditText) customView.findViewById(R.id.et_must_work_driver);

@@ -43,7 +43,7 @@ public class DriverConfigGroupActivity extends BaseActivity implements OnGroupCl
     private DriverConfigGroupAdapter mAdapter;
     private JSONArray groups = new JSONArray();
     private boolean allCheck = false, before = true;
-    private String groupName;
+    private String groupName = "";
 
     /**
      * tvRight is assigned in setActionBar, so this must run before loadData reads tvRight.
@@ -59,9 +59,9 @@ public class DriverConfigGroupActivity extends BaseActivity implements OnGroupCl
         Bundle bundle = getIntent().getExtras();
         if (Objects.nonNull(bundle)) {
             // Without extras, before stays true. The screen is then view-only: select-all is
-            // hidden and the confirm label is empty.
+            // hidden and the confirm label is empty. Without a group name no group is preselected.
             before = bundle.getBoolean("before");
-            groupName = bundle.getString("groupName");
+            groupName = bundle.getString("groupName", "");
         }
         llCheckConfig = findViewById(R.id.ll_check_config);
         llCheckConfig.setVisibility(before ? View.GONE : View.VISIBLE);

@@ -71,6 +71,12 @@ public class DriverMainActivity extends BaseActivity {
      * 初始化主界面
      */
     private void initMainView() {
+        // A recreated screen (a rotation) gets its tab fragments back from the fragment manager;
+        // they are reused, not added again.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DriverMainFragment) taskList = fragment;
+            if (fragment instanceof PersonFragment) person = fragment;
+        }
         rgMain = findViewById(R.id.rg_main);
         rgMain.setOnCheckedChangeListener(new MyOnCheckedChangeListener());
         // Checking after the listener is set fires onCheckedChanged, which creates and shows the

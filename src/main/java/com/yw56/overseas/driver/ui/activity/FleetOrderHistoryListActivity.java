@@ -154,7 +154,8 @@ public class FleetOrderHistoryListActivity extends BaseActivity {
 
     /**
      * Empty text hides the driver list and shows the orders again. Otherwise drivers whose code
-     * contains the upper-cased text are collected; a code in lower case never matches.
+     * contains the upper-cased text are collected; a code in lower case never matches. A driver
+     * list that came back without items matches nothing.
      */
     private void filterSearchResults(String text) {
         if (TextUtils.isEmpty(text)) {
@@ -163,7 +164,7 @@ public class FleetOrderHistoryListActivity extends BaseActivity {
             return;
         }
         driversFilters.clear();
-        for (int i = 0; i < drivers.size(); i++) {
+        for (int i = 0; drivers != null && i < drivers.size(); i++) {
             JSONObject driver = drivers.getJSONObject(i);
             if (driver.getString("code").contains(text.toUpperCase())) {
                 driversFilters.add(driver);

@@ -190,8 +190,8 @@ public class FleetOrderListActivity extends BaseActivity {
     }
 
     /**
-     * Every block's "fdc" must appear among the warehouses, and warehouse codes must be unique,
-     * since Collectors.toMap throws on a duplicate key.
+     * Warehouse codes must be unique, since Collectors.toMap throws on a duplicate key. A block
+     * whose "fdc" is not among the warehouses reads its time in the device's default zone.
      */
     private void refreshView() {
         JSONArray bArr = JSONArray.parseArray(bStr);
@@ -200,10 +200,10 @@ public class FleetOrderListActivity extends BaseActivity {
         for (int i=0; i < bArr.size(); i++) {
             JSONObject b = bArr.getJSONObject(i);
             JSONObject w = wMap.get(b.getString("fdc"));
-            String tz = w.getString("timeZone");
+            String tz = w == null ? null : w.getString("timeZone");
             // fastjson returns 0 when "pickupTime" is missing.
             long pt = b.getLongValue("pickupTime");
-            // An empty warehouse time zone falls back to the device's default zone.
+            // A missing or empty warehouse time zone falls back to the device's default zone.
             if (TextUtils.isEmpty(tz)) {
                 tz = TimeZone.getDefault().getID();
             }

@@ -151,14 +151,19 @@ public class LoginActivity extends BaseActivity {
                 boolean isMust = versionJO.getBoolean("mustUpdate");
                 boolean ssiDisplay = versionJO.getBoolean("ssiDisplay");
 
-                // Versions are compared as integers with the dots removed, e.g. "1.2.3" becomes
-                // 123. Any non-digit character makes Integer.valueOf throw NumberFormatException.
-                int numNow = Integer.valueOf(versionNum.replace(".", ""));
+                // Versions are compared part by part as integers, a missing part counting as 0,
+                // e.g. "1.10" is newer than "1.9.9". Any non-digit character in a part makes
+                // Integer.parseInt throw NumberFormatException.
+                String[] numNow = versionNum.split("\\.");
                 String appverson = AppUtils.getAppVersionName(mContext);
-                int numOld = Integer.valueOf(appverson.replace(".", ""));
+                String[] numOld = appverson.split("\\.");
+                int newer = 0;
+                for (int i = 0; newer == 0 && i < Math.max(numNow.length, numOld.length); i++) {
+                    newer = Integer.compare(i < numNow.length ? Integer.parseInt(numNow[i]) : 0, i < numOld.length ? Integer.parseInt(numOld[i]) : 0);
+                }
                 // A forced newer version returns here, before is_login or the token is saved, so
                 // the user stays logged out on this screen. A newer optional version is ignored.
-                if (numNow > numOld && isMust) {
+                if (newer > 0 && isMust) {
                     Toasty.error(mContext, mContext.getResources().getString(R.string.app_verson_error_tip1)
                             .concat(versionNum)
                             .concat(mContext.getString(R.string.app_verson_error_tip2)))

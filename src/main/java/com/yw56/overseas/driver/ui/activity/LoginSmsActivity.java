@@ -32,6 +32,7 @@ public class LoginSmsActivity extends BaseActivity {
     TextView tvLoadSms;
     EditText etPhone;
     EditText etSmsCode;
+    CountDownTimer countDownTimer;
 
     /**
      * Only the layout is set here. Views are looked up and wired in loadData.
@@ -94,7 +95,7 @@ public class LoginSmsActivity extends BaseActivity {
     private void initSendVerCode(){
         // Runs for 60 000 ms, ticking every 1 000 ms. The label shows whole seconds by integer
         // division, e.g. 59 400 ms left shows "(59)s".
-        CountDownTimer countDownTimer = new CountDownTimer(1000 * 60, 1000) {
+        countDownTimer = new CountDownTimer(1000 * 60, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 tvLoadSms.setTextColor(getResources().getColor(R.color.gray));
@@ -156,14 +157,18 @@ public class LoginSmsActivity extends BaseActivity {
                 boolean isMust = versionJO.getBoolean("mustUpdate");
                 boolean ssiDisplay = versionJO.getBoolean("ssiDisplay");
 
-                // Same compare as the account login: dots are removed, e.g. "2.0.1" becomes 201. A
-                // non-digit character throws NumberFormatException.
-                int numNow = Integer.valueOf(versionNum.replace(".", ""));
+                // Same compare as the account login: part by part, e.g. "2.0.10" is newer than
+                // "2.0.9". A non-digit character throws NumberFormatException.
+                String[] numNow = versionNum.split("\\.");
                 String appverson = AppUtils.getAppVersionName(mContext);
-                int numOld = Integer.valueOf(appverson.replace(".", ""));
+                String[] numOld = appverson.split("\\.");
+                int newer = 0;
+                for (int i = 0; newer == 0 && i < Math.max(numNow.length, numOld.length); i++) {
+                    newer = Integer.compare(i < numNow.length ? Integer.parseInt(numNow[i]) : 0, i < numOld.length ? Integer.parseInt(numOld[i]) : 0);
+                }
                 // A forced newer version returns before anything is saved, so the user stays on
                 // this screen logged out.
-                if (numNow > numOld && isMust) {
+                if (newer > 0 && isMust) {
                     Toasty.error(mContext, mContext.getResources().getString(R.string.app_verson_error_tip1)
                             .concat(versionNum)
                             .concat(mContext.getString(R.string.app_verson_error_tip2)))
@@ -212,5 +217,14 @@ public class LoginSmsActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running when the screen closes stops with it.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 }

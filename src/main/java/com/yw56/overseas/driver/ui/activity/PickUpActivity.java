@@ -748,8 +748,9 @@ public class PickUpActivity extends AppCompatActivity implements QRCodeView.Dele
         ).handleResponse(new BaseTask.ResponseListener<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
-                // operateCount is a shared field counting successes across the batch. It is reset,
-                // and the block re-fetched, only when the count reaches the batch size.
+                // operateCount is a shared field counting the answered calls of the batch, failed
+                // ones too. It is reset, and the block re-fetched, when the count reaches the
+                // batch size.
                 operateCount = operateCount + 1;
                 if (operateCount == allExpressNum) {
                     operateCount = 0;
@@ -759,6 +760,7 @@ public class PickUpActivity extends AppCompatActivity implements QRCodeView.Dele
 
             @Override
             public void onFail() {
+                onSuccess(null);
                 zBarView.startSpot();
             }
         });
@@ -780,9 +782,9 @@ public class PickUpActivity extends AppCompatActivity implements QRCodeView.Dele
                 .handleResponse(new BaseTask.ResponseListener<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject object) {
-                        // A null result still shows the dialog, just without the owning cage
-                        // number.
-                        if (Objects.nonNull(object)) {
+                        // A null result, or one without a cage number, still shows the dialog,
+                        // just without the owning cage number.
+                        if (Objects.nonNull(object) && Objects.nonNull(object.getString("cageNumber"))) {
                             // 订单存在时，一并提示其所属箱号
                             String blockCode = object.getString("cageNumber");
                             abnormalTip(
@@ -982,17 +984,20 @@ public class PickUpActivity extends AppCompatActivity implements QRCodeView.Dele
     @Override
     protected void onStart() {
         super.onStart();
+        // onStop shuts TTS down, so a restart creates it again.
+        if (this.textToSpeech == null) {
+            this.initTextToSpeech();
+        }
         // Permission is requested on every start, and the camera starts from the grant callback.
         checkPermission();
     }
 
     /**
-     * 章节：销毁 TTS 和扫描视图
+     * 章节：销毁 TTS，停止扫描相机
      */
     @Override
     protected void onStop() {
-        // TTS is only created in onCreate, so after a stop and restart textToSpeech stays null and
-        // no more announcements are spoken.
+        // TTS is shut down on every stop and created again in onStart.
         super.onStop();
         if (this.textToSpeech != null) {
             this.textToSpeech.stop();
@@ -1000,9 +1005,16 @@ public class PickUpActivity extends AppCompatActivity implements QRCodeView.Dele
             this.textToSpeech = null;
         }
         if (this.zBarView != null) {
-            // The scan view is torn down on every stop, but only the permission grant in onStart
-            // restarts the camera.
-            this.zBarView.onDestroy();
+            // The camera is stopped on every stop, and only the permission grant in onStart
+            // restarts it.
+            this.zBarView.stopCamera();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Destroying the scan view also drops its delegate, so it happens only with the screen.
+        this.zBarView.onDestroy();
     }
 }

@@ -659,9 +659,9 @@ public class PickUpNoBlockActivity extends AppCompatActivity implements QRCodeVi
 
             @Override
             public void onSuccess(JSONObject result) {
-                // Counts successful removals only. The block is reloaded once every call in this
-                // batch has succeeded, and the counter then goes back to 0 for the next batch. A
-                // failed call restarts scanning but never reaches the count, so no reload follows.
+                // Counts the answered calls, failed ones too. The block is reloaded once every
+                // call in this batch has come back, and the counter then goes back to 0 for the
+                // next batch. A failed call also restarts scanning.
                 operateCount++;
                 if (operateCount == count) {
                     operateCount = 0;
@@ -671,6 +671,7 @@ public class PickUpNoBlockActivity extends AppCompatActivity implements QRCodeVi
 
             @Override
             public void onFail() {
+                onSuccess(null);
                 zBarView.startSpot();
             }
         });
@@ -689,9 +690,9 @@ public class PickUpNoBlockActivity extends AppCompatActivity implements QRCodeVi
 
             @Override
             public void onSuccess(JSONObject result) {
-                // The cage number is shown only when details come back; otherwise the dialog names
-                // only the code.
-                if (Objects.nonNull(result)) {
+                // The cage number is shown only when details with one come back; otherwise the
+                // dialog names only the code.
+                if (Objects.nonNull(result) && Objects.nonNull(result.getString("cageNumber"))) {
                     String cageNumber = result.getString("cageNumber");
                     abnormalTip(getResources().getString(R.string.pick_up_abnormal_return_tip),
                             getResources().getString(R.string.pick_up_abnormal_express_no).concat(expressCode).concat("\n")
@@ -871,7 +872,7 @@ public class PickUpNoBlockActivity extends AppCompatActivity implements QRCodeVi
     @Override
     protected void onStart() {
         super.onStart();
-        // Runs on every start because onStop tears the scanner down, and the camera is reopened
+        // Runs on every start because onStop stops the camera, and the camera is reopened
         // through the grant callback.
         checkPermission();
     }
@@ -881,14 +882,15 @@ public class PickUpNoBlockActivity extends AppCompatActivity implements QRCodeVi
         super.onStop();
         if (zBarView != null) {
             // Releases the camera on every stop; onStart brings it back through the permission
-            // flow.
-            zBarView.onDestroy();
+            // flow. The scanner itself, with its delegate, is destroyed only with the screen.
+            zBarView.stopCamera();
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        zBarView.onDestroy();
         if (textToSpeech != null) {
             // Stops any speech in progress before releasing the engine. The field is nulled so
             // speckPackageSort skips speaking.

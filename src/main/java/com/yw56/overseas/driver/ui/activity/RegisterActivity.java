@@ -29,6 +29,7 @@ public class RegisterActivity extends BaseActivity {
     LinearLayout llOk;
     EditText etPhone, etSmsCode, etPwd, etConfirmPwd;
     TextView tvGoLogin, tvGoLoginSms, tvLoadSmsCode;
+    CountDownTimer countDownTimer;
 
     ImageView ivEye, ivEyeConfirm;
     /**
@@ -172,7 +173,7 @@ public class RegisterActivity extends BaseActivity {
      * onFinish restores the label and makes the button clickable again.
      */
     private void initSendVerCode() {
-        new CountDownTimer(1000 * 60, 1000) {
+        countDownTimer = new CountDownTimer(1000 * 60, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -258,4 +259,12 @@ public class RegisterActivity extends BaseActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running when the screen closes stops with it.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 }

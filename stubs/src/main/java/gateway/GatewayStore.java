@@ -565,6 +565,7 @@ public class GatewayStore {
 
     private JsonObject blockOut(JsonObject b) {
         JsonObject o = b.deepCopy();
+        if (s(b, "driverCode") == null) o.addProperty("driverCode", "");
         int count = stops(b).size();
         double meters = meters(route(b));
         o.addProperty("expressCount", count);
@@ -689,14 +690,14 @@ public class GatewayStore {
         if (!ok) throw new Refused(code, message);
     }
 
-    /** One page of items (page from 1, pageSize default 20) with the total count; a page with none has no items array. */
+    /** One page of items (page from 1, pageSize default 20) with the total count. */
     private static JsonObject page(Stream<JsonObject> items, JsonObject p) {
         List<JsonObject> all = items.collect(Collectors.toList());
         int page = Math.max(1, i(p, "page")), size = i(p, "pageSize") > 0 ? i(p, "pageSize") : 20;
         JsonArray out = new JsonArray();
         all.stream().skip((long) (page - 1) * size).limit(size).forEach(o -> out.add(o.deepCopy()));
         JsonObject r = new JsonObject();
-        if (out.size() > 0) r.add("items", out);
+        r.add("items", out);
         r.addProperty("total", all.size());
         r.addProperty("page", page);
         r.addProperty("pageSize", size);

@@ -195,7 +195,10 @@ public class DeliveryOnlineTest extends AppTest {
         click(detail, ll_reach);
         Intent check = next(detail);
         assertEquals(to.getDoubleValue("lng") + 0.011, check.getDoubleExtra("lng", 0), 1e-9);
-        Activity verify = follow(check);
+        var screen = Robolectric.buildActivity(DeliveryVerifyActivity.class, check).setup();
+        Activity verify = screen.get();
+        // The home button, then back: the camera stops and starts again, and its scans still arrive.
+        screen.pause().stop().restart().start().resume();
         scan(verify, "YW150000002");
         assertNull(next(verify));
         assertEquals(verify.getString(R.string.delivery_detail_verify_error_tip), text(verify, tv_scan_info));

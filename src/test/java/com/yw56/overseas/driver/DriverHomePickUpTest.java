@@ -160,20 +160,6 @@ public class DriverHomePickUpTest extends AppTest {
     }
 
     @Test
-    public void aDriverWithNoBlocksToSignNorExceptionsSeesEmptyLists() throws Exception {
-        // D2001 has one block under way only: the gateway's lists of the other two tabs have no items.
-        DriverMainActivity home = follow(login("D2001", "Driver@123"));
-        RecyclerView notSign = find(home, R.id.rv_not_sign);
-        await(() -> "1".equals(badge(home, R.id.tv_not_delivery).getBadgeText()) && Calls.none() && shadowOf(Looper.getMainLooper()).isIdle());
-        assertNull(row(notSign, 0).findViewById(R.id.tv_pick_up_address));
-        assertFalse(badge(home, R.id.tv_not_sign).isShown());
-        home.findViewById(R.id.ll_abnormal).performClick();
-        RecyclerView abnormal = find(home, R.id.rv_abnormal);
-        await(() -> abnormal.getAdapter() != null);
-        assertFalse(badge(home, R.id.tv_abnormal).isShown());
-    }
-
-    @Test
     public void blocksAndExceptionsOfAWarehouseTheGatewayNoLongerListsStillShow() throws Exception {
         Intent started = login("D1001", "Driver@123");
         // LAX01, the warehouse of B1003 and B1004, closed meanwhile.

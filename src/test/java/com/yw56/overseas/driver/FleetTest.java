@@ -126,7 +126,7 @@ public class FleetTest extends AppTest {
             // B1001 is picked up 3 hours after the gateway started (within the minutes this class runs).
             long expected = System.currentTimeMillis() + 3 * 3600_000L;
             assertTrue(Math.abs(parse(text(b1, R.id.tv_pick_up_time), "America/Los_Angeles") - expected) < 600_000);
-            // The second block waits without a driver yet (the gateway gives it no driver code).
+            // The second block waits without a driver yet (its driver code is empty).
             assertTrue(text(row(rv, R.id.tv_delivery_serial, "12"), R.id.tv_delivery_driver).isBlank());
 
             // A block of a warehouse that the gateway's warehouse list lacks reads in the device's zone.

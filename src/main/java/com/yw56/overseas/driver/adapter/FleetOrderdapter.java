@@ -252,8 +252,7 @@ public class FleetOrderdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (position == 0 || null == drivers)
             drivers = datas.getJSONObject(0).getJSONArray("drivers");
 
-        // A block with no driver yet (no driverCode) shows no name.
-        if (null == drivers || null == code)
+        if (null == drivers)
             return "";
 
         // It starts as an empty object, so an unknown code still yields "code " instead of

@@ -89,8 +89,7 @@ public class DeliveryVerifyActivity extends AppCompatActivity implements QRCodeV
     @Override
     protected void onStart() {
         super.onStart();
-        // Runs on every start, because onStop destroys the scanner and the camera must be started
-        // again.
+        // Runs on every start, because onStop stops the camera and it must be started again.
         checkPermission();
     }
 
@@ -171,9 +170,16 @@ public class DeliveryVerifyActivity extends AppCompatActivity implements QRCodeV
         if(zBarView!=null) {
             // Releases the camera whenever the screen stops, and onStart restarts it through
             // checkPermission. The flashlight goes off with it.
-            zBarView.onDestroy();
+            zBarView.stopCamera();
             openLight = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Destroying the scan view also drops its delegate, so it happens only with the screen.
+        zBarView.onDestroy();
     }
 
     public void setActionBar() {

@@ -1006,8 +1006,9 @@ public class PickUpActivity extends AppCompatActivity implements QRCodeView.Dele
         }
         if (this.zBarView != null) {
             // The camera is stopped on every stop, and only the permission grant in onStart
-            // restarts it.
+            // restarts it. The flashlight goes off with it.
             this.zBarView.stopCamera();
+            this.openLight = false;
         }
     }
 

@@ -882,8 +882,10 @@ public class PickUpNoBlockActivity extends AppCompatActivity implements QRCodeVi
         super.onStop();
         if (zBarView != null) {
             // Releases the camera on every stop; onStart brings it back through the permission
-            // flow. The scanner itself, with its delegate, is destroyed only with the screen.
+            // flow. The scanner itself, with its delegate, is destroyed only with the screen. The
+            // flashlight goes off with the camera.
             zBarView.stopCamera();
+            openLight = false;
         }
     }
 

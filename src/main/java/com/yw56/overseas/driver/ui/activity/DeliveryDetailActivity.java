@@ -293,8 +293,7 @@ public class DeliveryDetailActivity extends BaseActivity implements OnMapReadyCa
     }
 
     private void checkPermission() {
-        // Request code 5 must match the case in mPermissionGrant.
-        PermissionUtils.requestPermission(this, 5, mPermissionGrant, null);
+        PermissionUtils.requestPermission(this, PermissionUtils.CODE_LOCATION, mPermissionGrant, null);
     }
 
     @Override
@@ -306,7 +305,7 @@ public class DeliveryDetailActivity extends BaseActivity implements OnMapReadyCa
 
     PermissionUtils.PermissionGrant mPermissionGrant = requestCode -> {
         switch (requestCode) {
-            case 5:
+            case PermissionUtils.CODE_LOCATION:
                 // Either fine or coarse permission turns on the my-location layer. startLocation
                 // requests updates only with fine permission, so with coarse alone canSign is not
                 // updated from here.

@@ -278,7 +278,7 @@ public class DeliveryPreviewActivity extends BaseActivity implements OnMapReadyC
     private void checkPermission() {
 
         //申请定位权限
-        PermissionUtils.requestPermission(this, 5, mPermissionGrant, null);
+        PermissionUtils.requestPermission(this, PermissionUtils.CODE_LOCATION, mPermissionGrant, null);
     }
 
     /**
@@ -287,9 +287,8 @@ public class DeliveryPreviewActivity extends BaseActivity implements OnMapReadyC
     PermissionUtils.PermissionGrant mPermissionGrant = new PermissionUtils.PermissionGrant() {
         @Override
         public void onPermissionGranted(int requestCode) {
-            // 5 is the request code passed in checkPermission.
             switch (requestCode) {
-                case 5:
+                case PermissionUtils.CODE_LOCATION:
 
                     //获取定位权限
                     if (ContextCompat.checkSelfPermission(DeliveryPreviewActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED

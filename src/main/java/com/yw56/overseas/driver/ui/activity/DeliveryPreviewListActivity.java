@@ -347,10 +347,8 @@ public class DeliveryPreviewListActivity extends BaseActivity {
 
     // 检测权限
     private void checkPermission() {
-        // Request code 5 must match the case in mPermissionGrant, or the grant callback does
-        // nothing.
         PermissionUtils.requestPermission(this,
-                5, mPermissionGrant, null);
+                PermissionUtils.CODE_LOCATION, mPermissionGrant, null);
     }
 
     @Override
@@ -369,7 +367,7 @@ public class DeliveryPreviewListActivity extends BaseActivity {
      */
     PermissionUtils.PermissionGrant mPermissionGrant = requestCode -> {
         switch (requestCode) {
-            case 5:
+            case PermissionUtils.CODE_LOCATION:
                 // Either fine or coarse location is enough to start location updates. mAdapter is
                 // null-checked because this callback can fire before onCreate has created the
                 // adapter.

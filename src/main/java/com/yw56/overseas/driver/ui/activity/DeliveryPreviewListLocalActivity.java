@@ -231,7 +231,7 @@ public class DeliveryPreviewListLocalActivity extends BaseActivity {
     }
 
     private void checkPermission() {
-        PermissionUtils.requestPermission(this, 5, mPermissionGrant, null);
+        PermissionUtils.requestPermission(this, PermissionUtils.CODE_LOCATION, mPermissionGrant, null);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class DeliveryPreviewListLocalActivity extends BaseActivity {
      */
     PermissionUtils.PermissionGrant mPermissionGrant = requestCode -> {
         switch (requestCode) {
-            case 5:
+            case PermissionUtils.CODE_LOCATION:
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                         || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     if (null != mAdapter)

@@ -124,9 +124,8 @@ public class DeliveryPreviewLocalActivity extends BaseActivity implements OnMapR
 
     // 定位权限授予后开启我的位置
     PermissionUtils.PermissionGrant mPermissionGrant = requestCode -> {
-        // Request code 5 must match the one used in checkPermission.
         switch (requestCode) {
-            case 5:
+            case PermissionUtils.CODE_LOCATION:
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     gMap.setMyLocationEnabled(true);
                     if(mAdapter!=null){
@@ -224,7 +223,7 @@ public class DeliveryPreviewLocalActivity extends BaseActivity implements OnMapR
         gMap = googleMap;
         gMap.setOnMarkerClickListener(this);
 
-        // Either location permission is enough. Otherwise request code 5 is handled by
+        // Either location permission is enough. Otherwise the location request is handled by
         // mPermissionGrant, which turns the layer on after a grant.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             gMap.setMyLocationEnabled(true);
@@ -269,7 +268,7 @@ public class DeliveryPreviewLocalActivity extends BaseActivity implements OnMapR
     }
 
     private void checkPermission() {
-        PermissionUtils.requestPermission(DeliveryPreviewLocalActivity.this, 5, mPermissionGrant, null);
+        PermissionUtils.requestPermission(DeliveryPreviewLocalActivity.this, PermissionUtils.CODE_LOCATION, mPermissionGrant, null);
     }
 
     @Override

@@ -26,11 +26,6 @@ import com.yw56.overseas.driver.utils.PermissionUtils;
  * equals the parcel's code.
  */
 public class DeliveryVerifyActivity extends AppCompatActivity implements QRCodeView.Delegate {
-    /**
-     * Must match the case handled in mPermissionGrant, or the camera never starts.
-     */
-    private static final int PERMISSON_REQUESTCODE = 4;
-
     ZBarView zBarView;
     TextView tvTitle;
     LinearLayout llScanSuccessTip;
@@ -129,13 +124,13 @@ public class DeliveryVerifyActivity extends AppCompatActivity implements QRCodeV
      */
     PermissionUtils.PermissionGrant mPermissionGrant = requestCode -> {
         switch (requestCode) {
-            case PERMISSON_REQUESTCODE:
+            case PermissionUtils.CODE_CAMERA:
                 initCarema();
                 break;
         }
     };
     private void checkPermission() {
-        PermissionUtils.requestPermission(this, PERMISSON_REQUESTCODE, mPermissionGrant,null);
+        PermissionUtils.requestPermission(this, PermissionUtils.CODE_CAMERA, mPermissionGrant,null);
     }
 
     @Override

@@ -244,8 +244,7 @@ public class TakePodActivity extends BaseActivity {
 
 
     private void checkPermission() {
-        // Request code 4 must match the check in mPermissionGrant, or the camera never starts.
-        PermissionUtils.requestPermission(this, 4, mPermissionGrant, null);
+        PermissionUtils.requestPermission(this, PermissionUtils.CODE_CAMERA, mPermissionGrant, null);
     }
 
     @Override
@@ -411,12 +410,11 @@ public class TakePodActivity extends BaseActivity {
     List<LocalAttachment> mData = new ArrayList<>(3);
 
 
-    // Starts the camera once permission request 4 has been granted
+    // Starts the camera once the camera permission has been granted
     PermissionUtils.PermissionGrant mPermissionGrant = new PermissionUtils.PermissionGrant() {
         @Override
         public void onPermissionGranted(int requestCode) {
-            // Only request code 4 starts the camera. Other codes are ignored.
-            if (requestCode == 4) {
+            if (requestCode == PermissionUtils.CODE_CAMERA) {
                 initCarema();
             }
         }

@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.yw56.overseas.driver.R;
 import com.yw56.overseas.driver.adapter.DeliveryFailAdapter;
 import com.yw56.overseas.driver.bean.EventBusInfo;
+import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.enums.EventCodeEnum;
 import com.yw56.overseas.driver.enums.MethodEnum;
 import com.yw56.overseas.driver.enums.OperationCodeEnum;
@@ -83,8 +84,7 @@ public class DeliveryFailActivity extends BaseActivity {
                 bundle.putString("abnormalReasonData", datas.get(Integer.valueOf(index)).toJSONString());
                 bundle.putDouble("lat", lat);
                 bundle.putDouble("lng", lng);
-                // Request code 2004 must match onActivityResult.
-                startActivityForResult(DeliveryFailPhotoLocalActivity.class, bundle, 2004);
+                startActivityForResult(DeliveryFailPhotoLocalActivity.class, bundle, AppConstant.REQUEST_DELIVERY_FAIL_PHOTO);
             } else if (Objects.nonNull(index) && !isToTakePhotoActivity(datas.get(Integer.valueOf(index)))) {
                 // 更新状态
                 expressUpdate(data, datas.get(Integer.valueOf(index)));
@@ -219,7 +219,7 @@ public class DeliveryFailActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             // The photo flow has already reported the failure, so the result is passed up and this
             // screen closes.
-            if (requestCode == 2004) {
+            if (requestCode == AppConstant.REQUEST_DELIVERY_FAIL_PHOTO) {
                 // 配号异常
                 setResult(RESULT_OK);
                 finish();

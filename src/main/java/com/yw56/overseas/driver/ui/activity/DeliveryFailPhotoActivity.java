@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.yw56.overseas.driver.R;
 import com.yw56.overseas.driver.adapter.DeliveryFailPhotoAdapter;
 import com.yw56.overseas.driver.adapter.GridImageAdapter;
+import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.enums.EventCodeEnum;
 import com.yw56.overseas.driver.enums.MethodEnum;
 import com.yw56.overseas.driver.enums.OperationCodeEnum;
@@ -185,8 +186,8 @@ public class DeliveryFailPhotoActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // An OK result for request 2004 closes this screen and passes OK back to the caller.
-            case 2004:
+            // An OK result for this request closes this screen and passes OK back to the caller.
+            case AppConstant.REQUEST_DELIVERY_FAIL_PHOTO:
                 if (resultCode == RESULT_OK) {
                     setResult(Activity.RESULT_OK);
                     finish();

@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.yw56.overseas.driver.R;
 import com.yw56.overseas.driver.adapter.DeliverySuccessAdapter;
 import com.yw56.overseas.driver.bean.EventBusInfo;
+import com.yw56.overseas.driver.constant.AppConstant;
 
 import es.dmoral.toasty.Toasty;
 
@@ -95,7 +96,7 @@ public class DeliverySuccessActivity extends BaseActivity {
                 bundle.putString("typeData",datas.get(Integer.valueOf(index)).toJSONString());
                 bundle.putDouble("lat",lat);
                 bundle.putDouble("lng",lng);
-                startActivityForResult(DeliverySuccessPhotoLocalActivity.class, bundle, 2002);
+                startActivityForResult(DeliverySuccessPhotoLocalActivity.class, bundle, AppConstant.REQUEST_DELIVERY_SUCCESS_PHOTO);
             } else {
                 Toasty.warning(mContext, getResources().getString(R.string.no_select_success_tip)).show();
             }
@@ -178,7 +179,7 @@ public class DeliverySuccessActivity extends BaseActivity {
             bundle.putString("data", data.toJSONString());
             bundle.putDouble("lng",lng);
             bundle.putDouble("lat",lat);
-            startActivityForResult(DeliveryFailActivity.class, bundle, 2003);
+            startActivityForResult(DeliveryFailActivity.class, bundle, AppConstant.REQUEST_DELIVERY_FAIL);
         });
 
         llBack.setOnClickListener(view -> finish());
@@ -190,13 +191,13 @@ public class DeliverySuccessActivity extends BaseActivity {
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        // An OK result from the photo step (2002) or the detail screen (2003) closes this screen
-        // too. Any other result keeps it open.
+        // An OK result from the photo step or the failure screen closes this screen too. Any other
+        // result keeps it open.
         if (resultCode == RESULT_OK) {
 
             switch (requestCode) {
-                case 2002:
-                case 2003:
+                case AppConstant.REQUEST_DELIVERY_SUCCESS_PHOTO:
+                case AppConstant.REQUEST_DELIVERY_FAIL:
                     finish();
                     break;
                 default:

@@ -230,14 +230,11 @@ public class DeliveryDetailActivity extends BaseActivity implements OnMapReadyCa
         ll_cancel.setOnClickListener(view14 -> sendSmsDialog.dismiss());
     }
 
-    /**
-     * The name parameter carries the receiver's mobile number, as every caller passes it.
-     */
-    public void sendSms(String name, String content) {
+    public void sendSms(String mobile, String content) {
         Uri uri = Uri.parse("smsto:");
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            intent.putExtra("address", name);
+            intent.putExtra("address", mobile);
             intent.putExtra("sms_body", content);
             // setType clears the smsto: data set above. The intent is therefore resolved by this
             // MIME type, and the number travels only in the "address" extra.

@@ -39,6 +39,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.yw56.overseas.driver.R;
+import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.enums.EventCodeEnum;
 import com.yw56.overseas.driver.enums.ExpressStatusEnum;
 import com.yw56.overseas.driver.utils.AppManager;
@@ -420,7 +421,7 @@ public class DeliveryDetailActivity extends BaseActivity implements OnMapReadyCa
             // DistanceUtil takes longitude before latitude for each point. Exactly 0.7 still
             // enables signing, while 0.71 does not.
             double distance = DistanceUtil.distanceToMi(lng, lat, toLng, toLat);
-            if (distance > 0.7) {
+            if (distance > AppConstant.DELIVERY_DISTANCE_LIMIT) {
                 data.put("canSign", false);
                 llReach.setBackground(getResources().getDrawable(R.drawable.shape_button_disable));
             } else {

@@ -162,13 +162,12 @@ public class DeliveryResultDetailActivity extends BaseActivity {
         rgPhotoCheck.setOnCheckedChangeListener((radioGroup, i) -> {
             switch (i) {
                 case R.id.rb_check_success://照片审核成功
-                    // These values must match PhotoCheckStatusEnum CHECK_SUCCESS and CHECK_FAIL.
                     // The submit click only accepts those two and shows a warning for anything
                     // else.
-                    photoCheckStatus = 2;
+                    photoCheckStatus = PhotoCheckStatusEnum.CHECK_SUCCESS.value();
                     break;
                 case R.id.rb_check_fail://照片审核失败
-                    photoCheckStatus = 3;
+                    photoCheckStatus = PhotoCheckStatusEnum.CHECK_FAIL.value();
                     break;
                 default:
                     break;

@@ -212,12 +212,12 @@ public class DeliveryResultDetailLocalActivity extends BaseActivity {
         rgPhotoCheck.setOnCheckedChangeListener((group, checkedId) -> {
             switch (checkedId) {
                 case R.id.rb_check_fail: { // 不合格
-                    // These literals overwrite the status read from the record.
-                    photoCheckStatus = 3;
+                    // These overwrite the status read from the record.
+                    photoCheckStatus = PhotoCheckStatusEnum.CHECK_FAIL.value();
                 } break;
 
                 case R.id.rb_check_success:{  // 合格
-                    photoCheckStatus = 2;
+                    photoCheckStatus = PhotoCheckStatusEnum.CHECK_SUCCESS.value();
                 } break;
             }
         });

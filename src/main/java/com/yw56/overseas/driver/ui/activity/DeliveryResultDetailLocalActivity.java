@@ -626,14 +626,12 @@ public class DeliveryResultDetailLocalActivity extends BaseActivity {
         ActionBar actionBar = getSupportActionBar();
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View localView = inflater.inflate(R.layout.titlebar, null);
-        // A value of 16 is DISPLAY_SHOW_CUSTOM. Mask 26 is 2|8|16, so the home and title displays
-        // are switched off and the custom view is switched on.
-        actionBar.setDisplayOptions(16, 26);
-        // -1 is MATCH_PARENT, so the title bar fills the action bar.
-        actionBar.setCustomView(localView, new ActionBar.LayoutParams(-1, -1));
+        // The home and title displays are switched off and the custom view is switched on.
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setCustomView(localView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
 
-        TextView tvTitle = (TextView) localView.findViewById(R.id.tv_title);
-        LinearLayout back = (LinearLayout) localView.findViewById(R.id.ll_back);
+        TextView tvTitle = localView.findViewById(R.id.tv_title);
+        LinearLayout back = localView.findViewById(R.id.ll_back);
 
         tvTitle.setText(getResources().getString(R.string.title_delivery_result));
         back.setOnClickListener(view -> finish());

@@ -362,34 +362,33 @@ public class DeliveryResultDetailLocalActivity extends BaseActivity {
 
     /**
      * 状态同步
-     * @param externalNumber   blockCode
      */
-    private void workSyncExpressTimeline(String externalNumber)
+    private void workSyncExpressTimeline(String blockCode)
     {
         // The work waits until any network connection is available.
         Constraints constraints = new Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.CONNECTED)
                 .build();
 
-        Data workData = new Data.Builder().putString("blockCode", externalNumber).build();
+        Data workData = new Data.Builder().putString("blockCode", blockCode).build();
         OneTimeWorkRequest uploader = new OneTimeWorkRequest.Builder(SyncLocalBlockWork.class)
-                .setConstraints(constraints).setInputData(workData).addTag("sync-timeline".concat(externalNumber)).build();
+                .setConstraints(constraints).setInputData(workData).addTag("sync-timeline".concat(blockCode)).build();
         // The unique name holds the block code and uses KEEP. While sync work for this block is
         // still pending, a new request is dropped and the queued one runs.
-        WorkManager.getInstance(mContext).enqueueUniqueWork("sync-timeline".concat(externalNumber), ExistingWorkPolicy.KEEP, uploader);
+        WorkManager.getInstance(mContext).enqueueUniqueWork("sync-timeline".concat(blockCode), ExistingWorkPolicy.KEEP, uploader);
     }
-    private void workSyncExpressPod(String externalNumber)
+    private void workSyncExpressPod(String blockCode)
     {
         Constraints constraints = new Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.CONNECTED)
                 .build();
 
-        Data workData = new Data.Builder().putString("blockCode", externalNumber).build();
+        Data workData = new Data.Builder().putString("blockCode", blockCode).build();
         OneTimeWorkRequest uploader = new OneTimeWorkRequest.Builder(SyncLocalBlockPodWork.class)
-                .setConstraints(constraints).setInputData(workData).addTag("sync-pod".concat(externalNumber)).build();
+                .setConstraints(constraints).setInputData(workData).addTag("sync-pod".concat(blockCode)).build();
         // POD sync is a separate unique work per block, so it is queued independently of the
         // timeline sync.
-        WorkManager.getInstance(mContext).enqueueUniqueWork("sync-pod".concat(externalNumber), ExistingWorkPolicy.KEEP, uploader);
+        WorkManager.getInstance(mContext).enqueueUniqueWork("sync-pod".concat(blockCode), ExistingWorkPolicy.KEEP, uploader);
     }
 
     private void finishEP14()

@@ -330,8 +330,8 @@ public class DeliveryResultDetailLocalActivity extends BaseActivity {
             rvPhoto.setLayoutManager(manager);
             rvPhoto.setAdapter(mAdapter);
 
-            Map<String, String> dPhotoTypes = initSuccessReason();
-            tvDeliveryReason.setText(getResources().getString(R.string.success_reason) + dPhotoTypes.get(expressTimelineObj.getReasonCode()));
+            Map<String, String> successReason = initSuccessReason();
+            tvDeliveryReason.setText(getResources().getString(R.string.success_reason) + successReason.get(expressTimelineObj.getReasonCode()));
 
         }
     }
@@ -354,8 +354,8 @@ public class DeliveryResultDetailLocalActivity extends BaseActivity {
             rvPhoto.setLayoutManager(manager);
             rvPhoto.setAdapter(mFailAdapter);
 
-            Map<String, String> dPhotoTypes = initAbnormalReason();
-            tvDeliveryReason.setText(getResources().getString(R.string.fail_reason) + dPhotoTypes.get(expressTimelineObj.getReasonCode()));
+            Map<String, String> failReason = initAbnormalReason();
+            tvDeliveryReason.setText(getResources().getString(R.string.fail_reason) + failReason.get(expressTimelineObj.getReasonCode()));
         }
     }
 
@@ -545,7 +545,7 @@ public class DeliveryResultDetailLocalActivity extends BaseActivity {
     private Map<String, String> initAbnormalReason()
     {
         // Each entry has the form code_text. A later duplicate code overwrites an earlier one.
-        Map<String, String> dPhotoTypes = new HashMap<>();
+        Map<String, String> failReason = new HashMap<>();
 
         String[] types = getResources().getStringArray(R.array.delivery_abnormal_reason);
 
@@ -554,15 +554,15 @@ public class DeliveryResultDetailLocalActivity extends BaseActivity {
             String code = type.split("_")[0];
             String value = type.split("_")[1];
 
-            dPhotoTypes.put(code, value);
+            failReason.put(code, value);
         }
 
-        return dPhotoTypes;
+        return failReason;
     }
 
     private Map<String, String> initSuccessReason()
     {
-        Map<String, String> dPhotoTypes = new HashMap<>();
+        Map<String, String> successReason = new HashMap<>();
 
         String[] types = getResources().getStringArray(R.array.delivery_type);
 
@@ -571,10 +571,10 @@ public class DeliveryResultDetailLocalActivity extends BaseActivity {
             String code = type.split("_")[0];
             String value = type.split("_")[1];
 
-            dPhotoTypes.put(code, value);
+            successReason.put(code, value);
         }
 
-        return dPhotoTypes;
+        return successReason;
     }
 
     public void initAbnormalReasonPhoto(String abnormalReason, JSONArray attachments)

@@ -319,8 +319,7 @@ public class DeliveryResultDetailLocalActivity extends BaseActivity {
                 .filter(o -> o.getOperationCode().equals(OperationCodeEnum.BUSINESS_EP07.value()) || o.getOperationCode().equals(OperationCodeEnum.BUSINESS_EP14.value())).findFirst();
         if (expressTimelineObjOptional.isPresent()) {
             expressTimelineObj = expressTimelineObjOptional.get();
-            JSONArray s = JSON.parseArray(expressTimelineObj.getAttachments());
-            initDeliveryTypePhoto(expressTimelineObj.getReasonCode(), s);
+            initDeliveryTypePhoto(expressTimelineObj.getReasonCode(), JSON.parseArray(expressTimelineObj.getAttachments()));
 
             // The adapter is built only after successTypes is filled, because it is given that
             // list.

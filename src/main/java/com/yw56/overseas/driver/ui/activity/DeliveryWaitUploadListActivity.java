@@ -110,12 +110,12 @@ public class DeliveryWaitUploadListActivity extends BaseActivity{
 
     public void setActionBar() {
         final ActionBar ab = getSupportActionBar();
-        LayoutInflater inflater = (LayoutInflater) this.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
         final View actionBarView = inflater.inflate(R.layout.titlebar,null);
         ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_CUSTOM|ActionBar.DISPLAY_SHOW_TITLE);
         ab.setCustomView(actionBarView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
-        TextView tvTitle = (TextView) actionBarView.findViewById(R.id.tv_title);
-        LinearLayout llBack = (LinearLayout) actionBarView.findViewById(R.id.ll_back);
+        TextView tvTitle = actionBarView.findViewById(R.id.tv_title);
+        LinearLayout llBack = actionBarView.findViewById(R.id.ll_back);
         tvTitle.setText(getResources().getString(R.string.delivery_statistics_wait_upload));
         llBack.setOnClickListener(view -> {
             finish();

@@ -125,7 +125,7 @@ public class DeliveryVerifyActivity extends AppCompatActivity implements QRCodeV
     PermissionUtils.PermissionGrant mPermissionGrant = requestCode -> {
         switch (requestCode) {
             case PermissionUtils.CODE_CAMERA:
-                initCarema();
+                initCamera();
                 break;
         }
     };
@@ -140,7 +140,7 @@ public class DeliveryVerifyActivity extends AppCompatActivity implements QRCodeV
         PermissionUtils.requestPermissionsResult(this, requestCode, permissions, grantResults, mPermissionGrant);
     }
 
-    private void initCarema() {
+    private void initCamera() {
         zBarView.startCamera();
         zBarView.startSpotAndShowRect();
     }

@@ -259,7 +259,7 @@ public class TakePodActivity extends BaseActivity {
      * The provider arrives asynchronously. The listener runs on the main executor so it can read
      * previewView and bind to this lifecycle.
      */
-    private void initCarema() {
+    private void initCamera() {
         cameraProviderFuture = ProcessCameraProvider.getInstance(this);
         cameraProviderFuture.addListener(() -> {
             try {
@@ -303,7 +303,7 @@ public class TakePodActivity extends BaseActivity {
 
 
     /**
-     * Does nothing until initCarema has the cameraProvider. unbindAll drops the old use cases, so
+     * Does nothing until initCamera has the cameraProvider. unbindAll drops the old use cases, so
      * a new Preview and ImageCapture are built and bound.
      */
     private void switchCameraSelector() {
@@ -332,7 +332,7 @@ public class TakePodActivity extends BaseActivity {
         try {
             cameraProvider.bindToLifecycle(this, cameraSelector, preview, imageCapture);
         } catch (Exception e) {
-            // No camera faces that way: only printed, as in initCarema. The next switch binds the
+            // No camera faces that way: only printed, as in initCamera. The next switch binds the
             // other lens again.
             e.printStackTrace();
         }
@@ -381,7 +381,7 @@ public class TakePodActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The provider is null if permission was never granted or initCarema never completed.
+        // The provider is null if permission was never granted or initCamera never completed.
         if (cameraProvider != null) {
             cameraProvider.unbindAll();
         }
@@ -415,7 +415,7 @@ public class TakePodActivity extends BaseActivity {
         @Override
         public void onPermissionGranted(int requestCode) {
             if (requestCode == PermissionUtils.CODE_CAMERA) {
-                initCarema();
+                initCamera();
             }
         }
     };

@@ -60,7 +60,7 @@ public class TakePodActivity extends BaseActivity {
      */
     private Integer flashMode = ImageCapture.FLASH_MODE_OFF;
     /**
-     * switchCameraSelector compares this to 1 (LENS_FACING_BACK). Back switches to front, and any
+     * switchCameraSelector compares this to LENS_FACING_BACK. Back switches to front, and any
      * other value switches to back.
      */
     private Integer cameraMode = CameraSelector.LENS_FACING_BACK;
@@ -314,7 +314,7 @@ public class TakePodActivity extends BaseActivity {
         Preview preview = new Preview.Builder()
                 .setTargetAspectRatio(AspectRatio.RATIO_4_3)
                 .build();
-        if (cameraMode != 1) {
+        if (cameraMode != CameraSelector.LENS_FACING_BACK) {
             cameraMode = CameraSelector.LENS_FACING_BACK;
         } else {
             cameraMode = CameraSelector.LENS_FACING_FRONT;

@@ -162,9 +162,9 @@ public class DeliveryPreviewActivity extends BaseActivity implements OnMapReadyC
                     //滚动闲置时的position
                     ViewPagerLayoutManager layoutManager = (ViewPagerLayoutManager) recyclerView.getLayoutManager();
                     int position = layoutManager.findFirstCompletelyVisibleItemPosition();
-                    // -1 means no item is fully visible, for example mid-snap, so the selection is
-                    // left unchanged.
-                    if (position != -1) {
+                    // NO_POSITION means no item is fully visible, for example mid-snap, so the
+                    // selection is left unchanged.
+                    if (position != RecyclerView.NO_POSITION) {
                         // Must run before cusPointPos is updated, because it needs the previous
                         // position to redraw that marker with its normal icon.
                         topMarkerAndReleaseMarker(cusPointPos, position);

@@ -501,7 +501,7 @@ public class DeliveryPreviewActivity extends BaseActivity implements OnMapReadyC
             JSONObject order = expressObjs.getJSONObject(i);
             // getInteger is unboxed here, so an order without a status throws.
             int status = order.getInteger("status");
-            int photoCheckStauts = order.getIntValue("photoCheckStatus");
+            int photoCheckStatus = order.getIntValue("photoCheckStatus");
             String orderMark = order.getString("orderMark");
             //判断状态(配送前)
             int iconId;
@@ -516,13 +516,13 @@ public class DeliveryPreviewActivity extends BaseActivity implements OnMapReadyC
                 iconId = R.mipmap.map_spot_later;
             }
             Bitmap bitmap = null;
-            if (userKind.equals(UserKindEnum.FLEET.value()) && photoCheckStauts == PhotoCheckStatusEnum.WAIT_CHECK.value()) {
+            if (userKind.equals(UserKindEnum.FLEET.value()) && photoCheckStatus == PhotoCheckStatusEnum.WAIT_CHECK.value()) {
                 //待审核
                 bitmap = BitmapUtils.drawText2BitmapSpecific(orderMark, R.mipmap.map_tobevery_icon, mContext);
-            } else if (userKind.equals(UserKindEnum.FLEET.value()) && photoCheckStauts == PhotoCheckStatusEnum.CHECK_SUCCESS.value()) {
+            } else if (userKind.equals(UserKindEnum.FLEET.value()) && photoCheckStatus == PhotoCheckStatusEnum.CHECK_SUCCESS.value()) {
                 //审核成功
                 bitmap = BitmapUtils.drawText2BitmapSpecific(orderMark, R.mipmap.map_success_icon, mContext);
-            } else if (photoCheckStauts == PhotoCheckStatusEnum.CHECK_FAIL.value()) {
+            } else if (photoCheckStatus == PhotoCheckStatusEnum.CHECK_FAIL.value()) {
                 //审核驳回
                 bitmap = BitmapUtils.drawText2BitmapSpecific(orderMark, R.mipmap.map_abnormal_icon, mContext);
             } else {

@@ -302,14 +302,14 @@ public class DeliveryPreviewLocalActivity extends BaseActivity implements OnMapR
     private void initLocalDatas() {
 
         int notCount = 0;
-        int swapCount = 0;
+        int doneCount = 0;
 
         // 已派送的数量，待派送数量
         for (int i = 0; i < expressObjs.size(); i++) {
             JSONObject obj = expressObjs.getJSONObject(i);
             int status = obj.getIntValue("status");
             if (status == ExpressStatusEnum.ORDER_DELIVERY_SUCCESS.value() || status == ExpressStatusEnum.ORDER_DELIVERY_FAIL.value() || status == ExpressStatusEnum.ORDER_DELIVERY_RETURN.value()) {
-                swapCount++;
+                doneCount++;
             } else if (status == ExpressStatusEnum.WAIT_ORDER_DELIVERY.value()) {
                 notCount++;
             }
@@ -319,7 +319,7 @@ public class DeliveryPreviewLocalActivity extends BaseActivity implements OnMapR
         // plus not.
         group.put("all", expressObjs.size());
         group.put("not", notCount);
-        group.put("yes", swapCount);
+        group.put("yes", doneCount);
 
         tvNums.setText(String.valueOf(group.get("all")));
         tvNotDelivery.setText(String.valueOf(group.get("not")));

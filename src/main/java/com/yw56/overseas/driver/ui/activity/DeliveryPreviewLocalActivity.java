@@ -592,7 +592,7 @@ public class DeliveryPreviewLocalActivity extends BaseActivity implements OnMapR
     /**
      * 检查本地是否没有该路网的运单数据
      */
-    private boolean countLocalByBlockCode() {
+    private boolean isLocalEmpty() {
         // Returns true when the database has no order row for blockCode.
         return GreenDaoManager.getDaoSession().getOrderExpressDao()
                 .queryBuilder()
@@ -687,7 +687,7 @@ public class DeliveryPreviewLocalActivity extends BaseActivity implements OnMapR
      */
     private void obtainLocalDeliveryData(boolean isUpdate) {
         // Nothing changes on screen when the block has no local rows.
-        if (countLocalByBlockCode()) return;
+        if (isLocalEmpty()) return;
         JSONArray dataJSONArray = new JSONArray();
         // Removed orders are excluded here, as in obtainDeliveryData.
         List<OrderExpress> _exList = GreenDaoManager.getDaoSession().getOrderExpressDao()
@@ -715,11 +715,11 @@ public class DeliveryPreviewLocalActivity extends BaseActivity implements OnMapR
         observeWorker(blockCode);
 
         // 进入页面时本地是否没有该路网的运单数据
-        boolean isExistData = countLocalByBlockCode();
+        boolean localEmpty = isLocalEmpty();
 
         // true means there are no local rows for this block, so the server points are shown as
         // they are.
-        if (isExistData) {
+        if (localEmpty) {
             // 无此运单的数据，展示路网数据
             points.stream().forEach(item -> {
                 JSONObject obj = (JSONObject) item;

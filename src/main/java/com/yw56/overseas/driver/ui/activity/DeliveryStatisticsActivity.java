@@ -65,12 +65,12 @@ public class DeliveryStatisticsActivity extends BaseActivity {
 
     PieChart pieChart;
 
-    TextView tvCadgeNumber, tvWaitUpload, tvDeliveryPercent;
+    TextView tvCageNumber, tvWaitUpload, tvDeliveryPercent;
     ImageView ivRefresh;
 
     LinearLayout llEndDelivery;
 
-    String blockCode, cadgeNumber;
+    String blockCode, cageNumber;
 
     /**
      * Fires blockLocalList every 10 s on its own background thread. It is cancelled in onDestroy.
@@ -86,19 +86,19 @@ public class DeliveryStatisticsActivity extends BaseActivity {
     @Override
     protected void loadData() {
 
-        // blockCode keys every local query, work name and server call on this screen. cadgeNumber
+        // blockCode keys every local query, work name and server call on this screen. cageNumber
         // is only shown and passed on to the map screen.
         blockCode = getIntent().getStringExtra("blockCode");
-        cadgeNumber = getIntent().getStringExtra("cadgeNumber");
+        cageNumber = getIntent().getStringExtra("cadgeNumber");
 
         pieChart = findViewById(R.id.pieChart);
-        tvCadgeNumber = findViewById(R.id.tv_block_no);
+        tvCageNumber = findViewById(R.id.tv_block_no);
         tvWaitUpload = findViewById(R.id.tv_wait_upload);
         tvDeliveryPercent = findViewById(R.id.tv_delivery_percent);
         llEndDelivery = findViewById(R.id.ll_end_delivery);
         ivRefresh = findViewById(R.id.iv_refresh);
 
-        tvCadgeNumber.setText(cadgeNumber);
+        tvCageNumber.setText(cageNumber);
 
         tvWaitUpload.setOnClickListener(v -> {
 
@@ -455,7 +455,7 @@ public class DeliveryStatisticsActivity extends BaseActivity {
         mTipView.setOnClickListener(v -> {
             Intent intent = new Intent(mContext, DeliveryPreviewLocalActivity.class);
             intent.putExtra("blockCode",blockCode);
-            intent.putExtra("cageNumber",cadgeNumber);
+            intent.putExtra("cageNumber",cageNumber);
             intent.putExtra("autoFinish",false);
             mContext.startActivity(intent);
             finish();

@@ -198,13 +198,13 @@ public class DeliveryStatisticsActivity extends BaseActivity {
 
         int orderCount = orderExpressList.size();
 
-        List<OrderExpress> typeMapList1 = typeMap.get(ExpressStatusEnum.WAIT_ORDER_DELIVERY.value());
-        List<OrderExpress> typeMapList2 = typeMap.get(ExpressStatusEnum.ORDER_DELIVERY_SUCCESS.value());
-        List<OrderExpress> typeMapList3 = typeMap.get(ExpressStatusEnum.ORDER_DELIVERY_FAIL.value());
+        List<OrderExpress> waitList = typeMap.get(ExpressStatusEnum.WAIT_ORDER_DELIVERY.value());
+        List<OrderExpress> successList = typeMap.get(ExpressStatusEnum.ORDER_DELIVERY_SUCCESS.value());
+        List<OrderExpress> failureList = typeMap.get(ExpressStatusEnum.ORDER_DELIVERY_FAIL.value());
 
-        int waitCount = Objects.nonNull(typeMapList1) ? typeMapList1.size() : 0;
-        int successCount = Objects.nonNull(typeMapList2) ? typeMapList2.size() : 0;
-        int failureCount = Objects.nonNull(typeMapList3) ? typeMapList3.size() : 0;
+        int waitCount = Objects.nonNull(waitList) ? waitList.size() : 0;
+        int successCount = Objects.nonNull(successList) ? successList.size() : 0;
+        int failureCount = Objects.nonNull(failureList) ? failureList.size() : 0;
 
         runOnUiThread(() -> {
             tvWaitUpload.setText(getResources().getString(R.string.delivery_statistics_wait_upload)+" "+noUploadCount);
@@ -226,15 +226,15 @@ public class DeliveryStatisticsActivity extends BaseActivity {
         TimelineExpressDao timelineExpressDao = GreenDaoManager.getDaoSession().getTimelineExpressDao();
         UploadPodExpressDao uploadPodExpressDao = GreenDaoManager.getDaoSession().getUploadPodExpressDao();
 
-        long l1 = timelineExpressDao
+        long timelines = timelineExpressDao
                 .queryBuilder().where(TimelineExpressDao.Properties.BlockCode.eq(blockCode),
                         TimelineExpressDao.Properties.Status.eq(LocalDataStatusEnum.LOCAL_STATUS_INIT.value())).count();
 
-        long l2 = uploadPodExpressDao
+        long pods = uploadPodExpressDao
                 .queryBuilder().where(UploadPodExpressDao.Properties.BlockCode.eq(blockCode),
                         UploadPodExpressDao.Properties.Status.eq(LocalDataStatusEnum.LOCAL_STATUS_INIT.value())).count();
 
-        return  l1+l2;
+        return  timelines+pods;
 
     }
 
@@ -265,10 +265,10 @@ public class DeliveryStatisticsActivity extends BaseActivity {
         }
 
         Map<Integer, List<OrderExpress>> typeMap = orderList().stream().collect(Collectors.groupingBy(OrderExpress::getStatus));
-        List<OrderExpress> typeMapList1 = typeMap.get(ExpressStatusEnum.WAIT_ORDER_DELIVERY.value());
+        List<OrderExpress> waitList = typeMap.get(ExpressStatusEnum.WAIT_ORDER_DELIVERY.value());
         // groupingBy never yields an empty list, so non-null means at least one waiting order.
-        if(Objects.nonNull(typeMapList1)){
-            String tip = typeMapList1.size() + getResources().getString(R.string.delivery_statistics_tip_2);
+        if(Objects.nonNull(waitList)){
+            String tip = waitList.size() + getResources().getString(R.string.delivery_statistics_tip_2);
             errorTip(tip);
             return;
         }

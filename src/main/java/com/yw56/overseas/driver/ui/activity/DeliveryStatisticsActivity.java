@@ -296,8 +296,7 @@ public class DeliveryStatisticsActivity extends BaseActivity {
         map.put("operationCode", OperationCodeEnum.BUSINESS_BL09.value());
         map.put("operationTime", DateUtil.getNowUtc());
 
-        String TOKEN = AppUtils.getToken(mContext);
-        BaseTask task = new BaseTask(mContext, RetroFactory.getApiService().apiGateway(map, TOKEN, MethodEnum.BLOCK_OPERATE_ORDER.value()), true);
+        BaseTask task = new BaseTask(mContext, RetroFactory.getApiService().apiGateway(map, AppUtils.getToken(mContext), MethodEnum.BLOCK_OPERATE_ORDER.value()), true);
 
         task.handleResponse(new BaseTask.ResponseListener<JSONObject>() {
             @Override
@@ -319,9 +318,8 @@ public class DeliveryStatisticsActivity extends BaseActivity {
 
                 Toasty.success(mContext, getResources().getString(R.string.delivery_statistics_tip_4)).show();
 
-                Handler handler2 = new Handler();
                 // The 3 s delay keeps the success toast visible before the screen closes.
-                handler2.postDelayed(() -> finish(), 3000);
+                new Handler().postDelayed(() -> finish(), 3000);
 
             }
 

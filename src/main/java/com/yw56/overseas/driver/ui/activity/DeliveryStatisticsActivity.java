@@ -387,7 +387,7 @@ public class DeliveryStatisticsActivity extends BaseActivity {
                 .putString("blockCode", blockCode)
                 .build();
 
-        OneTimeWorkRequest periodicWorkRequest =
+        OneTimeWorkRequest syncDoneRequest =
                 new OneTimeWorkRequest
                         .Builder(SyncLocalDoneWork.class)
                         .setConstraints(constraints)
@@ -396,7 +396,7 @@ public class DeliveryStatisticsActivity extends BaseActivity {
 
         WorkManager
                 .getInstance(mContext)
-                .enqueueUniqueWork("sync-delete".concat(blockCode), ExistingWorkPolicy.KEEP, periodicWorkRequest);
+                .enqueueUniqueWork("sync-delete".concat(blockCode), ExistingWorkPolicy.KEEP, syncDoneRequest);
 
     }
 

@@ -16,6 +16,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.yw56.overseas.driver.R;
 import com.yw56.overseas.driver.adapter.DeliveryReportAdapter;
 import com.yw56.overseas.driver.bean.EventBusInfo;
+import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.databinding.ActivityDeliveryReportBinding;
 import com.yw56.overseas.driver.enums.BlockStatusEnum;
 import com.yw56.overseas.driver.enums.EventCodeEnum;
@@ -76,7 +77,7 @@ public class DeliveryReportActivity extends BaseActivity {
         rvDeliveryReport.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                blockList(0, false);
+                blockList(AppConstant.REQUEST_MODE_REFRESH, false);
             }
 
             @Override
@@ -87,18 +88,18 @@ public class DeliveryReportActivity extends BaseActivity {
         // One page of up to 300 blocks is all that is fetched.
         rvDeliveryReport.setLoadingMoreEnabled(false);
 
-        blockList(2, true);
+        blockList(AppConstant.REQUEST_MODE_NORMAL, true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(EventBusInfo info) {
         if (info.type.equals(EventCodeEnum.EVENT_CODE_EBL11.value())) {
-            blockList(2, false);
+            blockList(AppConstant.REQUEST_MODE_NORMAL, false);
         }
     }
 
     /**
-     * The driver's blocks in delivery. requestMode 0 ends a pull-to-refresh.
+     * The driver's blocks in delivery. REQUEST_MODE_REFRESH ends a pull-to-refresh.
      */
     private void blockList(int requestMode, boolean progress) {
         Map<String, Object> params = new HashMap<>();
@@ -120,7 +121,7 @@ public class DeliveryReportActivity extends BaseActivity {
                         } else {
                             datas.clear();
                             mAdapter.notifyDataSetChanged();
-                            if (requestMode == 0) {
+                            if (requestMode == AppConstant.REQUEST_MODE_REFRESH) {
                                 rvDeliveryReport.refreshComplete();
                             }
                         }
@@ -128,7 +129,7 @@ public class DeliveryReportActivity extends BaseActivity {
 
                     @Override
                     public void onFail() {
-                        if (requestMode == 0) {
+                        if (requestMode == AppConstant.REQUEST_MODE_REFRESH) {
                             rvDeliveryReport.refreshComplete();
                         }
                     }
@@ -168,14 +169,14 @@ public class DeliveryReportActivity extends BaseActivity {
                         datas.clear();
                         datas.addAll(rows);
                         mAdapter.notifyDataSetChanged();
-                        if (requestMode == 0) {
+                        if (requestMode == AppConstant.REQUEST_MODE_REFRESH) {
                             rvDeliveryReport.refreshComplete();
                         }
                     }
 
                     @Override
                     public void onFail() {
-                        if (requestMode == 0) {
+                        if (requestMode == AppConstant.REQUEST_MODE_REFRESH) {
                             rvDeliveryReport.refreshComplete();
                         }
                     }

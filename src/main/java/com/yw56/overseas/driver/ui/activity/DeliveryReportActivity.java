@@ -104,8 +104,8 @@ public class DeliveryReportActivity extends BaseActivity {
     private void blockList(int requestMode, boolean progress) {
         Map<String, Object> params = new HashMap<>();
         params.put("status", new Integer[]{BlockStatusEnum.ORDER_DELIVERYING.value()});
-        params.put("page", 1);
-        params.put("pageSize", 300);
+        params.put("page", AppConstant.PAGE_BLOCK);
+        params.put("pageSize", AppConstant.PAGE_BLOCK_SIZE);
         new BaseTask<JSONObject>(mContext, RetroFactory.getApiService()
                 .apiGateway(params, AppUtils.getToken(mContext), MethodEnum.BLOCK_LIST.value()), progress)
                 .handleResponse(new BaseTask.ResponseListener<JSONObject>() {

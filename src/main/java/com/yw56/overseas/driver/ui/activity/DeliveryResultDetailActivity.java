@@ -21,6 +21,7 @@ import com.yw56.overseas.driver.adapter.DeliveryFailPhotoAdapter;
 import com.yw56.overseas.driver.adapter.DeliverySuccessPhotoAdapter;
 import com.yw56.overseas.driver.adapter.GridImageAdapter;
 import com.yw56.overseas.driver.bean.EventBusInfo;
+import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.enums.EventCodeEnum;
 import com.yw56.overseas.driver.enums.ExpressStatusEnum;
 import com.yw56.overseas.driver.enums.MethodEnum;
@@ -248,9 +249,9 @@ public class DeliveryResultDetailActivity extends BaseActivity {
     private void expressOperationList(String externalNumber, int status) {
         Map<String, Object> params = new HashMap<>();
         params.put("businessCode", externalNumber);
-        params.put("page", 1);
+        params.put("page", AppConstant.PAGE_EXPRESS_OPERATION);
         // Only the first page of up to 300 operation records is searched for the latest result.
-        params.put("pageSize", 300);
+        params.put("pageSize", AppConstant.PAGE_EXPRESS_OPERATION_SIZE);
         new BaseTask<JSONObject>(DeliveryResultDetailActivity.this, RetroFactory.getApiService()
                 .apiGateway(params, AppUtils.getToken(DeliveryResultDetailActivity.this), MethodEnum.EXPRESS_OPERATE_LIST.value()), true).handleResponse(new BaseTask.ResponseListener<JSONObject>() {
             @Override

@@ -24,6 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.yw56.overseas.driver.R;
 import com.yw56.overseas.driver.adapter.DeliverySuccessPhotoLocalAdapter;
 import com.yw56.overseas.driver.adapter.GridImageAdapter;
+import com.yw56.overseas.driver.enums.DeliveryTypeEnum;
 import com.yw56.overseas.driver.enums.EventCodeEnum;
 import com.yw56.overseas.driver.enums.ExpressStatusEnum;
 import com.yw56.overseas.driver.enums.LocalDataStatusEnum;
@@ -94,7 +95,7 @@ public class DeliverySuccessPhotoLocalActivity extends BaseActivity {
             lng = bundle.getDouble("lng");
         }
 
-        if(typeData.getString("deliveryPlaceCode").equals("4")) { // 签收备注
+        if(typeData.getString("deliveryPlaceCode").equals(DeliveryTypeEnum.DELIVERY_TYPE_4.value())) { // 签收备注
             llDeliverySuccessRemark.setVisibility(View.VISIBLE);
         } else {
             llDeliverySuccessRemark.setVisibility(View.GONE);

@@ -257,12 +257,12 @@ public class DeliveryFailPhotoLocalActivity extends BaseActivity {
     }
 
     public void setActionBar() {
-        ActionBar actionbBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View customView = inflater.inflate(R.layout.titlebar, null);
-        actionbBar.setDisplayOptions(androidx.appcompat.app.ActionBar.DISPLAY_SHOW_CUSTOM,
-                androidx.appcompat.app.ActionBar.DISPLAY_SHOW_CUSTOM | androidx.appcompat.app.ActionBar.DISPLAY_SHOW_TITLE | androidx.appcompat.app.ActionBar.DISPLAY_SHOW_HOME);
-        actionbBar.setCustomView(customView, new androidx.appcompat.app.ActionBar.LayoutParams(
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM,
+                ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_HOME);
+        actionBar.setCustomView(customView, new ActionBar.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         TextView tv_title = customView.findViewById(R.id.tv_title);
         LinearLayout ll_back = customView.findViewById(R.id.ll_back);

@@ -125,9 +125,8 @@ public class DeliveryResultDetailActivity extends BaseActivity {
         tvDeliveryAddress.setText(getResources().getString(R.string.delivery_detail_person_address) + data.getJSONObject("receiver").getString("summaryAddress"));
         expressOperationList(data.getString("externalNumber"), data.getIntValue("status"));
         llAgain.setOnClickListener(v -> {
-            JSONObject express = data;
             // The package's "sort" value is used as its list position for the redelivery events.
-            expressAgain(express, express.getInteger("sort"));
+            expressAgain(data, data.getInteger("sort"));
         });
         String userKind = SpUtils.getInstance(mContext).getString("user_kind", "");
         photoCheckStatus = data.getIntValue("photoCheckStatus");

@@ -460,12 +460,12 @@ public class DeliveryResultDetailActivity extends BaseActivity {
      * 派送失败的原因
      **/
     private Map<String, String> initAbnormalReason() {
-        String[] deliveryTypePhoto = getResources().getStringArray(R.array.delivery_abnormal_reason);
+        String[] abnormalReasons = getResources().getStringArray(R.array.delivery_abnormal_reason);
         Map<String, String> failReason = new HashMap<>();
-        for (String deliveryType : deliveryTypePhoto) {
+        for (String abnormalReason : abnormalReasons) {
             // Entries have the form code_label. Only the text before the second "_" becomes the
             // label.
-            failReason.put(deliveryType.split("_")[0], deliveryType.split("_")[1]);
+            failReason.put(abnormalReason.split("_")[0], abnormalReason.split("_")[1]);
         }
         return failReason;
     }
@@ -474,9 +474,9 @@ public class DeliveryResultDetailActivity extends BaseActivity {
      * 派送成功的原因
      **/
     private Map<String, String> initSuccessReason() {
-        String[] deliveryTypePhoto = getResources().getStringArray(R.array.delivery_type);
+        String[] deliveryTypes = getResources().getStringArray(R.array.delivery_type);
         Map<String, String> successReason = new HashMap<>();
-        for (String deliveryType : deliveryTypePhoto) {
+        for (String deliveryType : deliveryTypes) {
             successReason.put(deliveryType.split("_")[0], deliveryType.split("_")[1]);
         }
         return successReason;
@@ -489,12 +489,12 @@ public class DeliveryResultDetailActivity extends BaseActivity {
      * @param photos     已有的照片附件
      **/
     public void initAbnormalReasonPhoto(String reasonCode, JSONArray photos) {
-        String[] deliveryTypePhoto = getResources().getStringArray(R.array.delivery_abnormal_reason_photo);
-        for (String deliveryType : deliveryTypePhoto) {
+        String[] abnormalReasonPhotos = getResources().getStringArray(R.array.delivery_abnormal_reason_photo);
+        for (String abnormalReasonPhoto : abnormalReasonPhotos) {
             JSONObject typeObj = new JSONObject();
-            String code = deliveryType.split("_")[0];
-            String photoCode = deliveryType.split("_")[1];
-            String photoName = deliveryType.split("_")[2];
+            String code = abnormalReasonPhoto.split("_")[0];
+            String photoCode = abnormalReasonPhoto.split("_")[1];
+            String photoName = abnormalReasonPhoto.split("_")[2];
             if (reasonCode.equals(code)) {
                 typeObj.put("deliveryAbnormalReasonPhotoCode", photoCode);
                 typeObj.put("deliveryAbnormalReasonPhoto", photoName);

@@ -39,6 +39,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.yw56.overseas.driver.R;
+import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.enums.EventCodeEnum;
 import com.yw56.overseas.driver.enums.ExpressStatusEnum;
 import com.yw56.overseas.driver.utils.AppManager;
@@ -230,14 +231,11 @@ public class DeliveryDetailActivity extends BaseActivity implements OnMapReadyCa
         ll_cancel.setOnClickListener(view14 -> sendSmsDialog.dismiss());
     }
 
-    /**
-     * The name parameter carries the receiver's mobile number, as every caller passes it.
-     */
-    public void sendSms(String name, String content) {
+    public void sendSms(String mobile, String content) {
         Uri uri = Uri.parse("smsto:");
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            intent.putExtra("address", name);
+            intent.putExtra("address", mobile);
             intent.putExtra("sms_body", content);
             // setType clears the smsto: data set above. The intent is therefore resolved by this
             // MIME type, and the number travels only in the "address" extra.
@@ -293,8 +291,7 @@ public class DeliveryDetailActivity extends BaseActivity implements OnMapReadyCa
     }
 
     private void checkPermission() {
-        // Request code 5 must match the case in mPermissionGrant.
-        PermissionUtils.requestPermission(this, 5, mPermissionGrant, null);
+        PermissionUtils.requestPermission(this, PermissionUtils.CODE_LOCATION, mPermissionGrant, null);
     }
 
     @Override
@@ -306,7 +303,7 @@ public class DeliveryDetailActivity extends BaseActivity implements OnMapReadyCa
 
     PermissionUtils.PermissionGrant mPermissionGrant = requestCode -> {
         switch (requestCode) {
-            case 5:
+            case PermissionUtils.CODE_LOCATION:
                 // Either fine or coarse permission turns on the my-location layer. startLocation
                 // requests updates only with fine permission, so with coarse alone canSign is not
                 // updated from here.
@@ -424,7 +421,7 @@ public class DeliveryDetailActivity extends BaseActivity implements OnMapReadyCa
             // DistanceUtil takes longitude before latitude for each point. Exactly 0.7 still
             // enables signing, while 0.71 does not.
             double distance = DistanceUtil.distanceToMi(lng, lat, toLng, toLat);
-            if (distance > 0.7) {
+            if (distance > AppConstant.DELIVERY_DISTANCE_LIMIT) {
                 data.put("canSign", false);
                 llReach.setBackground(getResources().getDrawable(R.drawable.shape_button_disable));
             } else {

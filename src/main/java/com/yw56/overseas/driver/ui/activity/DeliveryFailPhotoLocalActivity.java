@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.yw56.overseas.driver.R;
 import com.yw56.overseas.driver.adapter.DeliveryFailPhotoLocalAdapter;
 import com.yw56.overseas.driver.adapter.GridImageAdapter;
+import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.enums.EventCodeEnum;
 import com.yw56.overseas.driver.enums.ExpressStatusEnum;
 import com.yw56.overseas.driver.enums.LocalDataStatusEnum;
@@ -256,12 +257,12 @@ public class DeliveryFailPhotoLocalActivity extends BaseActivity {
     }
 
     public void setActionBar() {
-        ActionBar actionbBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View customView = inflater.inflate(R.layout.titlebar, null);
-        actionbBar.setDisplayOptions(androidx.appcompat.app.ActionBar.DISPLAY_SHOW_CUSTOM,
-                androidx.appcompat.app.ActionBar.DISPLAY_SHOW_CUSTOM | androidx.appcompat.app.ActionBar.DISPLAY_SHOW_TITLE | androidx.appcompat.app.ActionBar.DISPLAY_SHOW_HOME);
-        actionbBar.setCustomView(customView, new androidx.appcompat.app.ActionBar.LayoutParams(
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM,
+                ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_HOME);
+        actionBar.setCustomView(customView, new ActionBar.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         TextView tv_title = customView.findViewById(R.id.tv_title);
         LinearLayout ll_back = customView.findViewById(R.id.ll_back);
@@ -273,8 +274,8 @@ public class DeliveryFailPhotoLocalActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // An OK result for request 2004 closes this screen and passes OK back to the caller.
-            case 2004:
+            // An OK result for this request closes this screen and passes OK back to the caller.
+            case AppConstant.REQUEST_DELIVERY_FAIL_PHOTO:
                 if (resultCode == RESULT_OK) {
                     setResult(Activity.RESULT_OK);
                     finish();

@@ -162,9 +162,9 @@ public class DeliveryPreviewActivity extends BaseActivity implements OnMapReadyC
                     //滚动闲置时的position
                     ViewPagerLayoutManager layoutManager = (ViewPagerLayoutManager) recyclerView.getLayoutManager();
                     int position = layoutManager.findFirstCompletelyVisibleItemPosition();
-                    // -1 means no item is fully visible, for example mid-snap, so the selection is
-                    // left unchanged.
-                    if (position != -1) {
+                    // NO_POSITION means no item is fully visible, for example mid-snap, so the
+                    // selection is left unchanged.
+                    if (position != RecyclerView.NO_POSITION) {
                         // Must run before cusPointPos is updated, because it needs the previous
                         // position to redraw that marker with its normal icon.
                         topMarkerAndReleaseMarker(cusPointPos, position);
@@ -278,7 +278,7 @@ public class DeliveryPreviewActivity extends BaseActivity implements OnMapReadyC
     private void checkPermission() {
 
         //申请定位权限
-        PermissionUtils.requestPermission(this, 5, mPermissionGrant, null);
+        PermissionUtils.requestPermission(this, PermissionUtils.CODE_LOCATION, mPermissionGrant, null);
     }
 
     /**
@@ -287,9 +287,8 @@ public class DeliveryPreviewActivity extends BaseActivity implements OnMapReadyC
     PermissionUtils.PermissionGrant mPermissionGrant = new PermissionUtils.PermissionGrant() {
         @Override
         public void onPermissionGranted(int requestCode) {
-            // 5 is the request code passed in checkPermission.
             switch (requestCode) {
-                case 5:
+                case PermissionUtils.CODE_LOCATION:
 
                     //获取定位权限
                     if (ContextCompat.checkSelfPermission(DeliveryPreviewActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
@@ -502,7 +501,7 @@ public class DeliveryPreviewActivity extends BaseActivity implements OnMapReadyC
             JSONObject order = expressObjs.getJSONObject(i);
             // getInteger is unboxed here, so an order without a status throws.
             int status = order.getInteger("status");
-            int photoCheckStauts = order.getIntValue("photoCheckStatus");
+            int photoCheckStatus = order.getIntValue("photoCheckStatus");
             String orderMark = order.getString("orderMark");
             //判断状态(配送前)
             int iconId;
@@ -517,13 +516,13 @@ public class DeliveryPreviewActivity extends BaseActivity implements OnMapReadyC
                 iconId = R.mipmap.map_spot_later;
             }
             Bitmap bitmap = null;
-            if (userKind.equals(UserKindEnum.FLEET.value()) && photoCheckStauts == PhotoCheckStatusEnum.WAIT_CHECK.value()) {
+            if (userKind.equals(UserKindEnum.FLEET.value()) && photoCheckStatus == PhotoCheckStatusEnum.WAIT_CHECK.value()) {
                 //待审核
                 bitmap = BitmapUtils.drawText2BitmapSpecific(orderMark, R.mipmap.map_tobevery_icon, mContext);
-            } else if (userKind.equals(UserKindEnum.FLEET.value()) && photoCheckStauts == PhotoCheckStatusEnum.CHECK_SUCCESS.value()) {
+            } else if (userKind.equals(UserKindEnum.FLEET.value()) && photoCheckStatus == PhotoCheckStatusEnum.CHECK_SUCCESS.value()) {
                 //审核成功
                 bitmap = BitmapUtils.drawText2BitmapSpecific(orderMark, R.mipmap.map_success_icon, mContext);
-            } else if (photoCheckStauts == PhotoCheckStatusEnum.CHECK_FAIL.value()) {
+            } else if (photoCheckStatus == PhotoCheckStatusEnum.CHECK_FAIL.value()) {
                 //审核驳回
                 bitmap = BitmapUtils.drawText2BitmapSpecific(orderMark, R.mipmap.map_abnormal_icon, mContext);
             } else {

@@ -124,9 +124,8 @@ public class DeliveryPreviewLocalActivity extends BaseActivity implements OnMapR
 
     // 定位权限授予后开启我的位置
     PermissionUtils.PermissionGrant mPermissionGrant = requestCode -> {
-        // Request code 5 must match the one used in checkPermission.
         switch (requestCode) {
-            case 5:
+            case PermissionUtils.CODE_LOCATION:
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     gMap.setMyLocationEnabled(true);
                     if(mAdapter!=null){
@@ -224,7 +223,7 @@ public class DeliveryPreviewLocalActivity extends BaseActivity implements OnMapR
         gMap = googleMap;
         gMap.setOnMarkerClickListener(this);
 
-        // Either location permission is enough. Otherwise request code 5 is handled by
+        // Either location permission is enough. Otherwise the location request is handled by
         // mPermissionGrant, which turns the layer on after a grant.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             gMap.setMyLocationEnabled(true);
@@ -269,7 +268,7 @@ public class DeliveryPreviewLocalActivity extends BaseActivity implements OnMapR
     }
 
     private void checkPermission() {
-        PermissionUtils.requestPermission(DeliveryPreviewLocalActivity.this, 5, mPermissionGrant, null);
+        PermissionUtils.requestPermission(DeliveryPreviewLocalActivity.this, PermissionUtils.CODE_LOCATION, mPermissionGrant, null);
     }
 
     @Override
@@ -303,14 +302,14 @@ public class DeliveryPreviewLocalActivity extends BaseActivity implements OnMapR
     private void initLocalDatas() {
 
         int notCount = 0;
-        int swapCount = 0;
+        int doneCount = 0;
 
         // 已派送的数量，待派送数量
         for (int i = 0; i < expressObjs.size(); i++) {
             JSONObject obj = expressObjs.getJSONObject(i);
             int status = obj.getIntValue("status");
             if (status == ExpressStatusEnum.ORDER_DELIVERY_SUCCESS.value() || status == ExpressStatusEnum.ORDER_DELIVERY_FAIL.value() || status == ExpressStatusEnum.ORDER_DELIVERY_RETURN.value()) {
-                swapCount++;
+                doneCount++;
             } else if (status == ExpressStatusEnum.WAIT_ORDER_DELIVERY.value()) {
                 notCount++;
             }
@@ -320,7 +319,7 @@ public class DeliveryPreviewLocalActivity extends BaseActivity implements OnMapR
         // plus not.
         group.put("all", expressObjs.size());
         group.put("not", notCount);
-        group.put("yes", swapCount);
+        group.put("yes", doneCount);
 
         tvNums.setText(String.valueOf(group.get("all")));
         tvNotDelivery.setText(String.valueOf(group.get("not")));
@@ -593,7 +592,7 @@ public class DeliveryPreviewLocalActivity extends BaseActivity implements OnMapR
     /**
      * 检查本地是否没有该路网的运单数据
      */
-    private boolean countLocalByBlockCode() {
+    private boolean isLocalEmpty() {
         // Returns true when the database has no order row for blockCode.
         return GreenDaoManager.getDaoSession().getOrderExpressDao()
                 .queryBuilder()
@@ -688,7 +687,7 @@ public class DeliveryPreviewLocalActivity extends BaseActivity implements OnMapR
      */
     private void obtainLocalDeliveryData(boolean isUpdate) {
         // Nothing changes on screen when the block has no local rows.
-        if (countLocalByBlockCode()) return;
+        if (isLocalEmpty()) return;
         JSONArray dataJSONArray = new JSONArray();
         // Removed orders are excluded here, as in obtainDeliveryData.
         List<OrderExpress> _exList = GreenDaoManager.getDaoSession().getOrderExpressDao()
@@ -716,11 +715,11 @@ public class DeliveryPreviewLocalActivity extends BaseActivity implements OnMapR
         observeWorker(blockCode);
 
         // 进入页面时本地是否没有该路网的运单数据
-        boolean isExistData = countLocalByBlockCode();
+        boolean localEmpty = isLocalEmpty();
 
         // true means there are no local rows for this block, so the server points are shown as
         // they are.
-        if (isExistData) {
+        if (localEmpty) {
             // 无此运单的数据，展示路网数据
             points.stream().forEach(item -> {
                 JSONObject obj = (JSONObject) item;

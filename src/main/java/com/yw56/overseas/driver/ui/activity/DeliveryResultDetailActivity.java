@@ -21,6 +21,7 @@ import com.yw56.overseas.driver.adapter.DeliveryFailPhotoAdapter;
 import com.yw56.overseas.driver.adapter.DeliverySuccessPhotoAdapter;
 import com.yw56.overseas.driver.adapter.GridImageAdapter;
 import com.yw56.overseas.driver.bean.EventBusInfo;
+import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.enums.EventCodeEnum;
 import com.yw56.overseas.driver.enums.ExpressStatusEnum;
 import com.yw56.overseas.driver.enums.MethodEnum;
@@ -124,9 +125,8 @@ public class DeliveryResultDetailActivity extends BaseActivity {
         tvDeliveryAddress.setText(getResources().getString(R.string.delivery_detail_person_address) + data.getJSONObject("receiver").getString("summaryAddress"));
         expressOperationList(data.getString("externalNumber"), data.getIntValue("status"));
         llAgain.setOnClickListener(v -> {
-            JSONObject express = data;
             // The package's "sort" value is used as its list position for the redelivery events.
-            expressAgain(express, express.getInteger("sort"));
+            expressAgain(data, data.getInteger("sort"));
         });
         String userKind = SpUtils.getInstance(mContext).getString("user_kind", "");
         photoCheckStatus = data.getIntValue("photoCheckStatus");
@@ -162,13 +162,12 @@ public class DeliveryResultDetailActivity extends BaseActivity {
         rgPhotoCheck.setOnCheckedChangeListener((radioGroup, i) -> {
             switch (i) {
                 case R.id.rb_check_success://照片审核成功
-                    // These values must match PhotoCheckStatusEnum CHECK_SUCCESS and CHECK_FAIL.
                     // The submit click only accepts those two and shows a warning for anything
                     // else.
-                    photoCheckStatus = 2;
+                    photoCheckStatus = PhotoCheckStatusEnum.CHECK_SUCCESS.value();
                     break;
                 case R.id.rb_check_fail://照片审核失败
-                    photoCheckStatus = 3;
+                    photoCheckStatus = PhotoCheckStatusEnum.CHECK_FAIL.value();
                     break;
                 default:
                     break;
@@ -249,9 +248,9 @@ public class DeliveryResultDetailActivity extends BaseActivity {
     private void expressOperationList(String externalNumber, int status) {
         Map<String, Object> params = new HashMap<>();
         params.put("businessCode", externalNumber);
-        params.put("page", 1);
+        params.put("page", AppConstant.PAGE_EXPRESS_OPERATION);
         // Only the first page of up to 300 operation records is searched for the latest result.
-        params.put("pageSize", 300);
+        params.put("pageSize", AppConstant.PAGE_EXPRESS_OPERATION_SIZE);
         new BaseTask<JSONObject>(DeliveryResultDetailActivity.this, RetroFactory.getApiService()
                 .apiGateway(params, AppUtils.getToken(DeliveryResultDetailActivity.this), MethodEnum.EXPRESS_OPERATE_LIST.value()), true).handleResponse(new BaseTask.ResponseListener<JSONObject>() {
             @Override
@@ -461,12 +460,12 @@ public class DeliveryResultDetailActivity extends BaseActivity {
      * 派送失败的原因
      **/
     private Map<String, String> initAbnormalReason() {
-        String[] deliveryTypePhoto = getResources().getStringArray(R.array.delivery_abnormal_reason);
+        String[] abnormalReasons = getResources().getStringArray(R.array.delivery_abnormal_reason);
         Map<String, String> failReason = new HashMap<>();
-        for (String deliveryType : deliveryTypePhoto) {
+        for (String abnormalReason : abnormalReasons) {
             // Entries have the form code_label. Only the text before the second "_" becomes the
             // label.
-            failReason.put(deliveryType.split("_")[0], deliveryType.split("_")[1]);
+            failReason.put(abnormalReason.split("_")[0], abnormalReason.split("_")[1]);
         }
         return failReason;
     }
@@ -475,9 +474,9 @@ public class DeliveryResultDetailActivity extends BaseActivity {
      * 派送成功的原因
      **/
     private Map<String, String> initSuccessReason() {
-        String[] deliveryTypePhoto = getResources().getStringArray(R.array.delivery_type);
+        String[] deliveryTypes = getResources().getStringArray(R.array.delivery_type);
         Map<String, String> successReason = new HashMap<>();
-        for (String deliveryType : deliveryTypePhoto) {
+        for (String deliveryType : deliveryTypes) {
             successReason.put(deliveryType.split("_")[0], deliveryType.split("_")[1]);
         }
         return successReason;
@@ -490,12 +489,12 @@ public class DeliveryResultDetailActivity extends BaseActivity {
      * @param photos     已有的照片附件
      **/
     public void initAbnormalReasonPhoto(String reasonCode, JSONArray photos) {
-        String[] deliveryTypePhoto = getResources().getStringArray(R.array.delivery_abnormal_reason_photo);
-        for (String deliveryType : deliveryTypePhoto) {
+        String[] abnormalReasonPhotos = getResources().getStringArray(R.array.delivery_abnormal_reason_photo);
+        for (String abnormalReasonPhoto : abnormalReasonPhotos) {
             JSONObject typeObj = new JSONObject();
-            String code = deliveryType.split("_")[0];
-            String photoCode = deliveryType.split("_")[1];
-            String photoName = deliveryType.split("_")[2];
+            String code = abnormalReasonPhoto.split("_")[0];
+            String photoCode = abnormalReasonPhoto.split("_")[1];
+            String photoName = abnormalReasonPhoto.split("_")[2];
             if (reasonCode.equals(code)) {
                 typeObj.put("deliveryAbnormalReasonPhotoCode", photoCode);
                 typeObj.put("deliveryAbnormalReasonPhoto", photoName);

@@ -212,12 +212,12 @@ public class DeliveryResultDetailLocalActivity extends BaseActivity {
         rgPhotoCheck.setOnCheckedChangeListener((group, checkedId) -> {
             switch (checkedId) {
                 case R.id.rb_check_fail: { // 不合格
-                    // These literals overwrite the status read from the record.
-                    photoCheckStatus = 3;
+                    // These overwrite the status read from the record.
+                    photoCheckStatus = PhotoCheckStatusEnum.CHECK_FAIL.value();
                 } break;
 
                 case R.id.rb_check_success:{  // 合格
-                    photoCheckStatus = 2;
+                    photoCheckStatus = PhotoCheckStatusEnum.CHECK_SUCCESS.value();
                 } break;
             }
         });
@@ -319,8 +319,7 @@ public class DeliveryResultDetailLocalActivity extends BaseActivity {
                 .filter(o -> o.getOperationCode().equals(OperationCodeEnum.BUSINESS_EP07.value()) || o.getOperationCode().equals(OperationCodeEnum.BUSINESS_EP14.value())).findFirst();
         if (expressTimelineObjOptional.isPresent()) {
             expressTimelineObj = expressTimelineObjOptional.get();
-            JSONArray s = JSON.parseArray(expressTimelineObj.getAttachments());
-            initDeliveryTypePhoto(expressTimelineObj.getReasonCode(), s);
+            initDeliveryTypePhoto(expressTimelineObj.getReasonCode(), JSON.parseArray(expressTimelineObj.getAttachments()));
 
             // The adapter is built only after successTypes is filled, because it is given that
             // list.
@@ -330,8 +329,8 @@ public class DeliveryResultDetailLocalActivity extends BaseActivity {
             rvPhoto.setLayoutManager(manager);
             rvPhoto.setAdapter(mAdapter);
 
-            Map<String, String> dPhotoTypes = initSuccessReason();
-            tvDeliveryReason.setText(getResources().getString(R.string.success_reason) + dPhotoTypes.get(expressTimelineObj.getReasonCode()));
+            Map<String, String> successReason = initSuccessReason();
+            tvDeliveryReason.setText(getResources().getString(R.string.success_reason) + successReason.get(expressTimelineObj.getReasonCode()));
 
         }
     }
@@ -354,42 +353,41 @@ public class DeliveryResultDetailLocalActivity extends BaseActivity {
             rvPhoto.setLayoutManager(manager);
             rvPhoto.setAdapter(mFailAdapter);
 
-            Map<String, String> dPhotoTypes = initAbnormalReason();
-            tvDeliveryReason.setText(getResources().getString(R.string.fail_reason) + dPhotoTypes.get(expressTimelineObj.getReasonCode()));
+            Map<String, String> failReason = initAbnormalReason();
+            tvDeliveryReason.setText(getResources().getString(R.string.fail_reason) + failReason.get(expressTimelineObj.getReasonCode()));
         }
     }
 
 
     /**
      * 状态同步
-     * @param externalNumber   blockCode
      */
-    private void workSyncExpressTimeline(String externalNumber)
+    private void workSyncExpressTimeline(String blockCode)
     {
         // The work waits until any network connection is available.
         Constraints constraints = new Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.CONNECTED)
                 .build();
 
-        Data workData = new Data.Builder().putString("blockCode", externalNumber).build();
+        Data workData = new Data.Builder().putString("blockCode", blockCode).build();
         OneTimeWorkRequest uploader = new OneTimeWorkRequest.Builder(SyncLocalBlockWork.class)
-                .setConstraints(constraints).setInputData(workData).addTag("sync-timeline".concat(externalNumber)).build();
+                .setConstraints(constraints).setInputData(workData).addTag("sync-timeline".concat(blockCode)).build();
         // The unique name holds the block code and uses KEEP. While sync work for this block is
         // still pending, a new request is dropped and the queued one runs.
-        WorkManager.getInstance(mContext).enqueueUniqueWork("sync-timeline".concat(externalNumber), ExistingWorkPolicy.KEEP, uploader);
+        WorkManager.getInstance(mContext).enqueueUniqueWork("sync-timeline".concat(blockCode), ExistingWorkPolicy.KEEP, uploader);
     }
-    private void workSyncExpressPod(String externalNumber)
+    private void workSyncExpressPod(String blockCode)
     {
         Constraints constraints = new Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.CONNECTED)
                 .build();
 
-        Data workData = new Data.Builder().putString("blockCode", externalNumber).build();
+        Data workData = new Data.Builder().putString("blockCode", blockCode).build();
         OneTimeWorkRequest uploader = new OneTimeWorkRequest.Builder(SyncLocalBlockPodWork.class)
-                .setConstraints(constraints).setInputData(workData).addTag("sync-pod".concat(externalNumber)).build();
+                .setConstraints(constraints).setInputData(workData).addTag("sync-pod".concat(blockCode)).build();
         // POD sync is a separate unique work per block, so it is queued independently of the
         // timeline sync.
-        WorkManager.getInstance(mContext).enqueueUniqueWork("sync-pod".concat(externalNumber), ExistingWorkPolicy.KEEP, uploader);
+        WorkManager.getInstance(mContext).enqueueUniqueWork("sync-pod".concat(blockCode), ExistingWorkPolicy.KEEP, uploader);
     }
 
     private void finishEP14()
@@ -546,7 +544,7 @@ public class DeliveryResultDetailLocalActivity extends BaseActivity {
     private Map<String, String> initAbnormalReason()
     {
         // Each entry has the form code_text. A later duplicate code overwrites an earlier one.
-        Map<String, String> dPhotoTypes = new HashMap<>();
+        Map<String, String> failReason = new HashMap<>();
 
         String[] types = getResources().getStringArray(R.array.delivery_abnormal_reason);
 
@@ -555,15 +553,15 @@ public class DeliveryResultDetailLocalActivity extends BaseActivity {
             String code = type.split("_")[0];
             String value = type.split("_")[1];
 
-            dPhotoTypes.put(code, value);
+            failReason.put(code, value);
         }
 
-        return dPhotoTypes;
+        return failReason;
     }
 
     private Map<String, String> initSuccessReason()
     {
-        Map<String, String> dPhotoTypes = new HashMap<>();
+        Map<String, String> successReason = new HashMap<>();
 
         String[] types = getResources().getStringArray(R.array.delivery_type);
 
@@ -572,10 +570,10 @@ public class DeliveryResultDetailLocalActivity extends BaseActivity {
             String code = type.split("_")[0];
             String value = type.split("_")[1];
 
-            dPhotoTypes.put(code, value);
+            successReason.put(code, value);
         }
 
-        return dPhotoTypes;
+        return successReason;
     }
 
     public void initAbnormalReasonPhoto(String abnormalReason, JSONArray attachments)
@@ -626,14 +624,12 @@ public class DeliveryResultDetailLocalActivity extends BaseActivity {
         ActionBar actionBar = getSupportActionBar();
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View localView = inflater.inflate(R.layout.titlebar, null);
-        // A value of 16 is DISPLAY_SHOW_CUSTOM. Mask 26 is 2|8|16, so the home and title displays
-        // are switched off and the custom view is switched on.
-        actionBar.setDisplayOptions(16, 26);
-        // -1 is MATCH_PARENT, so the title bar fills the action bar.
-        actionBar.setCustomView(localView, new ActionBar.LayoutParams(-1, -1));
+        // The home and title displays are switched off and the custom view is switched on.
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setCustomView(localView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
 
-        TextView tvTitle = (TextView) localView.findViewById(R.id.tv_title);
-        LinearLayout back = (LinearLayout) localView.findViewById(R.id.ll_back);
+        TextView tvTitle = localView.findViewById(R.id.tv_title);
+        LinearLayout back = localView.findViewById(R.id.ll_back);
 
         tvTitle.setText(getResources().getString(R.string.title_delivery_result));
         back.setOnClickListener(view -> finish());

@@ -65,12 +65,12 @@ public class DeliveryStatisticsActivity extends BaseActivity {
 
     PieChart pieChart;
 
-    TextView tvCadgeNumber, tvWaitUpload, tvDeliveryPercent;
+    TextView tvCageNumber, tvWaitUpload, tvDeliveryPercent;
     ImageView ivRefresh;
 
     LinearLayout llEndDelivery;
 
-    String blockCode, cadgeNumber;
+    String blockCode, cageNumber;
 
     /**
      * Fires blockLocalList every 10 s on its own background thread. It is cancelled in onDestroy.
@@ -86,19 +86,19 @@ public class DeliveryStatisticsActivity extends BaseActivity {
     @Override
     protected void loadData() {
 
-        // blockCode keys every local query, work name and server call on this screen. cadgeNumber
+        // blockCode keys every local query, work name and server call on this screen. cageNumber
         // is only shown and passed on to the map screen.
         blockCode = getIntent().getStringExtra("blockCode");
-        cadgeNumber = getIntent().getStringExtra("cadgeNumber");
+        cageNumber = getIntent().getStringExtra("cadgeNumber");
 
         pieChart = findViewById(R.id.pieChart);
-        tvCadgeNumber = findViewById(R.id.tv_block_no);
+        tvCageNumber = findViewById(R.id.tv_block_no);
         tvWaitUpload = findViewById(R.id.tv_wait_upload);
         tvDeliveryPercent = findViewById(R.id.tv_delivery_percent);
         llEndDelivery = findViewById(R.id.ll_end_delivery);
         ivRefresh = findViewById(R.id.iv_refresh);
 
-        tvCadgeNumber.setText(cadgeNumber);
+        tvCageNumber.setText(cageNumber);
 
         tvWaitUpload.setOnClickListener(v -> {
 
@@ -198,13 +198,13 @@ public class DeliveryStatisticsActivity extends BaseActivity {
 
         int orderCount = orderExpressList.size();
 
-        List<OrderExpress> typeMapList1 = typeMap.get(ExpressStatusEnum.WAIT_ORDER_DELIVERY.value());
-        List<OrderExpress> typeMapList2 = typeMap.get(ExpressStatusEnum.ORDER_DELIVERY_SUCCESS.value());
-        List<OrderExpress> typeMapList3 = typeMap.get(ExpressStatusEnum.ORDER_DELIVERY_FAIL.value());
+        List<OrderExpress> waitList = typeMap.get(ExpressStatusEnum.WAIT_ORDER_DELIVERY.value());
+        List<OrderExpress> successList = typeMap.get(ExpressStatusEnum.ORDER_DELIVERY_SUCCESS.value());
+        List<OrderExpress> failureList = typeMap.get(ExpressStatusEnum.ORDER_DELIVERY_FAIL.value());
 
-        int waitCount = Objects.nonNull(typeMapList1) ? typeMapList1.size() : 0;
-        int successCount = Objects.nonNull(typeMapList2) ? typeMapList2.size() : 0;
-        int failureCount = Objects.nonNull(typeMapList3) ? typeMapList3.size() : 0;
+        int waitCount = Objects.nonNull(waitList) ? waitList.size() : 0;
+        int successCount = Objects.nonNull(successList) ? successList.size() : 0;
+        int failureCount = Objects.nonNull(failureList) ? failureList.size() : 0;
 
         runOnUiThread(() -> {
             tvWaitUpload.setText(getResources().getString(R.string.delivery_statistics_wait_upload)+" "+noUploadCount);
@@ -226,15 +226,15 @@ public class DeliveryStatisticsActivity extends BaseActivity {
         TimelineExpressDao timelineExpressDao = GreenDaoManager.getDaoSession().getTimelineExpressDao();
         UploadPodExpressDao uploadPodExpressDao = GreenDaoManager.getDaoSession().getUploadPodExpressDao();
 
-        long l1 = timelineExpressDao
+        long timelines = timelineExpressDao
                 .queryBuilder().where(TimelineExpressDao.Properties.BlockCode.eq(blockCode),
                         TimelineExpressDao.Properties.Status.eq(LocalDataStatusEnum.LOCAL_STATUS_INIT.value())).count();
 
-        long l2 = uploadPodExpressDao
+        long pods = uploadPodExpressDao
                 .queryBuilder().where(UploadPodExpressDao.Properties.BlockCode.eq(blockCode),
                         UploadPodExpressDao.Properties.Status.eq(LocalDataStatusEnum.LOCAL_STATUS_INIT.value())).count();
 
-        return  l1+l2;
+        return  timelines+pods;
 
     }
 
@@ -265,10 +265,10 @@ public class DeliveryStatisticsActivity extends BaseActivity {
         }
 
         Map<Integer, List<OrderExpress>> typeMap = orderList().stream().collect(Collectors.groupingBy(OrderExpress::getStatus));
-        List<OrderExpress> typeMapList1 = typeMap.get(ExpressStatusEnum.WAIT_ORDER_DELIVERY.value());
+        List<OrderExpress> waitList = typeMap.get(ExpressStatusEnum.WAIT_ORDER_DELIVERY.value());
         // groupingBy never yields an empty list, so non-null means at least one waiting order.
-        if(Objects.nonNull(typeMapList1)){
-            String tip = typeMapList1.size() + getResources().getString(R.string.delivery_statistics_tip_2);
+        if(Objects.nonNull(waitList)){
+            String tip = waitList.size() + getResources().getString(R.string.delivery_statistics_tip_2);
             errorTip(tip);
             return;
         }
@@ -296,8 +296,7 @@ public class DeliveryStatisticsActivity extends BaseActivity {
         map.put("operationCode", OperationCodeEnum.BUSINESS_BL09.value());
         map.put("operationTime", DateUtil.getNowUtc());
 
-        String TOKEN = AppUtils.getToken(mContext);
-        BaseTask task = new BaseTask(mContext, RetroFactory.getApiService().apiGateway(map, TOKEN, MethodEnum.BLOCK_OPERATE_ORDER.value()), true);
+        BaseTask task = new BaseTask(mContext, RetroFactory.getApiService().apiGateway(map, AppUtils.getToken(mContext), MethodEnum.BLOCK_OPERATE_ORDER.value()), true);
 
         task.handleResponse(new BaseTask.ResponseListener<JSONObject>() {
             @Override
@@ -319,9 +318,8 @@ public class DeliveryStatisticsActivity extends BaseActivity {
 
                 Toasty.success(mContext, getResources().getString(R.string.delivery_statistics_tip_4)).show();
 
-                Handler handler2 = new Handler();
                 // The 3 s delay keeps the success toast visible before the screen closes.
-                handler2.postDelayed(() -> finish(), 3000);
+                new Handler().postDelayed(() -> finish(), 3000);
 
             }
 
@@ -389,7 +387,7 @@ public class DeliveryStatisticsActivity extends BaseActivity {
                 .putString("blockCode", blockCode)
                 .build();
 
-        OneTimeWorkRequest periodicWorkRequest =
+        OneTimeWorkRequest syncDoneRequest =
                 new OneTimeWorkRequest
                         .Builder(SyncLocalDoneWork.class)
                         .setConstraints(constraints)
@@ -398,7 +396,7 @@ public class DeliveryStatisticsActivity extends BaseActivity {
 
         WorkManager
                 .getInstance(mContext)
-                .enqueueUniqueWork("sync-delete".concat(blockCode), ExistingWorkPolicy.KEEP, periodicWorkRequest);
+                .enqueueUniqueWork("sync-delete".concat(blockCode), ExistingWorkPolicy.KEEP, syncDoneRequest);
 
     }
 
@@ -455,7 +453,7 @@ public class DeliveryStatisticsActivity extends BaseActivity {
         mTipView.setOnClickListener(v -> {
             Intent intent = new Intent(mContext, DeliveryPreviewLocalActivity.class);
             intent.putExtra("blockCode",blockCode);
-            intent.putExtra("cageNumber",cadgeNumber);
+            intent.putExtra("cageNumber",cageNumber);
             intent.putExtra("autoFinish",false);
             mContext.startActivity(intent);
             finish();

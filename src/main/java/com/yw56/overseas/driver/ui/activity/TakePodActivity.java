@@ -60,7 +60,7 @@ public class TakePodActivity extends BaseActivity {
      */
     private Integer flashMode = ImageCapture.FLASH_MODE_OFF;
     /**
-     * switchCameraSelector compares this to 1 (LENS_FACING_BACK). Back switches to front, and any
+     * switchCameraSelector compares this to LENS_FACING_BACK. Back switches to front, and any
      * other value switches to back.
      */
     private Integer cameraMode = CameraSelector.LENS_FACING_BACK;
@@ -244,8 +244,7 @@ public class TakePodActivity extends BaseActivity {
 
 
     private void checkPermission() {
-        // Request code 4 must match the check in mPermissionGrant, or the camera never starts.
-        PermissionUtils.requestPermission(this, 4, mPermissionGrant, null);
+        PermissionUtils.requestPermission(this, PermissionUtils.CODE_CAMERA, mPermissionGrant, null);
     }
 
     @Override
@@ -260,7 +259,7 @@ public class TakePodActivity extends BaseActivity {
      * The provider arrives asynchronously. The listener runs on the main executor so it can read
      * previewView and bind to this lifecycle.
      */
-    private void initCarema() {
+    private void initCamera() {
         cameraProviderFuture = ProcessCameraProvider.getInstance(this);
         cameraProviderFuture.addListener(() -> {
             try {
@@ -304,7 +303,7 @@ public class TakePodActivity extends BaseActivity {
 
 
     /**
-     * Does nothing until initCarema has the cameraProvider. unbindAll drops the old use cases, so
+     * Does nothing until initCamera has the cameraProvider. unbindAll drops the old use cases, so
      * a new Preview and ImageCapture are built and bound.
      */
     private void switchCameraSelector() {
@@ -315,7 +314,7 @@ public class TakePodActivity extends BaseActivity {
         Preview preview = new Preview.Builder()
                 .setTargetAspectRatio(AspectRatio.RATIO_4_3)
                 .build();
-        if (cameraMode != 1) {
+        if (cameraMode != CameraSelector.LENS_FACING_BACK) {
             cameraMode = CameraSelector.LENS_FACING_BACK;
         } else {
             cameraMode = CameraSelector.LENS_FACING_FRONT;
@@ -333,7 +332,7 @@ public class TakePodActivity extends BaseActivity {
         try {
             cameraProvider.bindToLifecycle(this, cameraSelector, preview, imageCapture);
         } catch (Exception e) {
-            // No camera faces that way: only printed, as in initCarema. The next switch binds the
+            // No camera faces that way: only printed, as in initCamera. The next switch binds the
             // other lens again.
             e.printStackTrace();
         }
@@ -382,7 +381,7 @@ public class TakePodActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The provider is null if permission was never granted or initCarema never completed.
+        // The provider is null if permission was never granted or initCamera never completed.
         if (cameraProvider != null) {
             cameraProvider.unbindAll();
         }
@@ -411,13 +410,12 @@ public class TakePodActivity extends BaseActivity {
     List<LocalAttachment> mData = new ArrayList<>(3);
 
 
-    // Starts the camera once permission request 4 has been granted
+    // Starts the camera once the camera permission has been granted
     PermissionUtils.PermissionGrant mPermissionGrant = new PermissionUtils.PermissionGrant() {
         @Override
         public void onPermissionGranted(int requestCode) {
-            // Only request code 4 starts the camera. Other codes are ignored.
-            if (requestCode == 4) {
-                initCarema();
+            if (requestCode == PermissionUtils.CODE_CAMERA) {
+                initCamera();
             }
         }
     };

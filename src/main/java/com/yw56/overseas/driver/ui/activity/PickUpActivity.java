@@ -33,6 +33,7 @@ import com.yw56.overseas.driver.enums.ExpressStatusEnum;
 import com.yw56.overseas.driver.enums.LanguageCodeEnum;
 import com.yw56.overseas.driver.enums.MethodEnum;
 import com.yw56.overseas.driver.enums.OperationCodeEnum;
+import com.yw56.overseas.driver.enums.ReasonCodeEnum;
 import com.yw56.overseas.driver.greendao.entity.ExceptionExpress;
 import com.yw56.overseas.driver.greendao.gen.ExceptionExpressDao;
 import com.yw56.overseas.driver.utils.AppManager;
@@ -476,7 +477,7 @@ public class PickUpActivity extends AppCompatActivity implements QRCodeView.Dele
         params.put("operationCode", OperationCodeEnum.BUSINESS_EP10.value());
         params.put("operationTime", DateUtil.getNowUtc());
         params.put("businessCode", code);
-        params.put("reasonCode", "1");
+        params.put("reasonCode", ReasonCodeEnum.REASON_1.value());
         params.put("blockCode", blockCode);
         params.put("extendInfos", AppUtils.initEquipmentInfoNoLoc(PickUpActivity.this).toJSONString());
         new BaseTask<JSONObject>(

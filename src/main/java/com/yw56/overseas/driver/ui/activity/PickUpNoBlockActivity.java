@@ -35,6 +35,7 @@ import com.yw56.overseas.driver.enums.ExpressStatusEnum;
 import com.yw56.overseas.driver.enums.LanguageCodeEnum;
 import com.yw56.overseas.driver.enums.MethodEnum;
 import com.yw56.overseas.driver.enums.OperationCodeEnum;
+import com.yw56.overseas.driver.enums.ReasonCodeEnum;
 import com.yw56.overseas.driver.greendao.entity.ExceptionExpress;
 import com.yw56.overseas.driver.greendao.gen.ExceptionExpressDao;
 import com.yw56.overseas.driver.utils.AppManager;
@@ -358,7 +359,7 @@ public class PickUpNoBlockActivity extends AppCompatActivity implements QRCodeVi
         params.put("operationCode", OperationCodeEnum.BUSINESS_EP10.value());
         params.put("operationTime", DateUtil.getNowUtc());
         params.put("businessCode", barCode);
-        params.put("reasonCode", "1");
+        params.put("reasonCode", ReasonCodeEnum.REASON_1.value());
         params.put("blockCode", blockCode);
         params.put("extendInfos", AppUtils.initEquipmentInfoNoLoc(this).toJSONString());
         BaseTask<JSONObject> task = new BaseTask<>(this,

@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarView;
 import com.yw56.overseas.driver.R;
+import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.enums.MethodEnum;
 import com.yw56.overseas.driver.utils.AppUtils;
 import com.yw56.overseas.driver.utils.BaseTask;
@@ -224,11 +225,11 @@ public class DriverConfigActivity extends BaseActivity implements
         rlGroupName = customView.findViewById(R.id.rl_group_name);
         rlGroupName.setOnClickListener(view -> {
             Bundle bundle = new Bundle();
-            // Tells the group screen whether the day is already past. Request code 2006 must match
+            // Tells the group screen whether the day is already past. The request code must match
             // the check in onActivityResult.
             bundle.putBoolean("before",AppUtils.beforeCurDate(date));
             bundle.putString("groupName",tvGroupName.getText().toString());
-            startActivityForResult(DriverConfigGroupActivity.class,bundle,2006);
+            startActivityForResult(DriverConfigGroupActivity.class,bundle,AppConstant.REQUEST_FILL_GROUP);
         });
 
         etDialogStartDate = (EditText) customView.findViewById(R.id.et_start_date);
@@ -470,7 +471,7 @@ public class DriverConfigActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // Only a confirmed result from the group screen updates the text. A cancelled return keeps
         // the previous groups.
-        if (requestCode == 2006 && resultCode == RESULT_OK)
+        if (requestCode == AppConstant.REQUEST_FILL_GROUP && resultCode == RESULT_OK)
             tvGroupName.setText(data.getStringExtra("groupName"));
     }
 }

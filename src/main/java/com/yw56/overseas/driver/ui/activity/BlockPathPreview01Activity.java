@@ -179,8 +179,8 @@ public class BlockPathPreview01Activity extends BaseActivity implements OnMapRea
     }
 
     private void checkPermission() {
-        // Request code 5 must match the check in mPermissionGrant.
-        PermissionUtils.requestPermission(this, 5, mPermissionGrant, null);
+        // The request code must match the check in mPermissionGrant.
+        PermissionUtils.requestPermission(this, PermissionUtils.CODE_LOCATION, mPermissionGrant, null);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class BlockPathPreview01Activity extends BaseActivity implements OnMapRea
     PermissionUtils.PermissionGrant mPermissionGrant = (requestCode) -> {
         // Permissions are checked again; the location layer is turned on only if at least one
         // location permission is now granted.
-        if (requestCode == 5) {
+        if (requestCode == PermissionUtils.CODE_LOCATION) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED
                     && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)

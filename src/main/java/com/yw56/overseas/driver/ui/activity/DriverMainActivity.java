@@ -158,8 +158,8 @@ public class DriverMainActivity extends BaseActivity {
     }
 
     private void checkPermission() {
-        // Request code 5 must match the case handled in mPermissionGrant.
-        PermissionUtils.requestPermission(this, 5, mPermissionGrant, null);
+        // The request code must match the case handled in mPermissionGrant.
+        PermissionUtils.requestPermission(this, PermissionUtils.CODE_LOCATION, mPermissionGrant, null);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class DriverMainActivity extends BaseActivity {
      */
     PermissionUtils.PermissionGrant mPermissionGrant = requestCode -> {
         switch (requestCode) {
-            case 5:
+            case PermissionUtils.CODE_LOCATION:
                 // EBL04 is posted only once location is granted. Otherwise the request is repeated
                 // each time a result arrives.
                 if (AppManager.isHaveLocation(DriverMainActivity.this)) {

@@ -295,12 +295,12 @@ public class FleetOrderDetailActivity extends BaseActivity implements OnMapReady
     }
 
     /**
-     * Called when the permission result comes back. Request code 5 must match checkPermission.
+     * Called when the permission result comes back. The request code must match checkPermission.
      * Permission is checked again because the callback can also follow a denial.
      */
     PermissionUtils.PermissionGrant mPermissionGrant = (requestCode) -> {
         switch (requestCode) {
-            case 5:
+            case PermissionUtils.CODE_LOCATION:
                 if (ContextCompat.checkSelfPermission(FleetOrderDetailActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat
                         .checkSelfPermission(FleetOrderDetailActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return;
@@ -315,7 +315,7 @@ public class FleetOrderDetailActivity extends BaseActivity implements OnMapReady
     };
 
     private void checkPermission() {
-        PermissionUtils.requestPermission(FleetOrderDetailActivity.this, 5, mPermissionGrant, null);
+        PermissionUtils.requestPermission(FleetOrderDetailActivity.this, PermissionUtils.CODE_LOCATION, mPermissionGrant, null);
     }
 
     @Override

@@ -920,15 +920,15 @@ public class PickUpActivity extends AppCompatActivity implements QRCodeView.Dele
 
     // 权限
     private void checkPermission() {
-        PermissionUtils.requestPermission(this, 4, mPermissionGrant, null);
+        PermissionUtils.requestPermission(this, PermissionUtils.CODE_CAMERA, mPermissionGrant, null);
     }
 
     /**
-     * Request code 4 must match the one passed in checkPermission, or the camera never starts.
+     * The request code must match the one passed in checkPermission, or the camera never starts.
      */
     PermissionUtils.PermissionGrant mPermissionGrant = requestCode -> {
         switch (requestCode) {
-            case 4:
+            case PermissionUtils.CODE_CAMERA:
                 initCarema();
                 break;
             default:

@@ -797,7 +797,7 @@ public class PickUpNoBlockActivity extends AppCompatActivity implements QRCodeVi
             switch (requestCode) {
                 // Must equal the request code passed in checkPermission; the camera starts only
                 // from this callback.
-                case 4:
+                case PermissionUtils.CODE_CAMERA:
                     initCarema();
                     break;
             }
@@ -805,7 +805,7 @@ public class PickUpNoBlockActivity extends AppCompatActivity implements QRCodeVi
     };
 
     private void checkPermission() {
-        PermissionUtils.requestPermission(this, 4, mPermissionGrant, null);
+        PermissionUtils.requestPermission(this, PermissionUtils.CODE_CAMERA, mPermissionGrant, null);
     }
 
     /**

@@ -221,7 +221,7 @@ public class DriverConfigActivity extends BaseActivity implements
                 .show();
 
         View customView = dialog.getCustomView();
-        tvGroupName = (TextView)customView.findViewById(R.id.tv_group_name);
+        tvGroupName = customView.findViewById(R.id.tv_group_name);
         rlGroupName = customView.findViewById(R.id.rl_group_name);
         rlGroupName.setOnClickListener(view -> {
             Bundle bundle = new Bundle();
@@ -232,18 +232,18 @@ public class DriverConfigActivity extends BaseActivity implements
             startActivityForResult(DriverConfigGroupActivity.class,bundle,AppConstant.REQUEST_FILL_GROUP);
         });
 
-        etDialogStartDate = (EditText) customView.findViewById(R.id.et_start_date);
-        etDialogEndDate = (EditText) customView.findViewById(R.id.et_end_date);
+        etDialogStartDate = customView.findViewById(R.id.et_start_date);
+        etDialogEndDate = customView.findViewById(R.id.et_end_date);
         etDialogStartDate.setOnClickListener(view -> mDateStartPickerDialog.show());
         etDialogEndDate.setOnClickListener(view -> mDateEndPickerDialog.show());
 
-        rbYes = (RadioButton) customView.findViewById(R.id.rb_driver_yes);
-        rbNo = (RadioButton) customView.findViewById(R.id.rb_driver_no);
+        rbYes = customView.findViewById(R.id.rb_driver_yes);
+        rbNo = customView.findViewById(R.id.rb_driver_no);
         // Each dialog starts from the choice its radio shows, not the previous dialog's.
         mustWork = rbYes.isChecked();
 
-        etWorkDriver = (EditText) customView.findViewById(R.id.et_work_driver);
-        etMustWorkDriver = (EditText) customView.findViewById(R.id.et_must_work_driver);
+        etWorkDriver = customView.findViewById(R.id.et_work_driver);
+        etMustWorkDriver = customView.findViewById(R.id.et_must_work_driver);
 
         // One filter array is shared by both count fields.
         InputFilter[] filters = { new PositiveIntegerInputFilter()};
@@ -269,7 +269,7 @@ public class DriverConfigActivity extends BaseActivity implements
             }
         });
 
-        llCancel = (LinearLayout) customView.findViewById(R.id.ll_cancel);
+        llCancel = customView.findViewById(R.id.ll_cancel);
         llOk = customView.findViewById(R.id.ll_ok);
 
         initDialog(date);
@@ -458,8 +458,8 @@ public class DriverConfigActivity extends BaseActivity implements
         final View actionBarView = inflater.inflate(R.layout.titlebar, null);
         ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_TITLE);
         ab.setCustomView(actionBarView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
-        TextView tvTitle = (TextView) actionBarView.findViewById(R.id.tv_title);
-        LinearLayout llBack = (LinearLayout) actionBarView.findViewById(R.id.ll_back);
+        TextView tvTitle = actionBarView.findViewById(R.id.tv_title);
+        LinearLayout llBack = actionBarView.findViewById(R.id.ll_back);
         tvTitle.setText(getResources().getString(R.string.fleet_driver_config));
         llBack.setOnClickListener(view -> {
             finish();

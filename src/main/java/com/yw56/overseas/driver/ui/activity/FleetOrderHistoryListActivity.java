@@ -98,11 +98,11 @@ public class FleetOrderHistoryListActivity extends BaseActivity {
                 BlockStatusEnum.ORDER_DELIVERYING.value(), BlockStatusEnum.ORDER_CONFIRM_RESULT.value(),
                 BlockStatusEnum.ORDER_DELIVERY.value()};
 
-        llHistoryDate = (LinearLayout) findViewById(R.id.ll_history_date);
-        tvHistoryDate = (TextView) findViewById(R.id.tv_date_time);
-        rvHistoryTask = (XRecyclerView) findViewById(R.id.rv_history_orders);
-        svDriverCode = (SearchView) findViewById(R.id.sv_driver_code);
-        rvDriverCode = (RecyclerView) findViewById(R.id.rv_dirver_code);
+        llHistoryDate = findViewById(R.id.ll_history_date);
+        tvHistoryDate = findViewById(R.id.tv_date_time);
+        rvHistoryTask = findViewById(R.id.rv_history_orders);
+        svDriverCode = findViewById(R.id.sv_driver_code);
+        rvDriverCode = findViewById(R.id.rv_dirver_code);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -334,10 +334,10 @@ public class FleetOrderHistoryListActivity extends BaseActivity {
         // Mask covers custom, home and title; only custom is set, so home and title are hidden.
         actionbar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE);
         actionbar.setCustomView(customView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
-        TextView centerText = (TextView) customView.findViewById(R.id.tv_title);
+        TextView centerText = customView.findViewById(R.id.tv_title);
         centerText.setText(getResources().getString(R.string.title_history_task));
         //返回
-        LinearLayout ll_back = (LinearLayout) customView.findViewById(R.id.ll_back);
+        LinearLayout ll_back = customView.findViewById(R.id.ll_back);
         ll_back.setOnClickListener(v -> finish());
     }
 

@@ -63,7 +63,7 @@ public class FleetOrderListActivity extends BaseActivity {
     protected void setContentview() {
         setActionBar();
         setContentView(R.layout.activity_fleet_order_list);
-        rvOrders = (XRecyclerView) findViewById(R.id.rv_orders);
+        rvOrders = findViewById(R.id.rv_orders);
     }
 
     @Override
@@ -226,10 +226,10 @@ public class FleetOrderListActivity extends BaseActivity {
                 | ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE);
         actionbar.setCustomView(customView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
                 ActionBar.LayoutParams.MATCH_PARENT));
-        TextView centerText = (TextView) customView.findViewById(R.id.tv_title);
+        TextView centerText = customView.findViewById(R.id.tv_title);
         centerText.setText(getResources().getString(R.string.title_fleet_order_list));
         //返回
-        LinearLayout ll_back = (LinearLayout) customView.findViewById(R.id.ll_back);
+        LinearLayout ll_back = customView.findViewById(R.id.ll_back);
         ll_back.setOnClickListener(v -> finish());
     }
 

@@ -44,13 +44,13 @@ public class LoginSmsActivity extends BaseActivity {
 
     @Override
     protected void loadData() {
-        llOk = (LinearLayout) findViewById(R.id.login_ok);
-        etPhone = (EditText) findViewById(R.id.et_login_phone);
-        etSmsCode = (EditText) findViewById(R.id.et_login_sms_code);
-        tvLoadSms = (TextView) findViewById(R.id.tv_send_sms_code);
+        llOk = findViewById(R.id.login_ok);
+        etPhone = findViewById(R.id.et_login_phone);
+        etSmsCode = findViewById(R.id.et_login_sms_code);
+        tvLoadSms = findViewById(R.id.tv_send_sms_code);
 
-        tvGoAccountLogin = (TextView) findViewById(R.id.tv_go_login_account);
-        tvGoRegister = (TextView) findViewById(R.id.tv_go_register);
+        tvGoAccountLogin = findViewById(R.id.tv_go_login_account);
+        tvGoRegister = findViewById(R.id.tv_go_register);
         tvGoRegister.setOnClickListener(v -> {
             startActivity(new Intent(mContext, RegisterActivity.class));
             finish();

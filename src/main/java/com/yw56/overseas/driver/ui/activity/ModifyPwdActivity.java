@@ -181,8 +181,8 @@ public class ModifyPwdActivity extends BaseActivity {
                 ActionBar.LayoutParams.MATCH_PARENT,
                 ActionBar.LayoutParams.MATCH_PARENT));
 
-        TextView title = (TextView) customView.findViewById(R.id.tv_title);
-        LinearLayout ll_back = (LinearLayout) customView
+        TextView title = customView.findViewById(R.id.tv_title);
+        LinearLayout ll_back = customView
                 .findViewById(R.id.ll_back);
         // 设置标题
         title.setText(getResources().getString(R.string.title_modify_pwd));

@@ -141,14 +141,14 @@ public class PickUpActivity extends AppCompatActivity implements QRCodeView.Dele
         sp = SpUtils.getInstance(this);
         this.setContentView(R.layout.activity_pick_up);
         // 初始化视图
-        this.llScanSuccessTip = (LinearLayout) this.findViewById(R.id.ll_scan_success_tip);
-        this.llCtrl = (LinearLayout) this.findViewById(R.id.ll_ctrl);
-        this.tvTips = (TextView) this.findViewById(R.id.tv_tips);
-        this.tvScanObj = (TextView) this.findViewById(R.id.tv_scan_obj_tip);
-        this.tvScanInfo = (TextView) this.findViewById(R.id.tv_scan_info);
-        this.zBarView = (ZBarView) this.findViewById(R.id.driver_scan);
+        this.llScanSuccessTip = this.findViewById(R.id.ll_scan_success_tip);
+        this.llCtrl = this.findViewById(R.id.ll_ctrl);
+        this.tvTips = this.findViewById(R.id.tv_tips);
+        this.tvScanObj = this.findViewById(R.id.tv_scan_obj_tip);
+        this.tvScanInfo = this.findViewById(R.id.tv_scan_info);
+        this.zBarView = this.findViewById(R.id.driver_scan);
         this.zBarView.setDelegate(this);
-        this.rvBags = (RecyclerView) this.findViewById(R.id.rv_bags);
+        this.rvBags = this.findViewById(R.id.rv_bags);
         // 绑定事件
         this.llCtrl.setOnClickListener(v -> {
             if (this.openLight) {
@@ -871,11 +871,11 @@ public class PickUpActivity extends AppCompatActivity implements QRCodeView.Dele
                 new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
                         ActionBar.LayoutParams.MATCH_PARENT));
 
-        this.tvTitle = (TextView) view.findViewById(R.id.tv_title);
+        this.tvTitle = view.findViewById(R.id.tv_title);
 
-        ImageView ivDevliery = (ImageView) view.findViewById(R.id.iv_delivery);
-        ImageView ivScanHand = (ImageView) view.findViewById(R.id.iv_scan_hand);
-        LinearLayout llBack = (LinearLayout) view.findViewById(R.id.ll_back);
+        ImageView ivDevliery = view.findViewById(R.id.iv_delivery);
+        ImageView ivScanHand = view.findViewById(R.id.iv_scan_hand);
+        LinearLayout llBack = view.findViewById(R.id.ll_back);
 
         ivScanHand.setOnClickListener(v -> this.handCode());
         // This path reloads the block and then removes every parcel still waiting for pick-up.

@@ -100,7 +100,7 @@ public class PickUpNoBlockActivity extends AppCompatActivity implements QRCodeVi
         tvTips = findViewById(R.id.tv_tips);
         tvScanObj = findViewById(R.id.tv_scan_obj_tip);
         tvScanInfo = findViewById(R.id.tv_scan_info);
-        zBarView = (ZBarView) findViewById(R.id.driver_scan);
+        zBarView = findViewById(R.id.driver_scan);
         zBarView.setDelegate(this);
         rvBags = findViewById(R.id.rv_bags);
 

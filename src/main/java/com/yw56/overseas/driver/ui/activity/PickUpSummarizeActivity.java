@@ -133,8 +133,8 @@ public class PickUpSummarizeActivity extends BaseActivity {
         //开启自定义视图
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_HOME);
         actionBar.setCustomView(actionBarView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
-        TextView titleView = (TextView) actionBarView.findViewById(R.id.tv_title);
-        LinearLayout llBack = (LinearLayout) actionBarView.findViewById(R.id.ll_back);
+        TextView titleView = actionBarView.findViewById(R.id.tv_title);
+        LinearLayout llBack = actionBarView.findViewById(R.id.ll_back);
         titleView.setText(getResources().getString(R.string.title_pick_up_sign));
         llBack.setOnClickListener(view -> finish());
     }

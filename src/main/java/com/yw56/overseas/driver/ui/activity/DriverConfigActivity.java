@@ -419,9 +419,9 @@ public class DriverConfigActivity extends BaseActivity implements
         // yields depends on AppUtils.parseDate.
         params.put("startDate", AppUtils.parseDate(String.valueOf(mYear).concat("-").concat(String.valueOf(mMonth)).concat("-").concat(String.valueOf(1))));
         params.put("endDate",AppUtils.parseDate(String.valueOf(mYear).concat("-").concat(String.valueOf(mMonth)).concat("-").concat(String.valueOf(31))));
-        params.put("page",1);
+        params.put("page",AppConstant.PAGE_DRIVER_CONFIG);
         // 31 items per page is enough for one entry per day in any month.
-        params.put("pageSize",31);
+        params.put("pageSize",AppConstant.PAGE_DRIVER_CONFIG_SIZE);
         new BaseTask<>(this, RetroFactory.getApiService().apiGateway(params,
                 AppUtils.getToken(this), MethodEnum.PROFILE_FLEET_CONFIGURE_LIST.value()), true).handleResponse(new BaseTask.ResponseListener<JSONObject>() {
             @Override

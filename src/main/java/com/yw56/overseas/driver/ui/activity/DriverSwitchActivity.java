@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.yw56.overseas.driver.R;
+import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.adapter.DriverTaskSelectAdapter;
 import com.yw56.overseas.driver.enums.BlockStatusEnum;
 import com.yw56.overseas.driver.enums.MethodEnum;
@@ -61,8 +62,8 @@ public class DriverSwitchActivity extends BaseActivity {
     private void driverList(String mobile) {
         Map<String, Object> map = new HashMap<>();
         // Only the first page of up to 100 drivers with status 1 is requested.
-        map.put("page", 1);
-        map.put("pageSize", 100);
+        map.put("page", AppConstant.PAGE_DRIVER);
+        map.put("pageSize", AppConstant.PAGE_DRIVER_SIZE);
         map.put("status", new Integer[]{1});
         map.put("mobile",mobile);
         new BaseTask<>(mContext, RetroFactory.getApiService().apiGateway(map, AppUtils.getPriorityToken(mContext), MethodEnum.DRIVER_LIST.value()), false)
@@ -104,8 +105,8 @@ public class DriverSwitchActivity extends BaseActivity {
         // Only blocks in these three statuses are fetched, and only the first page of up to 300
         // blocks. Counts are therefore capped by that page.
         map.put("status", new Integer[]{BlockStatusEnum.ORDER_SIGN.value(), BlockStatusEnum.ORDER_CONFIRM.value(), BlockStatusEnum.ORDER_DELIVERYING.value()});
-        map.put("page", 1);
-        map.put("pageSize", 300);
+        map.put("page", AppConstant.PAGE_BLOCK);
+        map.put("pageSize", AppConstant.PAGE_BLOCK_SIZE);
         new BaseTask<>(mContext, RetroFactory.getApiService().apiGateway(map, AppUtils.getPriorityToken(mContext), MethodEnum.BLOCK_LIST.value()), loading)
                 .handleResponse(new BaseTask.ResponseListener<JSONObject>() {
                     @Override

@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.yw56.overseas.driver.R;
+import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.adapter.FleetHistoryOrderAdapter;
 import com.yw56.overseas.driver.adapter.SearchDriverAdapter;
 import com.yw56.overseas.driver.bean.EventBusInfo;
@@ -208,8 +209,8 @@ public class FleetOrderHistoryListActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         String code = SpUtils.getInstance(mContext).getString("fleet_code", "");
         params.put("fleetCode", code);
-        params.put("page", 1);
-        params.put("pageSize", 100);
+        params.put("page", AppConstant.PAGE_DRIVER);
+        params.put("pageSize", AppConstant.PAGE_DRIVER_SIZE);
         BaseTask<JSONObject> driverListTask = new BaseTask<JSONObject>(mContext,
                 RetroFactory.getApiService().apiGateway(params, AppUtils.getToken(mContext), MethodEnum.DRIVER_LIST.value()),
                 false);
@@ -244,8 +245,8 @@ public class FleetOrderHistoryListActivity extends BaseActivity {
         params.put("status", status);
         params.put("createAt", createAt);
         params.put("driverCode", driverCode);
-        params.put("page", 1);
-        params.put("pageSize", 300);
+        params.put("page", AppConstant.PAGE_BLOCK);
+        params.put("pageSize", AppConstant.PAGE_BLOCK_SIZE);
         BaseTask<JSONObject> blockListTask = new BaseTask<JSONObject>(mContext,
                 RetroFactory.getApiService().apiGateway(params, AppUtils.getToken(mContext), MethodEnum.BLOCK_LIST.value()),
                 progress);

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.yw56.overseas.driver.R;
+import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.adapter.FleetOrderdapter;
 import com.yw56.overseas.driver.bean.EventBusInfo;
 import com.yw56.overseas.driver.enums.BlockStatusEnum;
@@ -103,8 +104,8 @@ public class FleetOrderListActivity extends BaseActivity {
     private void blockList(Integer[] status, int requestMode, boolean progress) {
         Map<String, Object> params = new HashMap<>();
         params.put("status", status);
-        params.put("page", 1);
-        params.put("pageSize", 300);
+        params.put("page", AppConstant.PAGE_BLOCK);
+        params.put("pageSize", AppConstant.PAGE_BLOCK_SIZE);
         BaseTask<JSONObject> blockListTask = new BaseTask<JSONObject>(mContext,
                 RetroFactory.getApiService().apiGateway(params, AppUtils.getToken(mContext), MethodEnum.BLOCK_LIST.value()),
                 progress);
@@ -141,8 +142,8 @@ public class FleetOrderListActivity extends BaseActivity {
         // Comma-joined codes, e.g. {"W1","W2"} gives "W1,W2" or "W2,W1", as a HashSet has no
         // order.
         params.put("code", wCodes.stream().collect(Collectors.joining(",")));
-        params.put("page", 1);
-        params.put("pageSize", 300);
+        params.put("page", AppConstant.PAGE_COMMON);
+        params.put("pageSize", AppConstant.PAGE_COMMON_SIZE);
         BaseTask<JSONObject> warehouseTask = new BaseTask<JSONObject>(mContext,
                 RetroFactory.getApiService().apiGateway(params, AppUtils.getToken(mContext), MethodEnum.WAREHOUSE_LIST.value()),
                 false);
@@ -164,8 +165,8 @@ public class FleetOrderListActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         String code = SpUtils.getInstance(this).getString("fleet_code", "");
         params.put("fleetCode", code);
-        params.put("page", 1);
-        params.put("pageSize", 100);
+        params.put("page", AppConstant.PAGE_DRIVER);
+        params.put("pageSize", AppConstant.PAGE_DRIVER_SIZE);
         BaseTask<JSONObject> driverListTask = new BaseTask<JSONObject>(mContext,
                 RetroFactory.getApiService().apiGateway(params, AppUtils.getToken(mContext), MethodEnum.DRIVER_LIST.value()),
                 false);

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.yw56.overseas.driver.R;
+import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.adapter.DriverBlockSummarizedapter;
 import com.yw56.overseas.driver.enums.BlockStatusEnum;
 import com.yw56.overseas.driver.enums.MethodEnum;
@@ -69,8 +70,8 @@ public class PickUpSummarizeActivity extends BaseActivity {
     private void blockList(Integer[] status, boolean isShowLoadingDialog) {
         Map params = new HashMap();
         params.put("status", status);
-        params.put("page", 1);
-        params.put("pageSize", 300);
+        params.put("page", AppConstant.PAGE_BLOCK);
+        params.put("pageSize", AppConstant.PAGE_BLOCK_SIZE);
         new BaseTask<>(mContext, RetroFactory.getApiService().apiGateway(params, AppUtils.getToken(mContext), MethodEnum.BLOCK_LIST.value()), isShowLoadingDialog)
                 .handleResponse(new BaseTask.ResponseListener<JSONObject>() {
                     @Override

@@ -110,12 +110,12 @@ public class FleetOrderHistoryListActivity extends BaseActivity {
         mFleetHistoryOrderadapter = new FleetHistoryOrderAdapter(this, blocks);
         rvHistoryTask.setLayoutManager(layoutManager);
         rvHistoryTask.setAdapter(mFleetHistoryOrderadapter);
-        // Pull-to-refresh uses requestMode 0 so each callback ends the refresh animation; it
+        // Pull-to-refresh uses REQUEST_MODE_REFRESH so each callback ends the refresh animation; it
         // passes a null driverCode, so a refresh covers all drivers for the day.
         rvHistoryTask.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                blockList(new Long[]{startTime, endTime}, null, historyStatus, 0, false);
+                blockList(new Long[]{startTime, endTime}, null, historyStatus, AppConstant.REQUEST_MODE_REFRESH, false);
             }
 
             @Override
@@ -146,7 +146,7 @@ public class FleetOrderHistoryListActivity extends BaseActivity {
         initCurCalendarAndDatePicker();
 
         driverList();
-        blockList(new Long[]{startTime, endTime}, null, historyStatus, 2, true);
+        blockList(new Long[]{startTime, endTime}, null, historyStatus, AppConstant.REQUEST_MODE_NORMAL, true);
         // Calendar months start at 0, so 5 March shows as "3-5".
         tvHistoryDate.setText((month + 1) + "-" + day);
         llHistoryDate.setOnClickListener(arg0 -> mDatePickerDialog.show());
@@ -197,7 +197,7 @@ public class FleetOrderHistoryListActivity extends BaseActivity {
             endTime = DateUtil.getSpecifiedUtc(FleetOrderHistoryListActivity.this.year, FleetOrderHistoryListActivity.this.month, FleetOrderHistoryListActivity.this.day, 23, 59, 59, 999);
             tvHistoryDate.setText((month + 1) + "-" + dayOfMonth);
             // A new date keeps the driver chosen from the search list.
-            blockList(new Long[]{startTime, endTime}, driverCode, historyStatus, 2, true);
+            blockList(new Long[]{startTime, endTime}, driverCode, historyStatus, AppConstant.REQUEST_MODE_NORMAL, true);
         }, year, month, day);
     }
 
@@ -236,7 +236,7 @@ public class FleetOrderHistoryListActivity extends BaseActivity {
     }
 
     /**
-     * createAt is a {start, end} pair; driverCode may be null. Only requestMode 0 ends a
+     * createAt is a {start, end} pair; driverCode may be null. Only REQUEST_MODE_REFRESH ends a
      * pull-to-refresh. A non-empty result goes on to arrangeStatistics, which is where blocks is
      * refilled.
      */
@@ -265,7 +265,7 @@ public class FleetOrderHistoryListActivity extends BaseActivity {
                     // No blocks for the day: the list is emptied at once.
                     blocks.clear();
                     mFleetHistoryOrderadapter.notifyDataSetChanged();
-                    if (requestMode == 0) {
+                    if (requestMode == AppConstant.REQUEST_MODE_REFRESH) {
                         rvHistoryTask.refreshComplete();
                     }
                 }
@@ -273,7 +273,7 @@ public class FleetOrderHistoryListActivity extends BaseActivity {
 
             @Override
             public void onFail() {
-                if (requestMode == 0) {
+                if (requestMode == AppConstant.REQUEST_MODE_REFRESH) {
                     rvHistoryTask.refreshComplete();
                 }
             }
@@ -314,14 +314,14 @@ public class FleetOrderHistoryListActivity extends BaseActivity {
                     blocks.addAll(blockItems);
                     mFleetHistoryOrderadapter.notifyDataSetChanged();
                 }
-                if (requestMode == 0) {
+                if (requestMode == AppConstant.REQUEST_MODE_REFRESH) {
                     rvHistoryTask.refreshComplete();
                 }
             }
 
             @Override
             public void onFail() {
-                if (requestMode == 0) {
+                if (requestMode == AppConstant.REQUEST_MODE_REFRESH) {
                     rvHistoryTask.refreshComplete();
                 }
             }
@@ -350,7 +350,7 @@ public class FleetOrderHistoryListActivity extends BaseActivity {
             // The event carries the chosen driver code in value; the driver list is hidden before
             // reloading without a progress dialog.
             driverCode = info.value;
-            blockList(new Long[]{startTime, endTime}, driverCode, historyStatus, 2, false);
+            blockList(new Long[]{startTime, endTime}, driverCode, historyStatus, AppConstant.REQUEST_MODE_NORMAL, false);
         }
     }
 

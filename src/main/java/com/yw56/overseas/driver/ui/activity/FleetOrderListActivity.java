@@ -78,7 +78,7 @@ public class FleetOrderListActivity extends BaseActivity {
         rvOrders.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                blockList(new Integer[]{BlockStatusEnum.WAIT_ORDER_CONFIRM.value()}, 0, false);
+                blockList(new Integer[]{BlockStatusEnum.WAIT_ORDER_CONFIRM.value()}, AppConstant.REQUEST_MODE_REFRESH, false);
             }
 
             @Override
@@ -91,13 +91,13 @@ public class FleetOrderListActivity extends BaseActivity {
     @Override
     protected void onStart(){
         super.onStart();
-        blockList(new Integer[]{BlockStatusEnum.WAIT_ORDER_CONFIRM.value()}, 2, true);
+        blockList(new Integer[]{BlockStatusEnum.WAIT_ORDER_CONFIRM.value()}, AppConstant.REQUEST_MODE_NORMAL, true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(EventBusInfo info) {
         if(info.type.equals(EventCodeEnum.EVENT_CODE_EBL01.value())){
-            blockList(new Integer[]{BlockStatusEnum.WAIT_ORDER_CONFIRM.value()}, 2, false);
+            blockList(new Integer[]{BlockStatusEnum.WAIT_ORDER_CONFIRM.value()}, AppConstant.REQUEST_MODE_NORMAL, false);
         }
     }
 
@@ -123,14 +123,14 @@ public class FleetOrderListActivity extends BaseActivity {
                     fillExtraParam();
                     warehouseList();
                 }
-                if (requestMode == 0) {
+                if (requestMode == AppConstant.REQUEST_MODE_REFRESH) {
                     rvOrders.refreshComplete();
                 }
             }
 
             @Override
             public void onFail() {
-                if (requestMode == 0) {
+                if (requestMode == AppConstant.REQUEST_MODE_REFRESH) {
                     rvOrders.refreshComplete();
                 }
             }

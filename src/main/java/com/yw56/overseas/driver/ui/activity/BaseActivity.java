@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.utils.AppManager;
 
 /**
@@ -28,7 +29,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Added to AppManager here and removed again in onDestroy.
         AppManager.getAppManager().addActivity(this);
         //初始化本地存储的值
-        sharedPreferences = getSharedPreferences("overseas_driver", MODE_PRIVATE);
+        sharedPreferences = getSharedPreferences(AppConstant.SHARE_FILE_NAME, MODE_PRIVATE);
         loadData();
     }
 

@@ -14,6 +14,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.yw56.overseas.driver.R;
+import com.yw56.overseas.driver.constant.WebViewKind;
 
 /**
  * 查看app的使用说明跟拍照类型信息
@@ -41,9 +42,9 @@ public class WebInfoActivity extends BaseActivity implements LifecycleOwner {
     protected void loadData() {
         // If type is null or anything other than SOP or PHOTO, the title text is left as the
         // layout sets it.
-        if ("SOP".equals(type)) {
+        if (WebViewKind.SOP.equals(type)) {
             tvTitle.setText(getResources().getString(R.string.app_instructions));
-        } else if ("PHOTO".equals(type)) {
+        } else if (WebViewKind.PHOTO.equals(type)) {
             tvTitle.setText(getResources().getString(R.string.app_photo_type));
         }
         wvInfo = findViewById(R.id.wv_info);

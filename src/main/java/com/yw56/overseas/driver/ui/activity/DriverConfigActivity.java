@@ -2,6 +2,7 @@ package com.yw56.overseas.driver.ui.activity;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -437,10 +438,10 @@ public class DriverConfigActivity extends BaseActivity implements
                     map.put(getSchemeCalendar(DateUtil.getYear(date.getString("date")),
                             DateUtil.getMonth(date.getString("date")),
                             DateUtil.getDate(date.getString("date")),
-                            0xFFFF0000).toString(), getSchemeCalendar(DateUtil.getYear(date.getString("date")),
+                            Color.RED).toString(), getSchemeCalendar(DateUtil.getYear(date.getString("date")),
                             DateUtil.getMonth(date.getString("date")),
                             DateUtil.getDate(date.getString("date")),
-                            0xFFFF0000));
+                            Color.RED));
                 });
                 mCalendarView.setSchemeDate(map);
             }
@@ -454,7 +455,7 @@ public class DriverConfigActivity extends BaseActivity implements
 
     public void setActionBar() {
         final ActionBar ab = getSupportActionBar();
-        LayoutInflater inflater = (LayoutInflater) this.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
         final View actionBarView = inflater.inflate(R.layout.titlebar, null);
         ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_TITLE);
         ab.setCustomView(actionBarView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));

@@ -183,13 +183,13 @@ public class PickUpNoBlockActivity extends AppCompatActivity implements QRCodeVi
         // The status WAIT_ORDER_DELIVERY marks an item as scanned, so it feeds "yes", and
         // WAIT_ORDER_PICK_UP feeds "not". With 10 items of which 3 are scanned, the tip ends in
         // "3/10".
-        long no = expressDatas.stream().map(item -> ((JSONObject) item).getIntValue("status"))
-                .filter(x -> x == ExpressStatusEnum.WAIT_ORDER_DELIVERY.value()).count();
         long yes = expressDatas.stream().map(item -> ((JSONObject) item).getIntValue("status"))
+                .filter(x -> x == ExpressStatusEnum.WAIT_ORDER_DELIVERY.value()).count();
+        long not = expressDatas.stream().map(item -> ((JSONObject) item).getIntValue("status"))
                 .filter(x -> x == ExpressStatusEnum.WAIT_ORDER_PICK_UP.value()).count();
         statisticsData.put("all", expressDatas.size());
-        statisticsData.put("not", (int) yes);
-        statisticsData.put("yes", (int) no);
+        statisticsData.put("not", (int) not);
+        statisticsData.put("yes", (int) yes);
     }
 
     private void initViewData(int position) {
@@ -296,13 +296,13 @@ public class PickUpNoBlockActivity extends AppCompatActivity implements QRCodeVi
     /**
      * 针对一单一“已扫描”可以选择让后台去做状态变更
      *
-     * @param barCode
+     * @param express
      */
-    private void expressUpdate(JSONObject barCode) {
+    private void expressUpdate(JSONObject express) {
         Map<String, Object> params = new HashMap<>();
         params.put("operationCode", OperationCodeEnum.BUSINESS_EP03.value());
         params.put("operationTime", DateUtil.getNowUtc());
-        params.put("businessCode", barCode.getString("externalNumber"));
+        params.put("businessCode", express.getString("externalNumber"));
         params.put("blockCode", blockCode);
         params.put("extendInfos", AppUtils.initEquipmentInfoNoLoc(this).toJSONString());
         BaseTask<JSONObject> task = new BaseTask<>(this,
@@ -316,7 +316,7 @@ public class PickUpNoBlockActivity extends AppCompatActivity implements QRCodeVi
                 int position = 0;
                 for (int i = 0; i < expressDatas.size(); i++) {
                     JSONObject temp = expressDatas.getJSONObject(i);
-                    if (temp.getString("code").equals(barCode.getString("code"))) {
+                    if (temp.getString("code").equals(express.getString("code"))) {
                         temp.put("pickupTime", DateUtil.getNowUtc());
                         // Marks the item as scanned locally without refetching, so the counts and
                         // list refresh straight away.

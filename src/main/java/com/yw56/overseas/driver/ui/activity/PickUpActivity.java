@@ -787,11 +787,11 @@ public class PickUpActivity extends AppCompatActivity implements QRCodeView.Dele
                         // just without the owning cage number.
                         if (Objects.nonNull(object) && Objects.nonNull(object.getString("cageNumber"))) {
                             // 订单存在时，一并提示其所属箱号
-                            String blockCode = object.getString("cageNumber");
+                            String cageNumber = object.getString("cageNumber");
                             abnormalTip(
                                     getResources().getString(R.string.pick_up_abnormal_return_tip),
                                     getResources().getString(R.string.pick_up_abnormal_express_no).concat(expressCode).concat("\n")
-                                            .concat(getResources().getString(R.string.pick_up_abnormal_block_no).concat(blockCode)),
+                                            .concat(getResources().getString(R.string.pick_up_abnormal_block_no).concat(cageNumber)),
                                     getResources().getString(R.string.confirm),
                                     expressCode
                             );

@@ -99,9 +99,9 @@ public class PickUpSummarizeActivity extends BaseActivity {
     }
 
     private void warehouseGet(String code) {
-        Map datas = new HashMap();
-        datas.put("code", code);
-        new BaseTask<>(mContext, RetroFactory.getApiService().apiGateway(datas, AppUtils.getToken(mContext), MethodEnum.WAREHOUSE_GET.value()), true)
+        Map params = new HashMap();
+        params.put("code", code);
+        new BaseTask<>(mContext, RetroFactory.getApiService().apiGateway(params, AppUtils.getToken(mContext), MethodEnum.WAREHOUSE_GET.value()), true)
                 .handleResponse(new BaseTask.ResponseListener<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject data) {

@@ -289,10 +289,10 @@ public class FleetOrderHistoryListActivity extends BaseActivity {
     private void arrangeStatistics(final JSONArray blockItems, final String[] blockCodes, int requestMode, boolean progress) {
         Map<String, Object> params = new HashMap<>();
         params.put("blockCodes", blockCodes);
-        BaseTask<JSONObject> blockListTask = new BaseTask<JSONObject>(mContext,
+        BaseTask<JSONObject> statisticsTask = new BaseTask<JSONObject>(mContext,
                 RetroFactory.getApiService().apiGateway(params, AppUtils.getToken(mContext), MethodEnum.BLOCK_STATISTICS.value()),
                 progress);
-        blockListTask.handleResponse(new BaseTask.ResponseListener<JSONObject>() {
+        statisticsTask.handleResponse(new BaseTask.ResponseListener<JSONObject>() {
             @Override
             public void onSuccess(final JSONObject result) {
                 JSONArray stats = result.getJSONArray("items");

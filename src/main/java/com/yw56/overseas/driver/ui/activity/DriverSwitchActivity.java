@@ -117,7 +117,7 @@ public class DriverSwitchActivity extends BaseActivity {
                         if (jsonArray != null) {
                             // Blocks are grouped by driverCode so that each driver's "code" can be
                             // looked up in one step.
-                            Map<String, List<JSONObject>> driverTaskNum = jsonArray.stream().map(obj -> (JSONObject) obj)
+                            Map<String, List<JSONObject>> blocksByDriver = jsonArray.stream().map(obj -> (JSONObject) obj)
                                     .collect(Collectors.groupingBy(jsonObj -> {
                                         return jsonObj.getString("driverCode");
                                     }));
@@ -130,7 +130,7 @@ public class DriverSwitchActivity extends BaseActivity {
                                         fleetName = jsonObject.getString("fleetName");
                                 driverObj.put("driverCode", driverCode);
                                 driverObj.put("fleetName", fleetName);
-                                List<JSONObject> blocks = driverTaskNum.get(driverCode);
+                                List<JSONObject> blocks = blocksByDriver.get(driverCode);
                                 if (blocks != null) {
                                     // ORDER_SIGN and ORDER_CONFIRM count as waiting and
                                     // ORDER_DELIVERYING as picking. For statuses [SIGN, CONFIRM,

@@ -134,9 +134,9 @@ public class DriverConfigGroupActivity extends BaseActivity implements OnGroupCl
     }
 
     @Override
-    public void onGroupClick(int posion) {
-        // posion indexes groups directly, so adapter positions must follow the order of groups.
-        JSONObject jsonObject = groups.getJSONObject(posion);
+    public void onGroupClick(int position) {
+        // position indexes groups directly, so adapter positions must follow the order of groups.
+        JSONObject jsonObject = groups.getJSONObject(position);
         jsonObject.put("groupCheck", !jsonObject.getBooleanValue("groupCheck"));
         initAllCheck();
         mAdapter.notifyDataSetChanged();

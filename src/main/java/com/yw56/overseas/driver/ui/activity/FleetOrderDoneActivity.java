@@ -70,9 +70,9 @@ public class FleetOrderDoneActivity extends BaseActivity {
                 new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT)
         );
         TextView tvTitle = mActionBarView.findViewById(R.id.tv_title);
-        LinearLayout ivBack = mActionBarView.findViewById(R.id.ll_back);
+        LinearLayout llBack = mActionBarView.findViewById(R.id.ll_back);
         tvTitle.setText(getResources().getString(R.string.title_order_done));
-        ivBack.setOnClickListener(view -> {
+        llBack.setOnClickListener(view -> {
             finish();
         });
     }

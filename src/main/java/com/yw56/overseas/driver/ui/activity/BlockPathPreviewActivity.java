@@ -15,7 +15,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.yw56.overseas.driver.R;
-import com.yw56.overseas.driver.bean.LinePathBean;
 import com.yw56.overseas.driver.bean.PathPointBean;
 import com.yw56.overseas.driver.enums.MethodEnum;
 import com.yw56.overseas.driver.utils.AppUtils;
@@ -57,11 +56,10 @@ public class BlockPathPreviewActivity extends BaseActivity{
         warehouseGet(warehouseCode);
     }
 
-    private void initMapPath(String path,JSONObject point) {
-        String arr=point.toJSONString();
+    private void initMapPath(String path,JSONObject points) {
         // Both arguments reach initPath as JavaScript string literals, so the page gets the path
         // and the points as text.
-        map.evaluateJavascript("javascript:initPath(" + toJsStringLiteral(path) + "," + toJsStringLiteral(arr) + ")", new ValueCallback<String>() {
+        map.evaluateJavascript("javascript:initPath(" + toJsStringLiteral(path) + "," + toJsStringLiteral(points.toJSONString()) + ")", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
 
@@ -101,8 +99,8 @@ public class BlockPathPreviewActivity extends BaseActivity{
                     point.put("lng",Double.parseDouble(coordinate.split(",")[1]));
                     array.add(point);
                     array.addAll(pathPointBean.getPoints());
-                    // Only the first line's path is used; the cast expects LinePathBean entries.
-                    path.put("path",((LinePathBean) pathPointBean.getLines().get(0)).getPath());
+                    // Only the first line's path is used.
+                    path.put("path",pathPointBean.getLines().get(0).getPath());
                     points.put("points",array);
                     initMapPath(path.getString("path"),points);
 

@@ -2,6 +2,7 @@ package com.yw56.overseas.driver.ui.activity;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -23,6 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarView;
 import com.yw56.overseas.driver.R;
+import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.enums.MethodEnum;
 import com.yw56.overseas.driver.utils.AppUtils;
 import com.yw56.overseas.driver.utils.BaseTask;
@@ -220,29 +222,29 @@ public class DriverConfigActivity extends BaseActivity implements
                 .show();
 
         View customView = dialog.getCustomView();
-        tvGroupName = (TextView)customView.findViewById(R.id.tv_group_name);
+        tvGroupName = customView.findViewById(R.id.tv_group_name);
         rlGroupName = customView.findViewById(R.id.rl_group_name);
         rlGroupName.setOnClickListener(view -> {
             Bundle bundle = new Bundle();
-            // Tells the group screen whether the day is already past. Request code 2006 must match
+            // Tells the group screen whether the day is already past. The request code must match
             // the check in onActivityResult.
             bundle.putBoolean("before",AppUtils.beforeCurDate(date));
             bundle.putString("groupName",tvGroupName.getText().toString());
-            startActivityForResult(DriverConfigGroupActivity.class,bundle,2006);
+            startActivityForResult(DriverConfigGroupActivity.class,bundle,AppConstant.REQUEST_FILL_GROUP);
         });
 
-        etDialogStartDate = (EditText) customView.findViewById(R.id.et_start_date);
-        etDialogEndDate = (EditText) customView.findViewById(R.id.et_end_date);
+        etDialogStartDate = customView.findViewById(R.id.et_start_date);
+        etDialogEndDate = customView.findViewById(R.id.et_end_date);
         etDialogStartDate.setOnClickListener(view -> mDateStartPickerDialog.show());
         etDialogEndDate.setOnClickListener(view -> mDateEndPickerDialog.show());
 
-        rbYes = (RadioButton) customView.findViewById(R.id.rb_driver_yes);
-        rbNo = (RadioButton) customView.findViewById(R.id.rb_driver_no);
+        rbYes = customView.findViewById(R.id.rb_driver_yes);
+        rbNo = customView.findViewById(R.id.rb_driver_no);
         // Each dialog starts from the choice its radio shows, not the previous dialog's.
         mustWork = rbYes.isChecked();
 
-        etWorkDriver = (EditText) customView.findViewById(R.id.et_work_driver);
-        etMustWorkDriver = (EditText) customView.findViewById(R.id.et_must_work_driver);
+        etWorkDriver = customView.findViewById(R.id.et_work_driver);
+        etMustWorkDriver = customView.findViewById(R.id.et_must_work_driver);
 
         // One filter array is shared by both count fields.
         InputFilter[] filters = { new PositiveIntegerInputFilter()};
@@ -268,7 +270,7 @@ public class DriverConfigActivity extends BaseActivity implements
             }
         });
 
-        llCancel = (LinearLayout) customView.findViewById(R.id.ll_cancel);
+        llCancel = customView.findViewById(R.id.ll_cancel);
         llOk = customView.findViewById(R.id.ll_ok);
 
         initDialog(date);
@@ -418,9 +420,9 @@ public class DriverConfigActivity extends BaseActivity implements
         // yields depends on AppUtils.parseDate.
         params.put("startDate", AppUtils.parseDate(String.valueOf(mYear).concat("-").concat(String.valueOf(mMonth)).concat("-").concat(String.valueOf(1))));
         params.put("endDate",AppUtils.parseDate(String.valueOf(mYear).concat("-").concat(String.valueOf(mMonth)).concat("-").concat(String.valueOf(31))));
-        params.put("page",1);
+        params.put("page",AppConstant.PAGE_DRIVER_CONFIG);
         // 31 items per page is enough for one entry per day in any month.
-        params.put("pageSize",31);
+        params.put("pageSize",AppConstant.PAGE_DRIVER_CONFIG_SIZE);
         new BaseTask<>(this, RetroFactory.getApiService().apiGateway(params,
                 AppUtils.getToken(this), MethodEnum.PROFILE_FLEET_CONFIGURE_LIST.value()), true).handleResponse(new BaseTask.ResponseListener<JSONObject>() {
             @Override
@@ -436,10 +438,10 @@ public class DriverConfigActivity extends BaseActivity implements
                     map.put(getSchemeCalendar(DateUtil.getYear(date.getString("date")),
                             DateUtil.getMonth(date.getString("date")),
                             DateUtil.getDate(date.getString("date")),
-                            0xFFFF0000).toString(), getSchemeCalendar(DateUtil.getYear(date.getString("date")),
+                            Color.RED).toString(), getSchemeCalendar(DateUtil.getYear(date.getString("date")),
                             DateUtil.getMonth(date.getString("date")),
                             DateUtil.getDate(date.getString("date")),
-                            0xFFFF0000));
+                            Color.RED));
                 });
                 mCalendarView.setSchemeDate(map);
             }
@@ -453,12 +455,12 @@ public class DriverConfigActivity extends BaseActivity implements
 
     public void setActionBar() {
         final ActionBar ab = getSupportActionBar();
-        LayoutInflater inflater = (LayoutInflater) this.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
         final View actionBarView = inflater.inflate(R.layout.titlebar, null);
         ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_TITLE);
         ab.setCustomView(actionBarView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
-        TextView tvTitle = (TextView) actionBarView.findViewById(R.id.tv_title);
-        LinearLayout llBack = (LinearLayout) actionBarView.findViewById(R.id.ll_back);
+        TextView tvTitle = actionBarView.findViewById(R.id.tv_title);
+        LinearLayout llBack = actionBarView.findViewById(R.id.ll_back);
         tvTitle.setText(getResources().getString(R.string.fleet_driver_config));
         llBack.setOnClickListener(view -> {
             finish();
@@ -470,7 +472,7 @@ public class DriverConfigActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // Only a confirmed result from the group screen updates the text. A cancelled return keeps
         // the previous groups.
-        if (requestCode == 2006 && resultCode == RESULT_OK)
+        if (requestCode == AppConstant.REQUEST_FILL_GROUP && resultCode == RESULT_OK)
             tvGroupName.setText(data.getStringExtra("groupName"));
     }
 }

@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.yw56.overseas.driver.R;
+import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.adapter.FleetHistoryOrderAdapter;
 import com.yw56.overseas.driver.adapter.SearchDriverAdapter;
 import com.yw56.overseas.driver.bean.EventBusInfo;
@@ -98,23 +99,23 @@ public class FleetOrderHistoryListActivity extends BaseActivity {
                 BlockStatusEnum.ORDER_DELIVERYING.value(), BlockStatusEnum.ORDER_CONFIRM_RESULT.value(),
                 BlockStatusEnum.ORDER_DELIVERY.value()};
 
-        llHistoryDate = (LinearLayout) findViewById(R.id.ll_history_date);
-        tvHistoryDate = (TextView) findViewById(R.id.tv_date_time);
-        rvHistoryTask = (XRecyclerView) findViewById(R.id.rv_history_orders);
-        svDriverCode = (SearchView) findViewById(R.id.sv_driver_code);
-        rvDriverCode = (RecyclerView) findViewById(R.id.rv_dirver_code);
+        llHistoryDate = findViewById(R.id.ll_history_date);
+        tvHistoryDate = findViewById(R.id.tv_date_time);
+        rvHistoryTask = findViewById(R.id.rv_history_orders);
+        svDriverCode = findViewById(R.id.sv_driver_code);
+        rvDriverCode = findViewById(R.id.rv_dirver_code);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mFleetHistoryOrderadapter = new FleetHistoryOrderAdapter(this, blocks);
         rvHistoryTask.setLayoutManager(layoutManager);
         rvHistoryTask.setAdapter(mFleetHistoryOrderadapter);
-        // Pull-to-refresh uses requestMode 0 so each callback ends the refresh animation; it
+        // Pull-to-refresh uses REQUEST_MODE_REFRESH so each callback ends the refresh animation; it
         // passes a null driverCode, so a refresh covers all drivers for the day.
         rvHistoryTask.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                blockList(new Long[]{startTime, endTime}, null, historyStatus, 0, false);
+                blockList(new Long[]{startTime, endTime}, null, historyStatus, AppConstant.REQUEST_MODE_REFRESH, false);
             }
 
             @Override
@@ -145,7 +146,7 @@ public class FleetOrderHistoryListActivity extends BaseActivity {
         initCurCalendarAndDatePicker();
 
         driverList();
-        blockList(new Long[]{startTime, endTime}, null, historyStatus, 2, true);
+        blockList(new Long[]{startTime, endTime}, null, historyStatus, AppConstant.REQUEST_MODE_NORMAL, true);
         // Calendar months start at 0, so 5 March shows as "3-5".
         tvHistoryDate.setText((month + 1) + "-" + day);
         llHistoryDate.setOnClickListener(arg0 -> mDatePickerDialog.show());
@@ -196,7 +197,7 @@ public class FleetOrderHistoryListActivity extends BaseActivity {
             endTime = DateUtil.getSpecifiedUtc(FleetOrderHistoryListActivity.this.year, FleetOrderHistoryListActivity.this.month, FleetOrderHistoryListActivity.this.day, 23, 59, 59, 999);
             tvHistoryDate.setText((month + 1) + "-" + dayOfMonth);
             // A new date keeps the driver chosen from the search list.
-            blockList(new Long[]{startTime, endTime}, driverCode, historyStatus, 2, true);
+            blockList(new Long[]{startTime, endTime}, driverCode, historyStatus, AppConstant.REQUEST_MODE_NORMAL, true);
         }, year, month, day);
     }
 
@@ -208,8 +209,8 @@ public class FleetOrderHistoryListActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         String code = SpUtils.getInstance(mContext).getString("fleet_code", "");
         params.put("fleetCode", code);
-        params.put("page", 1);
-        params.put("pageSize", 100);
+        params.put("page", AppConstant.PAGE_DRIVER);
+        params.put("pageSize", AppConstant.PAGE_DRIVER_SIZE);
         BaseTask<JSONObject> driverListTask = new BaseTask<JSONObject>(mContext,
                 RetroFactory.getApiService().apiGateway(params, AppUtils.getToken(mContext), MethodEnum.DRIVER_LIST.value()),
                 false);
@@ -235,7 +236,7 @@ public class FleetOrderHistoryListActivity extends BaseActivity {
     }
 
     /**
-     * createAt is a {start, end} pair; driverCode may be null. Only requestMode 0 ends a
+     * createAt is a {start, end} pair; driverCode may be null. Only REQUEST_MODE_REFRESH ends a
      * pull-to-refresh. A non-empty result goes on to arrangeStatistics, which is where blocks is
      * refilled.
      */
@@ -244,8 +245,8 @@ public class FleetOrderHistoryListActivity extends BaseActivity {
         params.put("status", status);
         params.put("createAt", createAt);
         params.put("driverCode", driverCode);
-        params.put("page", 1);
-        params.put("pageSize", 300);
+        params.put("page", AppConstant.PAGE_BLOCK);
+        params.put("pageSize", AppConstant.PAGE_BLOCK_SIZE);
         BaseTask<JSONObject> blockListTask = new BaseTask<JSONObject>(mContext,
                 RetroFactory.getApiService().apiGateway(params, AppUtils.getToken(mContext), MethodEnum.BLOCK_LIST.value()),
                 progress);
@@ -264,7 +265,7 @@ public class FleetOrderHistoryListActivity extends BaseActivity {
                     // No blocks for the day: the list is emptied at once.
                     blocks.clear();
                     mFleetHistoryOrderadapter.notifyDataSetChanged();
-                    if (requestMode == 0) {
+                    if (requestMode == AppConstant.REQUEST_MODE_REFRESH) {
                         rvHistoryTask.refreshComplete();
                     }
                 }
@@ -272,7 +273,7 @@ public class FleetOrderHistoryListActivity extends BaseActivity {
 
             @Override
             public void onFail() {
-                if (requestMode == 0) {
+                if (requestMode == AppConstant.REQUEST_MODE_REFRESH) {
                     rvHistoryTask.refreshComplete();
                 }
             }
@@ -288,10 +289,10 @@ public class FleetOrderHistoryListActivity extends BaseActivity {
     private void arrangeStatistics(final JSONArray blockItems, final String[] blockCodes, int requestMode, boolean progress) {
         Map<String, Object> params = new HashMap<>();
         params.put("blockCodes", blockCodes);
-        BaseTask<JSONObject> blockListTask = new BaseTask<JSONObject>(mContext,
+        BaseTask<JSONObject> statisticsTask = new BaseTask<JSONObject>(mContext,
                 RetroFactory.getApiService().apiGateway(params, AppUtils.getToken(mContext), MethodEnum.BLOCK_STATISTICS.value()),
                 progress);
-        blockListTask.handleResponse(new BaseTask.ResponseListener<JSONObject>() {
+        statisticsTask.handleResponse(new BaseTask.ResponseListener<JSONObject>() {
             @Override
             public void onSuccess(final JSONObject result) {
                 JSONArray stats = result.getJSONArray("items");
@@ -313,14 +314,14 @@ public class FleetOrderHistoryListActivity extends BaseActivity {
                     blocks.addAll(blockItems);
                     mFleetHistoryOrderadapter.notifyDataSetChanged();
                 }
-                if (requestMode == 0) {
+                if (requestMode == AppConstant.REQUEST_MODE_REFRESH) {
                     rvHistoryTask.refreshComplete();
                 }
             }
 
             @Override
             public void onFail() {
-                if (requestMode == 0) {
+                if (requestMode == AppConstant.REQUEST_MODE_REFRESH) {
                     rvHistoryTask.refreshComplete();
                 }
             }
@@ -334,10 +335,10 @@ public class FleetOrderHistoryListActivity extends BaseActivity {
         // Mask covers custom, home and title; only custom is set, so home and title are hidden.
         actionbar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE);
         actionbar.setCustomView(customView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
-        TextView centerText = (TextView) customView.findViewById(R.id.tv_title);
+        TextView centerText = customView.findViewById(R.id.tv_title);
         centerText.setText(getResources().getString(R.string.title_history_task));
         //返回
-        LinearLayout ll_back = (LinearLayout) customView.findViewById(R.id.ll_back);
+        LinearLayout ll_back = customView.findViewById(R.id.ll_back);
         ll_back.setOnClickListener(v -> finish());
     }
 
@@ -349,7 +350,7 @@ public class FleetOrderHistoryListActivity extends BaseActivity {
             // The event carries the chosen driver code in value; the driver list is hidden before
             // reloading without a progress dialog.
             driverCode = info.value;
-            blockList(new Long[]{startTime, endTime}, driverCode, historyStatus, 2, false);
+            blockList(new Long[]{startTime, endTime}, driverCode, historyStatus, AppConstant.REQUEST_MODE_NORMAL, false);
         }
     }
 

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.yw56.overseas.driver.R;
+import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.adapter.FleetOrderdapter;
 import com.yw56.overseas.driver.bean.EventBusInfo;
 import com.yw56.overseas.driver.enums.BlockStatusEnum;
@@ -63,7 +64,7 @@ public class FleetOrderListActivity extends BaseActivity {
     protected void setContentview() {
         setActionBar();
         setContentView(R.layout.activity_fleet_order_list);
-        rvOrders = (XRecyclerView) findViewById(R.id.rv_orders);
+        rvOrders = findViewById(R.id.rv_orders);
     }
 
     @Override
@@ -77,7 +78,7 @@ public class FleetOrderListActivity extends BaseActivity {
         rvOrders.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                blockList(new Integer[]{BlockStatusEnum.WAIT_ORDER_CONFIRM.value()}, 0, false);
+                blockList(new Integer[]{BlockStatusEnum.WAIT_ORDER_CONFIRM.value()}, AppConstant.REQUEST_MODE_REFRESH, false);
             }
 
             @Override
@@ -90,21 +91,21 @@ public class FleetOrderListActivity extends BaseActivity {
     @Override
     protected void onStart(){
         super.onStart();
-        blockList(new Integer[]{BlockStatusEnum.WAIT_ORDER_CONFIRM.value()}, 2, true);
+        blockList(new Integer[]{BlockStatusEnum.WAIT_ORDER_CONFIRM.value()}, AppConstant.REQUEST_MODE_NORMAL, true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(EventBusInfo info) {
         if(info.type.equals(EventCodeEnum.EVENT_CODE_EBL01.value())){
-            blockList(new Integer[]{BlockStatusEnum.WAIT_ORDER_CONFIRM.value()}, 2, false);
+            blockList(new Integer[]{BlockStatusEnum.WAIT_ORDER_CONFIRM.value()}, AppConstant.REQUEST_MODE_NORMAL, false);
         }
     }
 
     private void blockList(Integer[] status, int requestMode, boolean progress) {
         Map<String, Object> params = new HashMap<>();
         params.put("status", status);
-        params.put("page", 1);
-        params.put("pageSize", 300);
+        params.put("page", AppConstant.PAGE_BLOCK);
+        params.put("pageSize", AppConstant.PAGE_BLOCK_SIZE);
         BaseTask<JSONObject> blockListTask = new BaseTask<JSONObject>(mContext,
                 RetroFactory.getApiService().apiGateway(params, AppUtils.getToken(mContext), MethodEnum.BLOCK_LIST.value()),
                 progress);
@@ -122,14 +123,14 @@ public class FleetOrderListActivity extends BaseActivity {
                     fillExtraParam();
                     warehouseList();
                 }
-                if (requestMode == 0) {
+                if (requestMode == AppConstant.REQUEST_MODE_REFRESH) {
                     rvOrders.refreshComplete();
                 }
             }
 
             @Override
             public void onFail() {
-                if (requestMode == 0) {
+                if (requestMode == AppConstant.REQUEST_MODE_REFRESH) {
                     rvOrders.refreshComplete();
                 }
             }
@@ -141,8 +142,8 @@ public class FleetOrderListActivity extends BaseActivity {
         // Comma-joined codes, e.g. {"W1","W2"} gives "W1,W2" or "W2,W1", as a HashSet has no
         // order.
         params.put("code", wCodes.stream().collect(Collectors.joining(",")));
-        params.put("page", 1);
-        params.put("pageSize", 300);
+        params.put("page", AppConstant.PAGE_COMMON);
+        params.put("pageSize", AppConstant.PAGE_COMMON_SIZE);
         BaseTask<JSONObject> warehouseTask = new BaseTask<JSONObject>(mContext,
                 RetroFactory.getApiService().apiGateway(params, AppUtils.getToken(mContext), MethodEnum.WAREHOUSE_LIST.value()),
                 false);
@@ -164,8 +165,8 @@ public class FleetOrderListActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         String code = SpUtils.getInstance(this).getString("fleet_code", "");
         params.put("fleetCode", code);
-        params.put("page", 1);
-        params.put("pageSize", 100);
+        params.put("page", AppConstant.PAGE_DRIVER);
+        params.put("pageSize", AppConstant.PAGE_DRIVER_SIZE);
         BaseTask<JSONObject> driverListTask = new BaseTask<JSONObject>(mContext,
                 RetroFactory.getApiService().apiGateway(params, AppUtils.getToken(mContext), MethodEnum.DRIVER_LIST.value()),
                 false);
@@ -226,10 +227,10 @@ public class FleetOrderListActivity extends BaseActivity {
                 | ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE);
         actionbar.setCustomView(customView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
                 ActionBar.LayoutParams.MATCH_PARENT));
-        TextView centerText = (TextView) customView.findViewById(R.id.tv_title);
+        TextView centerText = customView.findViewById(R.id.tv_title);
         centerText.setText(getResources().getString(R.string.title_fleet_order_list));
         //返回
-        LinearLayout ll_back = (LinearLayout) customView.findViewById(R.id.ll_back);
+        LinearLayout ll_back = customView.findViewById(R.id.ll_back);
         ll_back.setOnClickListener(v -> finish());
     }
 

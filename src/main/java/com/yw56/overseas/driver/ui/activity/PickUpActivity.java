@@ -33,6 +33,7 @@ import com.yw56.overseas.driver.enums.ExpressStatusEnum;
 import com.yw56.overseas.driver.enums.LanguageCodeEnum;
 import com.yw56.overseas.driver.enums.MethodEnum;
 import com.yw56.overseas.driver.enums.OperationCodeEnum;
+import com.yw56.overseas.driver.enums.ReasonCodeEnum;
 import com.yw56.overseas.driver.greendao.entity.ExceptionExpress;
 import com.yw56.overseas.driver.greendao.gen.ExceptionExpressDao;
 import com.yw56.overseas.driver.utils.AppManager;
@@ -140,14 +141,14 @@ public class PickUpActivity extends AppCompatActivity implements QRCodeView.Dele
         sp = SpUtils.getInstance(this);
         this.setContentView(R.layout.activity_pick_up);
         // 初始化视图
-        this.llScanSuccessTip = (LinearLayout) this.findViewById(R.id.ll_scan_success_tip);
-        this.llCtrl = (LinearLayout) this.findViewById(R.id.ll_ctrl);
-        this.tvTips = (TextView) this.findViewById(R.id.tv_tips);
-        this.tvScanObj = (TextView) this.findViewById(R.id.tv_scan_obj_tip);
-        this.tvScanInfo = (TextView) this.findViewById(R.id.tv_scan_info);
-        this.zBarView = (ZBarView) this.findViewById(R.id.driver_scan);
+        this.llScanSuccessTip = this.findViewById(R.id.ll_scan_success_tip);
+        this.llCtrl = this.findViewById(R.id.ll_ctrl);
+        this.tvTips = this.findViewById(R.id.tv_tips);
+        this.tvScanObj = this.findViewById(R.id.tv_scan_obj_tip);
+        this.tvScanInfo = this.findViewById(R.id.tv_scan_info);
+        this.zBarView = this.findViewById(R.id.driver_scan);
         this.zBarView.setDelegate(this);
-        this.rvBags = (RecyclerView) this.findViewById(R.id.rv_bags);
+        this.rvBags = this.findViewById(R.id.rv_bags);
         // 绑定事件
         this.llCtrl.setOnClickListener(v -> {
             if (this.openLight) {
@@ -476,7 +477,7 @@ public class PickUpActivity extends AppCompatActivity implements QRCodeView.Dele
         params.put("operationCode", OperationCodeEnum.BUSINESS_EP10.value());
         params.put("operationTime", DateUtil.getNowUtc());
         params.put("businessCode", code);
-        params.put("reasonCode", "1");
+        params.put("reasonCode", ReasonCodeEnum.REASON_1.value());
         params.put("blockCode", blockCode);
         params.put("extendInfos", AppUtils.initEquipmentInfoNoLoc(PickUpActivity.this).toJSONString());
         new BaseTask<JSONObject>(
@@ -786,11 +787,11 @@ public class PickUpActivity extends AppCompatActivity implements QRCodeView.Dele
                         // just without the owning cage number.
                         if (Objects.nonNull(object) && Objects.nonNull(object.getString("cageNumber"))) {
                             // 订单存在时，一并提示其所属箱号
-                            String blockCode = object.getString("cageNumber");
+                            String cageNumber = object.getString("cageNumber");
                             abnormalTip(
                                     getResources().getString(R.string.pick_up_abnormal_return_tip),
                                     getResources().getString(R.string.pick_up_abnormal_express_no).concat(expressCode).concat("\n")
-                                            .concat(getResources().getString(R.string.pick_up_abnormal_block_no).concat(blockCode)),
+                                            .concat(getResources().getString(R.string.pick_up_abnormal_block_no).concat(cageNumber)),
                                     getResources().getString(R.string.confirm),
                                     expressCode
                             );
@@ -870,11 +871,11 @@ public class PickUpActivity extends AppCompatActivity implements QRCodeView.Dele
                 new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
                         ActionBar.LayoutParams.MATCH_PARENT));
 
-        this.tvTitle = (TextView) view.findViewById(R.id.tv_title);
+        this.tvTitle = view.findViewById(R.id.tv_title);
 
-        ImageView ivDevliery = (ImageView) view.findViewById(R.id.iv_delivery);
-        ImageView ivScanHand = (ImageView) view.findViewById(R.id.iv_scan_hand);
-        LinearLayout llBack = (LinearLayout) view.findViewById(R.id.ll_back);
+        ImageView ivDevliery = view.findViewById(R.id.iv_delivery);
+        ImageView ivScanHand = view.findViewById(R.id.iv_scan_hand);
+        LinearLayout llBack = view.findViewById(R.id.ll_back);
 
         ivScanHand.setOnClickListener(v -> this.handCode());
         // This path reloads the block and then removes every parcel still waiting for pick-up.
@@ -919,15 +920,15 @@ public class PickUpActivity extends AppCompatActivity implements QRCodeView.Dele
 
     // 权限
     private void checkPermission() {
-        PermissionUtils.requestPermission(this, 4, mPermissionGrant, null);
+        PermissionUtils.requestPermission(this, PermissionUtils.CODE_CAMERA, mPermissionGrant, null);
     }
 
     /**
-     * Request code 4 must match the one passed in checkPermission, or the camera never starts.
+     * The request code must match the one passed in checkPermission, or the camera never starts.
      */
     PermissionUtils.PermissionGrant mPermissionGrant = requestCode -> {
         switch (requestCode) {
-            case 4:
+            case PermissionUtils.CODE_CAMERA:
                 initCarema();
                 break;
             default:

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.yw56.overseas.driver.R;
+import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.adapter.DriverBlockSummarizedapter;
 import com.yw56.overseas.driver.enums.BlockStatusEnum;
 import com.yw56.overseas.driver.enums.MethodEnum;
@@ -69,8 +70,8 @@ public class PickUpSummarizeActivity extends BaseActivity {
     private void blockList(Integer[] status, boolean isShowLoadingDialog) {
         Map params = new HashMap();
         params.put("status", status);
-        params.put("page", 1);
-        params.put("pageSize", 300);
+        params.put("page", AppConstant.PAGE_BLOCK);
+        params.put("pageSize", AppConstant.PAGE_BLOCK_SIZE);
         new BaseTask<>(mContext, RetroFactory.getApiService().apiGateway(params, AppUtils.getToken(mContext), MethodEnum.BLOCK_LIST.value()), isShowLoadingDialog)
                 .handleResponse(new BaseTask.ResponseListener<JSONObject>() {
                     @Override
@@ -98,9 +99,9 @@ public class PickUpSummarizeActivity extends BaseActivity {
     }
 
     private void warehouseGet(String code) {
-        Map datas = new HashMap();
-        datas.put("code", code);
-        new BaseTask<>(mContext, RetroFactory.getApiService().apiGateway(datas, AppUtils.getToken(mContext), MethodEnum.WAREHOUSE_GET.value()), true)
+        Map params = new HashMap();
+        params.put("code", code);
+        new BaseTask<>(mContext, RetroFactory.getApiService().apiGateway(params, AppUtils.getToken(mContext), MethodEnum.WAREHOUSE_GET.value()), true)
                 .handleResponse(new BaseTask.ResponseListener<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject data) {
@@ -133,8 +134,8 @@ public class PickUpSummarizeActivity extends BaseActivity {
         //开启自定义视图
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_HOME);
         actionBar.setCustomView(actionBarView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
-        TextView titleView = (TextView) actionBarView.findViewById(R.id.tv_title);
-        LinearLayout llBack = (LinearLayout) actionBarView.findViewById(R.id.ll_back);
+        TextView titleView = actionBarView.findViewById(R.id.tv_title);
+        LinearLayout llBack = actionBarView.findViewById(R.id.ll_back);
         titleView.setText(getResources().getString(R.string.title_pick_up_sign));
         llBack.setOnClickListener(view -> finish());
     }

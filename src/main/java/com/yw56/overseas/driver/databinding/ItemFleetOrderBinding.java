@@ -219,7 +219,7 @@ public final class ItemFleetOrderBinding implements ViewBinding {
                     svOrderDetail, tvDeliveryDriver, tvDeliveryDriverModify, tvDeliverySerial, tvDeliveryStatus,
                     tvLineDistance, tvLineMoney, tvLineTime, tvPackageCount, tvPickUpTime, vLine);
         }
-        // id holds the failing lookup. For example, it is R.id.tv_line_money if the first ten
+        // id holds the failing lookup. For example, it is R.id.tv_line_money if the first nine
         // views were found.
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -52,7 +52,7 @@ import java.util.concurrent.TimeUnit;
 
 import gateway.GatewayStore;
 
-/** J1-J6: logins, register, the person tab, change password and switching driver, from the launcher. */
+/** Logins, register, the person tab, change password and switching driver, from the launcher. */
 public class AccountTest extends AppTest {
 
     private Locale locale;

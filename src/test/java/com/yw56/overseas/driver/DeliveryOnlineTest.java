@@ -53,7 +53,7 @@ import java.util.*;
 
 
 /**
- * J9-J14 online. The online preview and photo screens take the extras the app gives their offline
+ * Delivery online. The online preview and photo screens take the extras the app gives their offline
  * twins. Play services are absent: a map records what it is given, fixes go to the screen's callback.
  */
 public class DeliveryOnlineTest extends AppTest {

@@ -64,7 +64,7 @@ import java.util.TimeZone;
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 import q.rorbin.badgeview.QBadgeView;
 
-/** J7 driver home and J8 pick-up, from D1001's login (blocks B1003 status 4 and B1004 status 5 at LAX01, B1005 delivering). */
+/** The driver home and the pick-up, from D1001's login (blocks B1003 status 4 and B1004 status 5 at LAX01, B1005 delivering). */
 public class DriverHomePickUpTest extends AppTest {
 
     @Before

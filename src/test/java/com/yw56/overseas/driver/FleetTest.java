@@ -68,7 +68,7 @@ import java.util.stream.Collectors;
 
 import q.rorbin.badgeview.QBadgeView;
 
-/** The fleet jobs J18-J22, each from a fleet account's login. The gateway keeps its data across the methods. */
+/** The fleet screens, each from a fleet account's login. The gateway keeps its data across the methods. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FleetTest extends AppTest {
 

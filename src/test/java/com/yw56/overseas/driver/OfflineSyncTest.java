@@ -84,7 +84,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
-/** J9/J10/J12-J15 offline and J17 sync, from D1001's login (B1005 delivering: P1, P2 waiting, YW150000003 delivered, 4 failed). */
+/** Delivery offline and its sync, from D1001's login (B1005 delivering: P1, P2 waiting, YW150000003 delivered, 4 failed). */
 public class OfflineSyncTest extends AppTest {
 
     static final String P1 = "YW150000001", P2 = "YW150000002";

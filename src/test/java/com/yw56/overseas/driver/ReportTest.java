@@ -30,7 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16 delivery report from D1001's delivering list (block B1005, cage 15: two parcels out, one delivered, one failed). */
+/** The delivery report from D1001's delivering list (block B1005, cage 15: two parcels out, one delivered, one failed). */
 public class ReportTest extends AppTest {
 
     private DriverMainActivity home;

@@ -71,7 +71,7 @@ public class DeliveryOnlineTest extends AppTest {
     }
 
     @Test
-    public void j09TaskListShowsTheParcelsWithTheirStatesAndFilters() throws Exception {
+    public void taskListShowsTheParcelsWithTheirStatesAndFilters() throws Exception {
         // The fleet turned down the delivered parcel's photos.
         as("fleet01", "Fleet@123", EXPRESS_OPERATE_ORDER, "operationCode", "EP16", "businessCode", "YW150000003", "reasonCode", 3);
         var list = driverList();
@@ -94,7 +94,7 @@ public class DeliveryOnlineTest extends AppTest {
     }
 
     @Test
-    public void j10PreviewNumbersTheStopsAndTheBlockPathIsDrawn() throws Exception {
+    public void previewNumbersTheStopsAndTheBlockPathIsDrawn() throws Exception {
         // B1003 signed in on another phone: its warehouse's sign row opens the pick-up summary.
         as("D1001", "Driver@123", BLOCK_OPERATE_ORDER, "operationCode", "BL03", "businessCode", "B1003");
         DriverMainActivity home = follow(login("D1001", "Driver@123"));
@@ -130,7 +130,7 @@ public class DeliveryOnlineTest extends AppTest {
 
     /** B1005's pick-up reported a parcel of another block, kept on the phone: a delivery starts once it is back. */
     @Test
-    public void j10PreviewStartsADeliveryOnceTheReportedParcelIsBack() throws Exception {
+    public void previewStartsADeliveryOnceTheReportedParcelIsBack() throws Exception {
         DriverMainActivity home = follow(login("D1001", "Driver@123"));
         GreenDaoManager.getDaoSession().getExceptionExpressDao().insert(new ExceptionExpress(null, "D1001", "B1005", "YW210000002"));
         var preview = preview(homeTap(home));
@@ -154,7 +154,7 @@ public class DeliveryOnlineTest extends AppTest {
 
     /** Recreated (turned, say), the map keeps its cards and one marker per stop when a result comes in. */
     @Test
-    public void j10RecreatedPreviewRedrawsInPlaceOnAResult() throws Exception {
+    public void recreatedPreviewRedrawsInPlaceOnAResult() throws Exception {
         var screen = Robolectric.buildActivity(DeliveryPreviewActivity.class,
                 homeTap(follow(login("D1001", "Driver@123"))).setClass(RuntimeEnvironment.getApplication(), DeliveryPreviewActivity.class)).setup();
         screen.get().onMapReady(fakeMap());
@@ -179,7 +179,7 @@ public class DeliveryOnlineTest extends AppTest {
     }
 
     @Test
-    public void j11ArrivalNeedsAFixWithinTheMileRuleAndOnlyTheParcelsCodeGoesOn() throws Exception {
+    public void arrivalNeedsAFixWithinTheMileRuleAndOnlyTheParcelsCodeGoesOn() throws Exception {
         var detail = detail(driverList(), 0);
         assertEquals("EP04", last("YW150000001").getString("operationCode"));
         assertEquals("Ava Green", text(detail, tv_package_name));
@@ -218,7 +218,7 @@ public class DeliveryOnlineTest extends AppTest {
     }
 
     @Test
-    public void j12SuccessOnlineSendsUploadedPodPhotosAndTheGatewayShowsItDelivered() throws Exception {
+    public void successOnlineSendsUploadedPodPhotosAndTheGatewayShowsItDelivered() throws Exception {
         var list = driverList();
         var detail = detail(list, 0);
         var success = toSuccess(detail);
@@ -254,7 +254,7 @@ public class DeliveryOnlineTest extends AppTest {
     }
 
     @Test
-    public void j13FailureOnlineSendsTheReasonWithPhotosWhereItAsks() throws Exception {
+    public void failureOnlineSendsTheReasonWithPhotosWhereItAsks() throws Exception {
         var list = driverList();
         var detail = detail(list, 1);
         double lat = JSONObject.parseObject(detail.getIntent().getStringExtra("data")).getJSONObject("odPoint").getDoubleValue("lat");
@@ -294,7 +294,7 @@ public class DeliveryOnlineTest extends AppTest {
     }
 
     @Test
-    public void j14DriverReplacesTheResultPhoto() throws Exception {
+    public void driverReplacesTheResultPhoto() throws Exception {
         delivered("YW150000001");
         var list = driverList();
         var result = result(list, 0);
@@ -321,7 +321,7 @@ public class DeliveryOnlineTest extends AppTest {
 
     /** The camera screens open and run up to the camera device, which this machine lacks. */
     @Test
-    public void j12CameraScreensOpenUpToTheDevice() {
+    public void cameraScreensOpenUpToTheDevice() {
         assertFalse(follow(new Intent(RuntimeEnvironment.getApplication(), Camera01Activity.class)).isFinishing());
         assertFalse(follow(new Intent(RuntimeEnvironment.getApplication(), TakePodActivity.class)).isFinishing());
         // Camera access refused: the POD camera's shutter, lens switch and flash do nothing.
@@ -332,7 +332,7 @@ public class DeliveryOnlineTest extends AppTest {
     }
 
     @Test
-    public void j14FleetOnlyChecksTheResultPhotos() throws Exception {
+    public void fleetOnlyChecksTheResultPhotos() throws Exception {
         delivered("YW150000001");
         // Sent from another phone without the two photos "No one home" asks for.
         as("D1001", "Driver@123", EXPRESS_OPERATE_ORDER, "operationCode", "EP08", "businessCode", "YW150000002", "reasonCode", "03");
@@ -362,7 +362,7 @@ public class DeliveryOnlineTest extends AppTest {
 
     /** A failure whose photos the gateway no longer has still opens, its rows and preview showing the placeholder. */
     @Test
-    public void j14FleetOpensAFailureWhosePhotosAreGone() throws Exception {
+    public void fleetOpensAFailureWhosePhotosAreGone() throws Exception {
         as("D1001", "Driver@123", EXPRESS_OPERATE_ORDER, "operationCode", "EP08", "businessCode", "YW150000002", "reasonCode", "03",
                 "attachments", JSONArray.parseArray("[{\"title\":\"Front door\",\"photoes\":[{\"code\":\"gone1\"}]},"
                         + "{\"title\":\"House number\",\"photoes\":[{\"code\":\"gone2\"}]}]"));

@@ -72,7 +72,7 @@ public interface ApiService {
      * 下载图片
      */
     @GET(AppConfig.API_ATTACHMENT)
-    Call<ResponseBody> loadImage(@Query("fileName") String attachementId, @Header("Authorization") String authorization);
+    Call<ResponseBody> loadImage(@Query("fileName") String fileName, @Header("Authorization") String authorization);
 
     /**
      * 切换账号

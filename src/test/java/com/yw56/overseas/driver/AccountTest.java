@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -387,7 +388,7 @@ public class AccountTest extends AppTest {
     }
 
     private static android.content.SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(AppConstant.SHARE_FILE_NAME, 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences(AppConstant.SHARE_FILE_NAME, Context.MODE_PRIVATE);
     }
 
     /** Forgets the session on this device only, so the next start shows the form again. */

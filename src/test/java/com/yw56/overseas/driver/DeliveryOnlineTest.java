@@ -64,9 +64,8 @@ public class DeliveryOnlineTest extends AppTest {
     public void freshGatewayAndDevice() {
         stopGateway();
         startGateway();
-        var app = RuntimeEnvironment.getApplication();
         workManager();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
         mapCalls.clear();
     }
 

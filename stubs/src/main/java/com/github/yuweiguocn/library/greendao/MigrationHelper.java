@@ -57,7 +57,7 @@ public final class MigrationHelper {
                 } else if (cursor.getInt(3) == 1) {
                     into.add(column);
                     select.add("?");
-                    args.add("INTEGER".equals(cursor.getString(2)) ? (Object) 0 : "");
+                    args.add("INTEGER".equals(cursor.getString(2)) ? 0 : "");
                 }
             }
             cursor.close();

@@ -74,28 +74,28 @@ public class GatewayServer {
         System.out.println("gateway on http://127.0.0.1:" + server.port() + "/");
     }
 
-    private MockResponse handle(RecordedRequest ex) {
+    private MockResponse handle(RecordedRequest request) {
         // AppConfig writes some URLs with a double slash ("//api/auth/register"), so the path is
         // taken from the request target as sent, with its slashes collapsed.
-        String[] target = ex.getPath().split("\\?", 2);
+        String[] target = request.getPath().split("\\?", 2);
         String path = target[0].replaceAll("/+", "/");
         String query = target.length > 1 ? target[1] : null;
         if (path.equals("/h5/sop.html") || path.equals("/h5/photo.html")) return page(path, query);
-        String auth = ex.getHeader("Authorization");
+        String auth = request.getHeader("Authorization");
         String token = auth == null ? null : auth.replaceFirst("^(?i)bearer\\s+", "").trim();
         try {
-            byte[] body = ex.getBody().readByteArray();
+            byte[] body = request.getBody().readByteArray();
             JsonElement data;
             synchronized (store) {
                 if (path.equals("/api/attachment")) {
                     store.caller(token);
-                    if ("GET".equals(ex.getMethod())) return download(ex.getRequestUrl().queryParameter("fileName"));
-                    data = upload(ex.getHeader("Content-Type"), body);
+                    if ("GET".equals(request.getMethod())) return download(request.getRequestUrl().queryParameter("fileName"));
+                    data = upload(request.getHeader("Content-Type"), body);
                 } else {
                     String text = new String(body, StandardCharsets.UTF_8).trim();
                     JsonObject params = text.startsWith("{") ? new JsonParser().parse(text).getAsJsonObject() : new JsonObject();
                     if (path.startsWith("/api/auth/")) data = store.auth(path.substring("/api/auth/".length()), params, token);
-                    else if (path.equals("/api/gateway")) data = store.gateway(ex.getHeader("method"), params, token);
+                    else if (path.equals("/api/gateway")) data = store.gateway(request.getHeader("method"), params, token);
                     else throw new GatewayStore.Refused(404, "no such path " + path);
                 }
             }

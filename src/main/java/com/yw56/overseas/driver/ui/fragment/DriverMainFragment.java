@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -191,7 +190,7 @@ public class DriverMainFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.activity_driver_task_list, (ViewGroup) null, false);
+        View view = inflater.inflate(R.layout.activity_driver_task_list, null, false);
         notSignCount = new QBadgeView(mActivity);
         notDeliveryCount = new QBadgeView(mActivity);
         abnormalCount = new QBadgeView(mActivity);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -100,7 +99,7 @@ public class DriverNotDeliveryFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.fragment_driver_not_delivery, (ViewGroup) null, false);
+        View view = inflater.inflate(R.layout.fragment_driver_not_delivery, null, false);
         rvNotDelivery = view.findViewById(R.id.rv_not_delivery);
         ivDeliveryReport = view.findViewById(R.id.iv_delivery_report);
         return view;

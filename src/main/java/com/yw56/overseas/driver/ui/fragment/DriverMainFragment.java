@@ -233,12 +233,12 @@ public class DriverMainFragment extends BaseFragment {
      * 获取司机任务列表
      */
     private void blockList(Integer[] status){
-        Map map = new HashMap();
+        Map<String, Object> map = new HashMap<>();
         map.put("status",status);
         map.put("page",1);
         // Only the first 300 tasks are fetched, so counts never exceed 300.
         map.put("pageSize",300);
-        BaseTask baseTask = new BaseTask(
+        BaseTask<JSONObject> baseTask = new BaseTask<>(
                 mActivity,
                 RetroFactory.getApiService().apiGateway(map, AppUtils.getToken(mActivity), MethodEnum.BLOCK_LIST.value()),
                 false

@@ -119,11 +119,11 @@ public class DriverNotDeliveryFragment extends BaseFragment {
      * 获取司机任务列表
      */
     private void blockList(Integer[] status,int isRefresh,boolean isShowProgress){
-        Map map = new HashMap();
+        Map<String, Object> map = new HashMap<>();
         map.put("status",status);
         map.put("page",1);
         map.put("pageSize",300);
-        BaseTask baseTask = new BaseTask(
+        BaseTask<JSONObject> baseTask = new BaseTask<>(
                 mActivity,
                 RetroFactory.getApiService().apiGateway(map, AppUtils.getToken(mActivity), MethodEnum.BLOCK_LIST.value()),
                 isShowProgress

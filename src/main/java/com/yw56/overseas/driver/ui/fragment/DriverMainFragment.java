@@ -250,8 +250,8 @@ public class DriverMainFragment extends BaseFragment {
                 JSONArray jsonArray = data.getJSONArray("items");
                 // Null or empty items hide both badges. The abnormal badge is left as it is.
                 if(jsonArray!=null && jsonArray.size()>0){
-                    int nots = 0;
-                    int ntod = 0;
+                    int notSignNum = 0;
+                    int notDeliveryNum = 0;
                     for(int i=0;i<jsonArray.size();i++){
                         JSONObject blockData = jsonArray.getJSONObject(i);
                         int blockStatus = blockData.getIntValue("status");
@@ -259,19 +259,19 @@ public class DriverMainFragment extends BaseFragment {
                         // other status are not counted. For example, statuses SIGN, CONFIRM,
                         // DELIVERYING, DELIVERYING give badges "2" and "2".
                         if(blockStatus==BlockStatusEnum.ORDER_SIGN.value() || blockStatus==BlockStatusEnum.ORDER_CONFIRM.value()){
-                            nots++;
+                            notSignNum++;
                         }else if(blockStatus==BlockStatusEnum.ORDER_DELIVERYING.value()){
-                            ntod++;
+                            notDeliveryNum++;
                         }
                     }
-                    if(nots>0) {
-                        notSignCount.setBadgeText(String.valueOf(nots));
+                    if(notSignNum>0) {
+                        notSignCount.setBadgeText(String.valueOf(notSignNum));
                         notSignCount.setVisibility(View.VISIBLE);
                     }else{
                         notSignCount.setVisibility(View.GONE);
                     }
-                    if(ntod>0) {
-                        notDeliveryCount.setBadgeText(String.valueOf(ntod));
+                    if(notDeliveryNum>0) {
+                        notDeliveryCount.setBadgeText(String.valueOf(notDeliveryNum));
                         notDeliveryCount.setVisibility(View.VISIBLE);
                     }else{
                         notDeliveryCount.setVisibility(View.GONE);

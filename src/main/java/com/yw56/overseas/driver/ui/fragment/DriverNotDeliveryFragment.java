@@ -67,7 +67,7 @@ public class DriverNotDeliveryFragment extends BaseFragment {
         rvNotDelivery.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                // isRefresh 0 makes the response end the pull-to-refresh indicator, on success and
+                // requestMode 0 makes the response end the pull-to-refresh indicator, on success and
                 // on failure.
                 blockList(new Integer[]{BlockStatusEnum.ORDER_DELIVERYING.value()},0,false);
             }
@@ -118,7 +118,7 @@ public class DriverNotDeliveryFragment extends BaseFragment {
     /**
      * 获取司机任务列表
      */
-    private void blockList(Integer[] status,int isRefresh,boolean isShowProgress){
+    private void blockList(Integer[] status,int requestMode,boolean isShowProgress){
         Map<String, Object> map = new HashMap<>();
         map.put("status",status);
         map.put("page",1);
@@ -142,7 +142,7 @@ public class DriverNotDeliveryFragment extends BaseFragment {
                     eventToUpdate(String.valueOf(jsonArray.size()));
                 }
 
-                if(isRefresh==0){
+                if(requestMode==0){
                     rvNotDelivery.refreshComplete();
                 }
 
@@ -153,7 +153,7 @@ public class DriverNotDeliveryFragment extends BaseFragment {
             @Override
             public void onFail() {
                 // On failure the current list is kept; only the refresh indicator is ended.
-                if(isRefresh==0){
+                if(requestMode==0){
                     rvNotDelivery.refreshComplete();
                 }
             }

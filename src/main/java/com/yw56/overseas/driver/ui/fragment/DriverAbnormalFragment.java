@@ -12,6 +12,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.yw56.overseas.driver.R;
 import com.yw56.overseas.driver.adapter.DriverAbnormaldapter;
 import com.yw56.overseas.driver.bean.EventBusInfo;
+import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.enums.EventCodeEnum;
 import com.yw56.overseas.driver.enums.MethodEnum;
 import com.yw56.overseas.driver.utils.AppUtils;
@@ -47,8 +48,8 @@ public class DriverAbnormalFragment extends BaseFragment {
         rvAbnormal.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                // Mode 0 is pull-to-refresh and runs without the loading indicator.
-                exceptionList(0, false);
+                // Pull-to-refresh runs without the loading indicator.
+                exceptionList(AppConstant.REQUEST_MODE_REFRESH, false);
             }
 
             @Override
@@ -71,12 +72,11 @@ public class DriverAbnormalFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // This runs on every onStart with mode 2, which builds a fresh adapter each time the
-        // fragment starts.
-        exceptionList(2, true);
+        // This runs on every onStart with REQUEST_MODE_NORMAL, which builds a fresh adapter each
+        // time the fragment starts.
+        exceptionList(AppConstant.REQUEST_MODE_NORMAL, true);
     }
 
-    // requestMode: 2 = first load, 0 = pull-to-refresh
     private void exceptionList(int requestMode, boolean isLoading) {
         Map<String, Object> reqMap = new HashMap<>();
         reqMap.put("needReturn", true);
@@ -106,7 +106,7 @@ public class DriverAbnormalFragment extends BaseFragment {
                     public void onFail() {
                         // Only pull-to-refresh has a refresh spinner to stop. The first load uses
                         // isLoading=true instead.
-                        if (requestMode == 0) {
+                        if (requestMode == AppConstant.REQUEST_MODE_REFRESH) {
                             rvAbnormal.refreshComplete();
                         }
                     }
@@ -140,11 +140,11 @@ public class DriverAbnormalFragment extends BaseFragment {
                 }
 
                 // A pull-to-refresh after a failed first load builds the adapter too.
-                if (requestMode == 2 || mAdapter == null) {
+                if (requestMode == AppConstant.REQUEST_MODE_NORMAL || mAdapter == null) {
                     mAdapter = new DriverAbnormaldapter(mActivity, datas, jsonArray);
                     rvAbnormal.setAdapter(mAdapter);
                 }
-                if (requestMode == 0) {
+                if (requestMode == AppConstant.REQUEST_MODE_REFRESH) {
                     mAdapter.notifyDataSetChanged();
                     rvAbnormal.refreshComplete();
                 }
@@ -152,7 +152,7 @@ public class DriverAbnormalFragment extends BaseFragment {
 
             @Override
             public void onFail() {
-                if (requestMode == 0) {
+                if (requestMode == AppConstant.REQUEST_MODE_REFRESH) {
                     rvAbnormal.refreshComplete();
                 }
             }

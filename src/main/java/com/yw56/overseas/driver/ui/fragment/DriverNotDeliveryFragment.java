@@ -14,6 +14,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.yw56.overseas.driver.R;
 import com.yw56.overseas.driver.adapter.DriverNotDeliverydapter;
 import com.yw56.overseas.driver.bean.EventBusInfo;
+import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.enums.BlockStatusEnum;
 import com.yw56.overseas.driver.enums.EventCodeEnum;
 import com.yw56.overseas.driver.enums.MethodEnum;
@@ -67,9 +68,9 @@ public class DriverNotDeliveryFragment extends BaseFragment {
         rvNotDelivery.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                // requestMode 0 makes the response end the pull-to-refresh indicator, on success and
-                // on failure.
-                blockList(new Integer[]{BlockStatusEnum.ORDER_DELIVERYING.value()},0,false);
+                // REQUEST_MODE_REFRESH makes the response end the pull-to-refresh indicator, on
+                // success and on failure.
+                blockList(new Integer[]{BlockStatusEnum.ORDER_DELIVERYING.value()},AppConstant.REQUEST_MODE_REFRESH,false);
             }
 
             @Override
@@ -85,15 +86,15 @@ public class DriverNotDeliveryFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         // Reloads each time the fragment starts, with the progress flag set.
-        blockList(new Integer[]{BlockStatusEnum.ORDER_DELIVERYING.value()},0,true);
+        blockList(new Integer[]{BlockStatusEnum.ORDER_DELIVERYING.value()},AppConstant.REQUEST_MODE_REFRESH,true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(EventBusInfo info){
         if(info.type.equals(EventCodeEnum.EVENT_CODE_EBL11.value())){
-            // Reload triggered by EBL11 passes 2, so the refresh indicator is not touched, and no
-            // progress flag is set.
-            blockList(new Integer[]{BlockStatusEnum.ORDER_DELIVERYING.value()},2,false);
+            // Reload triggered by EBL11 passes REQUEST_MODE_NORMAL, so the refresh indicator is not
+            // touched, and no progress flag is set.
+            blockList(new Integer[]{BlockStatusEnum.ORDER_DELIVERYING.value()},AppConstant.REQUEST_MODE_NORMAL,false);
         }
     }
 
@@ -142,7 +143,7 @@ public class DriverNotDeliveryFragment extends BaseFragment {
                     eventToUpdate(String.valueOf(jsonArray.size()));
                 }
 
-                if(requestMode==0){
+                if(requestMode==AppConstant.REQUEST_MODE_REFRESH){
                     rvNotDelivery.refreshComplete();
                 }
 
@@ -153,7 +154,7 @@ public class DriverNotDeliveryFragment extends BaseFragment {
             @Override
             public void onFail() {
                 // On failure the current list is kept; only the refresh indicator is ended.
-                if(requestMode==0){
+                if(requestMode==AppConstant.REQUEST_MODE_REFRESH){
                     rvNotDelivery.refreshComplete();
                 }
             }

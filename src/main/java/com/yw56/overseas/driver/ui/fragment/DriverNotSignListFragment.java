@@ -14,6 +14,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.yw56.overseas.driver.R;
 import com.yw56.overseas.driver.adapter.DriverNotSigndapter;
 import com.yw56.overseas.driver.bean.EventBusInfo;
+import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.enums.BlockStatusEnum;
 import com.yw56.overseas.driver.enums.EventCodeEnum;
 import com.yw56.overseas.driver.enums.MethodEnum;
@@ -49,9 +50,9 @@ public class DriverNotSignListFragment extends BaseFragment {
     JSONArray datas = new JSONArray();
 
     /**
-     * Loads blocks with the given statuses as one page of up to 300. requestMode 0 is a
+     * Loads blocks with the given statuses as one page of up to 300. REQUEST_MODE_REFRESH is a
      * pull-to-refresh or event reload and ends the refresh animation on success and on failure.
-     * Mode 2 leaves the refresh state alone.
+     * REQUEST_MODE_NORMAL leaves the refresh state alone.
      */
     private void blockList(Integer[] status, final int requestMode, boolean showLoading) {
         //发请求
@@ -88,7 +89,7 @@ public class DriverNotSignListFragment extends BaseFragment {
                             warehouseList();
                         }
 
-                        if (requestMode == 0) {
+                        if (requestMode == AppConstant.REQUEST_MODE_REFRESH) {
                             mAdapter.sendMsg("initLocation");
                             rvNotSign.refreshComplete();
                         }
@@ -96,7 +97,7 @@ public class DriverNotSignListFragment extends BaseFragment {
 
                     @Override
                     public void onFail() {
-                        if (requestMode == 0) {
+                        if (requestMode == AppConstant.REQUEST_MODE_REFRESH) {
                             rvNotSign.refreshComplete();
                         }
 
@@ -229,7 +230,7 @@ public class DriverNotSignListFragment extends BaseFragment {
         rvNotSign.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                blockList(new Integer[]{BlockStatusEnum.ORDER_CONFIRM.value(), BlockStatusEnum.ORDER_SIGN.value()}, 0, false);
+                blockList(new Integer[]{BlockStatusEnum.ORDER_CONFIRM.value(), BlockStatusEnum.ORDER_SIGN.value()}, AppConstant.REQUEST_MODE_REFRESH, false);
             }
 
             @Override
@@ -246,7 +247,7 @@ public class DriverNotSignListFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         // Reloads every time the fragment becomes visible and shows the loading indicator.
-        blockList(new Integer[]{BlockStatusEnum.ORDER_CONFIRM.value(), BlockStatusEnum.ORDER_SIGN.value()}, 2, true);
+        blockList(new Integer[]{BlockStatusEnum.ORDER_CONFIRM.value(), BlockStatusEnum.ORDER_SIGN.value()}, AppConstant.REQUEST_MODE_NORMAL, true);
     }
 
     @Override
@@ -265,7 +266,7 @@ public class DriverNotSignListFragment extends BaseFragment {
             }
 
         } else if (event.type.equals(EventCodeEnum.EVENT_CODE_EBL03.value())) {
-            blockList(new Integer[]{BlockStatusEnum.ORDER_CONFIRM.value(), BlockStatusEnum.ORDER_SIGN.value()}, 0, false);
+            blockList(new Integer[]{BlockStatusEnum.ORDER_CONFIRM.value(), BlockStatusEnum.ORDER_SIGN.value()}, AppConstant.REQUEST_MODE_REFRESH, false);
         }
     }
 

@@ -14,6 +14,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.yw56.overseas.driver.R;
 import com.yw56.overseas.driver.adapter.FleetOrderdapter;
 import com.yw56.overseas.driver.bean.EventBusInfo;
+import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.enums.BlockStatusEnum;
 import com.yw56.overseas.driver.enums.EventCodeEnum;
 import com.yw56.overseas.driver.enums.MethodEnum;
@@ -50,7 +51,7 @@ public class FleetOrderListFragment extends BaseFragment {
 
     /**
      * Loads blocks waiting for acceptance as one page of up to 300. Unlike the not-signed list,
-     * rows stay ungrouped, one per block. requestMode 0 ends the pull-to-refresh animation on
+     * rows stay ungrouped, one per block. REQUEST_MODE_REFRESH ends the pull-to-refresh animation on
      * success and on failure.
      */
     private void blockList(Integer[] status, final int requestMode, boolean showLoading) {
@@ -80,14 +81,14 @@ public class FleetOrderListFragment extends BaseFragment {
                             // rows without "pickUpTime" and "drivers".
                             warehouseList();
                         }
-                        if (requestMode == 0) {
+                        if (requestMode == AppConstant.REQUEST_MODE_REFRESH) {
                             rvOrders.refreshComplete();
                         }
                     }
 
                     @Override
                     public void onFail() {
-                        if (requestMode == 0) {
+                        if (requestMode == AppConstant.REQUEST_MODE_REFRESH) {
                             rvOrders.refreshComplete();
                         }
 
@@ -205,8 +206,7 @@ public class FleetOrderListFragment extends BaseFragment {
         rvOrders.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                // Mode 0, so the refresh animation is ended when the request finishes.
-                blockList(new Integer[]{BlockStatusEnum.WAIT_ORDER_CONFIRM.value()}, 0, false);//待接单
+                blockList(new Integer[]{BlockStatusEnum.WAIT_ORDER_CONFIRM.value()}, AppConstant.REQUEST_MODE_REFRESH, false);//待接单
             }
 
 
@@ -222,7 +222,7 @@ public class FleetOrderListFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         // Reloads with the loading indicator every time the fragment becomes visible.
-        blockList(new Integer[]{BlockStatusEnum.WAIT_ORDER_CONFIRM.value()}, 2, true);//待接单
+        blockList(new Integer[]{BlockStatusEnum.WAIT_ORDER_CONFIRM.value()}, AppConstant.REQUEST_MODE_NORMAL, true);//待接单
     }
 
     @Override
@@ -235,8 +235,9 @@ public class FleetOrderListFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(EventBusInfo event) {
         if (event.type.equals(EventCodeEnum.EVENT_CODE_EBL01.value())) {
-            // Mode 2 with no loading indicator, so this reload does not touch the refresh state.
-            blockList(new Integer[]{BlockStatusEnum.WAIT_ORDER_CONFIRM.value()}, 2, false);//待接单
+            // REQUEST_MODE_NORMAL with no loading indicator, so this reload does not touch the
+            // refresh state.
+            blockList(new Integer[]{BlockStatusEnum.WAIT_ORDER_CONFIRM.value()}, AppConstant.REQUEST_MODE_NORMAL, false);//待接单
         }
     }
 

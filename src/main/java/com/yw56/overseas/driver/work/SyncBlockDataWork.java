@@ -8,6 +8,7 @@ import androidx.work.WorkerParameters;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.yw56.overseas.driver.bean.BaseEntity;
+import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.enums.LocalDataStatusEnum;
 import com.yw56.overseas.driver.enums.MethodEnum;
 import com.yw56.overseas.driver.enums.NetworkEnum;
@@ -145,8 +146,8 @@ public class SyncBlockDataWork extends Worker {
         Map<String, Object> params = new HashMap<>();
         params.put("blockCode", blockCode);
         params.put("operationCode", AppUtils.getSyncTimelineCode());
-        params.put("page", 1);
-        params.put("pageSize", 3000);
+        params.put("page", AppConstant.PAGE_TIMELINE);
+        params.put("pageSize", AppConstant.PAGE_TIMELINE_SIZE);
         Call<BaseEntity<JSONObject>> pathCall = RetroFactory.getApiService().apiGateway(params, AppUtils.getToken(getApplicationContext()), MethodEnum.EXPRESS_OPERATE_LIST.value());
         Response<BaseEntity<JSONObject>> pathResponse = pathCall.execute();
         if (pathResponse.isSuccessful() && pathResponse.errorBody() == null && pathResponse.body().getCode() == NetworkEnum.OK.value()) {

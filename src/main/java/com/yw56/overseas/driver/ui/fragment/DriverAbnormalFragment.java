@@ -81,9 +81,9 @@ public class DriverAbnormalFragment extends BaseFragment {
         Map<String, Object> reqMap = new HashMap<>();
         reqMap.put("needReturn", true);
         reqMap.put("returned", false);
-        reqMap.put("page", 1);
+        reqMap.put("page", AppConstant.PAGE_EXPRESS_EXCEPTION);
         // A single page of at most 100 items; anything beyond that is not fetched.
-        reqMap.put("pageSize", 100);
+        reqMap.put("pageSize", AppConstant.PAGE_EXPRESS_EXCEPTION_SIZE);
 
         new BaseTask<JSONObject>(context, RetroFactory.getApiService()
                 .apiGateway(reqMap, AppUtils.getToken(context), MethodEnum.EXCEPTION_LIST.value()), isLoading)

@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.yw56.overseas.driver.R;
 import com.yw56.overseas.driver.bean.EventBusInfo;
+import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.enums.BlockStatusEnum;
 import com.yw56.overseas.driver.enums.EventCodeEnum;
 import com.yw56.overseas.driver.enums.MethodEnum;
@@ -235,9 +236,9 @@ public class DriverMainFragment extends BaseFragment {
     private void blockList(Integer[] status){
         Map<String, Object> map = new HashMap<>();
         map.put("status",status);
-        map.put("page",1);
+        map.put("page",AppConstant.PAGE_BLOCK);
         // Only the first 300 tasks are fetched, so counts never exceed 300.
-        map.put("pageSize",300);
+        map.put("pageSize",AppConstant.PAGE_BLOCK_SIZE);
         BaseTask<JSONObject> baseTask = new BaseTask<>(
                 mActivity,
                 RetroFactory.getApiService().apiGateway(map, AppUtils.getToken(mActivity), MethodEnum.BLOCK_LIST.value()),

@@ -122,8 +122,8 @@ public class DriverNotDeliveryFragment extends BaseFragment {
     private void blockList(Integer[] status,int requestMode,boolean isShowProgress){
         Map<String, Object> map = new HashMap<>();
         map.put("status",status);
-        map.put("page",1);
-        map.put("pageSize",300);
+        map.put("page",AppConstant.PAGE_BLOCK);
+        map.put("pageSize",AppConstant.PAGE_BLOCK_SIZE);
         BaseTask<JSONObject> baseTask = new BaseTask<>(
                 mActivity,
                 RetroFactory.getApiService().apiGateway(map, AppUtils.getToken(mActivity), MethodEnum.BLOCK_LIST.value()),

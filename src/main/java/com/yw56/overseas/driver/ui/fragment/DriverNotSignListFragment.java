@@ -58,8 +58,8 @@ public class DriverNotSignListFragment extends BaseFragment {
         //发请求
         Map<String, Object> map = new HashMap<>();
         map.put("status", status);
-        map.put("page", 1);
-        map.put("pageSize", 300);
+        map.put("page", AppConstant.PAGE_BLOCK);
+        map.put("pageSize", AppConstant.PAGE_BLOCK_SIZE);
         new BaseTask<>(mActivity
                 , RetroFactory.getApiService().apiGateway(map, AppUtils.getToken(mActivity), MethodEnum.BLOCK_LIST.value()), showLoading)
                 .handleResponse(new BaseTask.ResponseListener<JSONObject>() {

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import com.alibaba.fastjson.JSONObject;
 import com.yw56.overseas.driver.R;
 import com.yw56.overseas.driver.bean.EventBusInfo;
+import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.enums.BlockStatusEnum;
 import com.yw56.overseas.driver.enums.EventCodeEnum;
 import com.yw56.overseas.driver.enums.MethodEnum;
@@ -86,8 +87,8 @@ public class FleetMainFragment extends BaseFragment {
         //发请求
         Map<String, Object> map = new HashMap<>();
         map.put("status", status);
-        map.put("page", 1);
-        map.put("pageSize", 300);
+        map.put("page", AppConstant.PAGE_BLOCK);
+        map.put("pageSize", AppConstant.PAGE_BLOCK_SIZE);
         new BaseTask<>(mActivity
                 , RetroFactory.getApiService().apiGateway(map, AppUtils.getToken(mActivity), MethodEnum.BLOCK_LIST.value()), showLoading)
                 .handleResponse(new BaseTask.ResponseListener<JSONObject>() {

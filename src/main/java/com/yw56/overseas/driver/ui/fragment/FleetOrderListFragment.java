@@ -58,8 +58,8 @@ public class FleetOrderListFragment extends BaseFragment {
         //发请求
         Map<String, Object> map = new HashMap<>();
         map.put("status", status);
-        map.put("page", 1);
-        map.put("pageSize", 300);
+        map.put("page", AppConstant.PAGE_BLOCK);
+        map.put("pageSize", AppConstant.PAGE_BLOCK_SIZE);
         new BaseTask<>(mActivity
                 , RetroFactory.getApiService().apiGateway(map, AppUtils.getToken(mActivity), MethodEnum.BLOCK_LIST.value()), showLoading)
                 .handleResponse(new BaseTask.ResponseListener<JSONObject>() {
@@ -138,8 +138,8 @@ public class FleetOrderListFragment extends BaseFragment {
         // The fleet code comes from stored preferences and falls back to an empty value when none
         // is saved. Only the first 100 drivers are requested.
         map.put("fleetCode", SpUtils.getInstance(mActivity).getString("fleet_code", ""));
-        map.put("page", 1);
-        map.put("pageSize", 100);
+        map.put("page", AppConstant.PAGE_DRIVER);
+        map.put("pageSize", AppConstant.PAGE_DRIVER_SIZE);
         new BaseTask<>(getActivity()
                 , RetroFactory.getApiService().apiGateway(map, AppUtils.getToken(getActivity()), MethodEnum.DRIVER_LIST.value()), false)
                 .handleResponse(new BaseTask.ResponseListener<JSONObject>() {

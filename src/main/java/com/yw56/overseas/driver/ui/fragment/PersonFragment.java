@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.yw56.overseas.driver.R;
 import com.yw56.overseas.driver.api.AppConfig;
+import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.constant.WebViewKind;
 import com.yw56.overseas.driver.constant.WorkTypeConstant;
 import com.yw56.overseas.driver.databinding.DialogLangSelBinding;
@@ -139,8 +140,8 @@ public class PersonFragment extends BaseFragment {
     private void syncBlockData() {
         Map<String, Object> params = new HashMap<>();
         params.put("status", new Integer[]{BlockStatusEnum.ORDER_DELIVERYING.value()});
-        params.put("page", 1);
-        params.put("pageSize", 300);
+        params.put("page", AppConstant.PAGE_BLOCK);
+        params.put("pageSize", AppConstant.PAGE_BLOCK_SIZE);
         new BaseTask<JSONObject>(context, RetroFactory.getApiService()
                 .apiGateway(params, AppUtils.getToken(context), MethodEnum.BLOCK_LIST.value()), true)
                 .handleResponse(new BaseTask.ResponseListener<JSONObject>() {

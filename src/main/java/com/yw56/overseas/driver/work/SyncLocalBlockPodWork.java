@@ -47,7 +47,7 @@ public class SyncLocalBlockPodWork extends Worker {
         // Uploads the block's status-0 rows one at a time on the worker thread. A row that fails
         // stays at status 0 and is picked up again by a later run.
         GreenDaoManager.getDaoSession().getUploadPodExpressDao().queryBuilder().where(
-                UploadPodExpressDao.Properties.BlockCode.eq(blockCode), UploadPodExpressDao.Properties.Status.eq(0)
+                UploadPodExpressDao.Properties.BlockCode.eq(blockCode), UploadPodExpressDao.Properties.Status.eq(LocalDataStatusEnum.LOCAL_STATUS_INIT.value())
         ).list().forEach(i -> {
             uploadFile(i);
         });

@@ -82,13 +82,13 @@ public class SyncLocalBlockPodWork extends Worker {
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), fileBody);
 
         // 发起上传请求
-        Call<JSONObject> call2 = fileUploadService.uploadImage(body, SpUtils.getInstance(getApplicationContext()).getString("jwt_token", ""));
+        Call<JSONObject> call = fileUploadService.uploadImage(body, SpUtils.getInstance(getApplicationContext()).getString("jwt_token", ""));
         // 执行请求
         try {
-            Response<JSONObject> response2 = call2.execute();
+            Response<JSONObject> response = call.execute();
             // Only a body whose code is OK counts as success. An HTTP error gives a null body and
             // leaves the row unchanged.
-            if (response2 != null && response2.body() != null && response2.body().getIntValue("code") == NetworkEnum.OK.value()) {
+            if (response != null && response.body() != null && response.body().getIntValue("code") == NetworkEnum.OK.value()) {
                 updatePod(uploadPodExpress);
             }
         } catch (IOException e) {

@@ -197,7 +197,7 @@ public class SyncBlockDataWork extends Worker {
                         // special operations never affect the status.
                         Optional<TimelineExpress> optionalTimelineExpress = v.stream()
                                 .sorted(Comparator.comparingLong(o -> Long.parseLong(((TimelineExpress) o).getOperationTime())).reversed())
-                                .filter(o -> specialTimelineCode.contains(((TimelineExpress) o).getOperationCode()))
+                                .filter(o -> specialTimelineCode.contains(o.getOperationCode()))
                                 .findFirst()
                                 ;
                         optionalTimelineExpress.ifPresent(timelineExpress -> {
@@ -211,7 +211,7 @@ public class SyncBlockDataWork extends Worker {
 
                         v.stream()
                                 .sorted(Comparator.comparingLong(o -> Long.parseLong(((TimelineExpress) o).getOperationTime())).reversed())
-                                .filter(o -> OperationCodeEnum.BUSINESS_EP16.value().equals(((TimelineExpress) o).getOperationCode())).findFirst().ifPresent(item -> {
+                                .filter(o -> OperationCodeEnum.BUSINESS_EP16.value().equals(o.getOperationCode())).findFirst().ifPresent(item -> {
                                     // The newest EP16 reason code carries the photo check status.
                                     // A non-numeric reason code throws NumberFormatException.
                                     express.setPhotoCheckStatus(Integer.valueOf(item.getReasonCode()));

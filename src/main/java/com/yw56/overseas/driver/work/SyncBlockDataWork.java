@@ -148,10 +148,10 @@ public class SyncBlockDataWork extends Worker {
         params.put("operationCode", AppUtils.getSyncTimelineCode());
         params.put("page", AppConstant.PAGE_TIMELINE);
         params.put("pageSize", AppConstant.PAGE_TIMELINE_SIZE);
-        Call<BaseEntity<JSONObject>> pathCall = RetroFactory.getApiService().apiGateway(params, AppUtils.getToken(getApplicationContext()), MethodEnum.EXPRESS_OPERATE_LIST.value());
-        Response<BaseEntity<JSONObject>> pathResponse = pathCall.execute();
-        if (pathResponse.isSuccessful() && pathResponse.errorBody() == null && pathResponse.body().getCode() == NetworkEnum.OK.value()) {
-            JSONArray itemsArray = pathResponse.body().getData().getJSONArray("items");
+        Call<BaseEntity<JSONObject>> timelineCall = RetroFactory.getApiService().apiGateway(params, AppUtils.getToken(getApplicationContext()), MethodEnum.EXPRESS_OPERATE_LIST.value());
+        Response<BaseEntity<JSONObject>> timelineResponse = timelineCall.execute();
+        if (timelineResponse.isSuccessful() && timelineResponse.errorBody() == null && timelineResponse.body().getCode() == NetworkEnum.OK.value()) {
+            JSONArray itemsArray = timelineResponse.body().getData().getJSONArray("items");
             List<TimelineExpress> timelineExpressList = new ArrayList<>();
             if (Objects.nonNull(itemsArray) && itemsArray.size() > 0) {
                 itemsArray.forEach(r -> {

@@ -108,8 +108,6 @@ public class ConfigMonthView extends MonthView {
 
         int cx = x + mItemWidth / 2;
         int cy = y + mItemHeight / 2;
-        int top = mItemHeight / 6;
-        float mTextBaseLine = this.mTextBaseLine;
         // Days that onCalendarIntercept rejects are drawn with the other-month paint.
         boolean isInRange = !onCalendarIntercept(calendar);
 

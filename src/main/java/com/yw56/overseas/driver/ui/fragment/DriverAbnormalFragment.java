@@ -169,10 +169,10 @@ public class DriverAbnormalFragment extends BaseFragment {
         EventBus.getDefault().post(eventBusInfo);
     }
 
-    private void toSetByWarehouseCode(JSONArray datas) {
+    private void toSetByWarehouseCode(JSONArray exceptions) {
         warehouseCodes.clear();
-        for (int i = 0; i < datas.size(); i++) {
-            warehouseCodes.add(datas.getJSONObject(i).getString("warehouseCode"));
+        for (int i = 0; i < exceptions.size(); i++) {
+            warehouseCodes.add(exceptions.getJSONObject(i).getString("warehouseCode"));
         }
     }
 }

@@ -8,6 +8,7 @@ import androidx.work.WorkerParameters;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.yw56.overseas.driver.bean.BaseEntity;
+import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.enums.LocalDataStatusEnum;
 import com.yw56.overseas.driver.enums.MethodEnum;
 import com.yw56.overseas.driver.enums.NetworkEnum;
@@ -145,12 +146,12 @@ public class SyncBlockDataWork extends Worker {
         Map<String, Object> params = new HashMap<>();
         params.put("blockCode", blockCode);
         params.put("operationCode", AppUtils.getSyncTimelineCode());
-        params.put("page", 1);
-        params.put("pageSize", 3000);
-        Call<BaseEntity<JSONObject>> pathCall = RetroFactory.getApiService().apiGateway(params, AppUtils.getToken(getApplicationContext()), MethodEnum.EXPRESS_OPERATE_LIST.value());
-        Response<BaseEntity<JSONObject>> pathResponse = pathCall.execute();
-        if (pathResponse.isSuccessful() && pathResponse.errorBody() == null && pathResponse.body().getCode() == NetworkEnum.OK.value()) {
-            JSONArray itemsArray = pathResponse.body().getData().getJSONArray("items");
+        params.put("page", AppConstant.PAGE_TIMELINE);
+        params.put("pageSize", AppConstant.PAGE_TIMELINE_SIZE);
+        Call<BaseEntity<JSONObject>> timelineCall = RetroFactory.getApiService().apiGateway(params, AppUtils.getToken(getApplicationContext()), MethodEnum.EXPRESS_OPERATE_LIST.value());
+        Response<BaseEntity<JSONObject>> timelineResponse = timelineCall.execute();
+        if (timelineResponse.isSuccessful() && timelineResponse.errorBody() == null && timelineResponse.body().getCode() == NetworkEnum.OK.value()) {
+            JSONArray itemsArray = timelineResponse.body().getData().getJSONArray("items");
             List<TimelineExpress> timelineExpressList = new ArrayList<>();
             if (Objects.nonNull(itemsArray) && itemsArray.size() > 0) {
                 itemsArray.forEach(r -> {
@@ -196,7 +197,7 @@ public class SyncBlockDataWork extends Worker {
                         // special operations never affect the status.
                         Optional<TimelineExpress> optionalTimelineExpress = v.stream()
                                 .sorted(Comparator.comparingLong(o -> Long.parseLong(((TimelineExpress) o).getOperationTime())).reversed())
-                                .filter(o -> specialTimelineCode.contains(((TimelineExpress) o).getOperationCode()))
+                                .filter(o -> specialTimelineCode.contains(o.getOperationCode()))
                                 .findFirst()
                                 ;
                         optionalTimelineExpress.ifPresent(timelineExpress -> {
@@ -210,7 +211,7 @@ public class SyncBlockDataWork extends Worker {
 
                         v.stream()
                                 .sorted(Comparator.comparingLong(o -> Long.parseLong(((TimelineExpress) o).getOperationTime())).reversed())
-                                .filter(o -> OperationCodeEnum.BUSINESS_EP16.value().equals(((TimelineExpress) o).getOperationCode())).findFirst().ifPresent(item -> {
+                                .filter(o -> OperationCodeEnum.BUSINESS_EP16.value().equals(o.getOperationCode())).findFirst().ifPresent(item -> {
                                     // The newest EP16 reason code carries the photo check status.
                                     // A non-numeric reason code throws NumberFormatException.
                                     express.setPhotoCheckStatus(Integer.valueOf(item.getReasonCode()));

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -17,6 +16,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.yw56.overseas.driver.R;
 import com.yw56.overseas.driver.bean.EventBusInfo;
+import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.enums.BlockStatusEnum;
 import com.yw56.overseas.driver.enums.EventCodeEnum;
 import com.yw56.overseas.driver.enums.MethodEnum;
@@ -191,7 +191,7 @@ public class DriverMainFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.activity_driver_task_list, (ViewGroup) null, false);
+        View view = inflater.inflate(R.layout.activity_driver_task_list, null, false);
         notSignCount = new QBadgeView(mActivity);
         notDeliveryCount = new QBadgeView(mActivity);
         abnormalCount = new QBadgeView(mActivity);
@@ -234,12 +234,12 @@ public class DriverMainFragment extends BaseFragment {
      * 获取司机任务列表
      */
     private void blockList(Integer[] status){
-        Map map = new HashMap();
+        Map<String, Object> map = new HashMap<>();
         map.put("status",status);
-        map.put("page",1);
+        map.put("page",AppConstant.PAGE_BLOCK);
         // Only the first 300 tasks are fetched, so counts never exceed 300.
-        map.put("pageSize",300);
-        BaseTask baseTask = new BaseTask(
+        map.put("pageSize",AppConstant.PAGE_BLOCK_SIZE);
+        BaseTask<JSONObject> baseTask = new BaseTask<>(
                 mActivity,
                 RetroFactory.getApiService().apiGateway(map, AppUtils.getToken(mActivity), MethodEnum.BLOCK_LIST.value()),
                 false
@@ -251,8 +251,8 @@ public class DriverMainFragment extends BaseFragment {
                 JSONArray jsonArray = data.getJSONArray("items");
                 // Null or empty items hide both badges. The abnormal badge is left as it is.
                 if(jsonArray!=null && jsonArray.size()>0){
-                    int nots = 0;
-                    int ntod = 0;
+                    int notSignNum = 0;
+                    int notDeliveryNum = 0;
                     for(int i=0;i<jsonArray.size();i++){
                         JSONObject blockData = jsonArray.getJSONObject(i);
                         int blockStatus = blockData.getIntValue("status");
@@ -260,19 +260,19 @@ public class DriverMainFragment extends BaseFragment {
                         // other status are not counted. For example, statuses SIGN, CONFIRM,
                         // DELIVERYING, DELIVERYING give badges "2" and "2".
                         if(blockStatus==BlockStatusEnum.ORDER_SIGN.value() || blockStatus==BlockStatusEnum.ORDER_CONFIRM.value()){
-                            nots++;
+                            notSignNum++;
                         }else if(blockStatus==BlockStatusEnum.ORDER_DELIVERYING.value()){
-                            ntod++;
+                            notDeliveryNum++;
                         }
                     }
-                    if(nots>0) {
-                        notSignCount.setBadgeText(String.valueOf(nots));
+                    if(notSignNum>0) {
+                        notSignCount.setBadgeText(String.valueOf(notSignNum));
                         notSignCount.setVisibility(View.VISIBLE);
                     }else{
                         notSignCount.setVisibility(View.GONE);
                     }
-                    if(ntod>0) {
-                        notDeliveryCount.setBadgeText(String.valueOf(ntod));
+                    if(notDeliveryNum>0) {
+                        notDeliveryCount.setBadgeText(String.valueOf(notDeliveryNum));
                         notDeliveryCount.setVisibility(View.VISIBLE);
                     }else{
                         notDeliveryCount.setVisibility(View.GONE);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -15,6 +14,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.yw56.overseas.driver.R;
 import com.yw56.overseas.driver.adapter.DriverNotDeliverydapter;
 import com.yw56.overseas.driver.bean.EventBusInfo;
+import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.enums.BlockStatusEnum;
 import com.yw56.overseas.driver.enums.EventCodeEnum;
 import com.yw56.overseas.driver.enums.MethodEnum;
@@ -68,9 +68,9 @@ public class DriverNotDeliveryFragment extends BaseFragment {
         rvNotDelivery.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                // isRefresh 0 makes the response end the pull-to-refresh indicator, on success and
-                // on failure.
-                blockList(new Integer[]{BlockStatusEnum.ORDER_DELIVERYING.value()},0,false);
+                // REQUEST_MODE_REFRESH makes the response end the pull-to-refresh indicator, on
+                // success and on failure.
+                blockList(new Integer[]{BlockStatusEnum.ORDER_DELIVERYING.value()},AppConstant.REQUEST_MODE_REFRESH,false);
             }
 
             @Override
@@ -86,21 +86,21 @@ public class DriverNotDeliveryFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         // Reloads each time the fragment starts, with the progress flag set.
-        blockList(new Integer[]{BlockStatusEnum.ORDER_DELIVERYING.value()},0,true);
+        blockList(new Integer[]{BlockStatusEnum.ORDER_DELIVERYING.value()},AppConstant.REQUEST_MODE_REFRESH,true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(EventBusInfo info){
         if(info.type.equals(EventCodeEnum.EVENT_CODE_EBL11.value())){
-            // Reload triggered by EBL11 passes 2, so the refresh indicator is not touched, and no
-            // progress flag is set.
-            blockList(new Integer[]{BlockStatusEnum.ORDER_DELIVERYING.value()},2,false);
+            // Reload triggered by EBL11 passes REQUEST_MODE_NORMAL, so the refresh indicator is not
+            // touched, and no progress flag is set.
+            blockList(new Integer[]{BlockStatusEnum.ORDER_DELIVERYING.value()},AppConstant.REQUEST_MODE_NORMAL,false);
         }
     }
 
     @Override
     public View initView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.fragment_driver_not_delivery, (ViewGroup) null, false);
+        View view = inflater.inflate(R.layout.fragment_driver_not_delivery, null, false);
         rvNotDelivery = view.findViewById(R.id.rv_not_delivery);
         ivDeliveryReport = view.findViewById(R.id.iv_delivery_report);
         return view;
@@ -119,12 +119,12 @@ public class DriverNotDeliveryFragment extends BaseFragment {
     /**
      * 获取司机任务列表
      */
-    private void blockList(Integer[] status,int isRefresh,boolean isShowProgress){
-        Map map = new HashMap();
+    private void blockList(Integer[] status,int requestMode,boolean isShowProgress){
+        Map<String, Object> map = new HashMap<>();
         map.put("status",status);
-        map.put("page",1);
-        map.put("pageSize",300);
-        BaseTask baseTask = new BaseTask(
+        map.put("page",AppConstant.PAGE_BLOCK);
+        map.put("pageSize",AppConstant.PAGE_BLOCK_SIZE);
+        BaseTask<JSONObject> baseTask = new BaseTask<>(
                 mActivity,
                 RetroFactory.getApiService().apiGateway(map, AppUtils.getToken(mActivity), MethodEnum.BLOCK_LIST.value()),
                 isShowProgress
@@ -143,7 +143,7 @@ public class DriverNotDeliveryFragment extends BaseFragment {
                     eventToUpdate(String.valueOf(jsonArray.size()));
                 }
 
-                if(isRefresh==0){
+                if(requestMode==AppConstant.REQUEST_MODE_REFRESH){
                     rvNotDelivery.refreshComplete();
                 }
 
@@ -154,7 +154,7 @@ public class DriverNotDeliveryFragment extends BaseFragment {
             @Override
             public void onFail() {
                 // On failure the current list is kept; only the refresh indicator is ended.
-                if(isRefresh==0){
+                if(requestMode==AppConstant.REQUEST_MODE_REFRESH){
                     rvNotDelivery.refreshComplete();
                 }
             }

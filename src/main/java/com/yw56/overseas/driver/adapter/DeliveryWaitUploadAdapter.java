@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.yw56.overseas.driver.R;
+import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.enums.LocalTaskTypeEnum;
 import com.yw56.overseas.driver.utils.DateUtil;
 import com.yw56.overseas.driver.utils.SpUtils;
@@ -41,9 +42,7 @@ public class DeliveryWaitUploadAdapter extends RecyclerView.Adapter<RecyclerView
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // 0x3E9 is the empty-placeholder view type that getItemViewType returns when data is
-        // empty.
-        if (viewType == 0x3E9) {
+        if (viewType == AppConstant.EMPTY_VIEW) {
             View view = this.inflater.inflate(R.layout.layout_empty_view, parent, false);
             return new EmptyViewHolder(view);
         }
@@ -85,14 +84,14 @@ public class DeliveryWaitUploadAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public int getItemViewType(int position) {
         if (data.size() == 0) {
-            return 0x3E9;
+            return AppConstant.EMPTY_VIEW;
         }
         return super.getItemViewType(position);
     }
 
     @Override
     public int getItemCount() {
-        // An empty list still reports one row, so the empty placeholder (type 0x3E9) is shown.
+        // An empty list still reports one row, so the empty placeholder (type EMPTY_VIEW) is shown.
         return data.size() > 0 ?data.size() : 1;
     }
 

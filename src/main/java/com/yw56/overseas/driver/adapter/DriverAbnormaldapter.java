@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.yw56.overseas.driver.R;
+import com.yw56.overseas.driver.constant.AppConstant;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,7 +47,7 @@ public class DriverAbnormaldapter extends RecyclerView.Adapter<RecyclerView.View
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == 0x3E9) {
+        if (viewType == AppConstant.EMPTY_VIEW) {
             View view = this.inflater.inflate(R.layout.layout_empty_view, parent, false);
             return new EmptyViewHolder(view);
         }
@@ -74,14 +75,14 @@ public class DriverAbnormaldapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemCount() {
-        // An empty list still reports one row, so the empty placeholder (type 0x3E9) is shown.
+        // An empty list still reports one row, so the empty placeholder (type EMPTY_VIEW) is shown.
         return datas.size() > 0 ? datas.size() : 1;
     }
 
     @Override
     public int getItemViewType(int position) {
         if (datas.size() == 0) {
-            return 0x3E9;
+            return AppConstant.EMPTY_VIEW;
         }
         return super.getItemViewType(position);
     }

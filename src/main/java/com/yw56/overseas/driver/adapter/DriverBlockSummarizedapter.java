@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.yw56.overseas.driver.R;
+import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.ui.activity.BlockPathPreview01Activity;
 import com.yw56.overseas.driver.ui.activity.PickUpNoBlockActivity;
 import com.yw56.overseas.driver.utils.SpUtils;
@@ -35,7 +36,7 @@ public class DriverBlockSummarizedapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public int getItemViewType(int position) {
         if (datas.size() == 0) {
-            return 0x3E9;
+            return AppConstant.EMPTY_VIEW;
         }
         return super.getItemViewType(position);
     }
@@ -51,7 +52,7 @@ public class DriverBlockSummarizedapter extends RecyclerView.Adapter<RecyclerVie
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == 0x3E9) {
+        if (viewType == AppConstant.EMPTY_VIEW) {
             View view = this.inflater.inflate(R.layout.layout_empty_view, parent, false);
             return new EmptyViewHolder(view);
         }

@@ -20,6 +20,7 @@ import androidx.work.WorkManager;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.yw56.overseas.driver.R;
+import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.enums.ExpressStatusEnum;
 import com.yw56.overseas.driver.enums.UserKindEnum;
 import com.yw56.overseas.driver.greendao.entity.OrderExpress;
@@ -57,7 +58,7 @@ public class DriverNotDeliverydapter extends RecyclerView.Adapter<RecyclerView.V
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == 0x3E9) {
+        if (viewType == AppConstant.EMPTY_VIEW) {
             View view = this.inflater.inflate(R.layout.layout_empty_view, parent, false);
             return new EmptyViewHolder(view);
         }
@@ -115,7 +116,7 @@ public class DriverNotDeliverydapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public int getItemViewType(int position) {
         if (datas.size() == 0) {
-            return 0x3E9;
+            return AppConstant.EMPTY_VIEW;
         }
         return super.getItemViewType(position);
     }

@@ -27,6 +27,7 @@ import com.google.android.gms.location.LocationServices;
 import com.yw56.overseas.driver.R;
 import com.yw56.overseas.driver.bean.EventBusInfo;
 import com.yw56.overseas.driver.callback.DoCallBack;
+import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.enums.BlockStatusEnum;
 import com.yw56.overseas.driver.enums.EventCodeEnum;
 import com.yw56.overseas.driver.enums.MethodEnum;
@@ -93,9 +94,7 @@ public class DriverNotSigndapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @NotNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull @NotNull ViewGroup parent, int viewType) {
-        // 1001 is the placeholder type that getItemViewType returns while datas is empty, so this
-        // inflates the empty-list layout instead of a task row.
-        if (viewType == 1001) {
+        if (viewType == AppConstant.EMPTY_VIEW) {
             View view = inflater.inflate(R.layout.layout_empty_view, parent, false);
             return new EmptyViewHolder(view);
         }
@@ -163,7 +162,7 @@ public class DriverNotSigndapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public int getItemViewType(int position) {
         if (datas.size() == 0) {
-            return 1001;
+            return AppConstant.EMPTY_VIEW;
         }
         return super.getItemViewType(position);
     }

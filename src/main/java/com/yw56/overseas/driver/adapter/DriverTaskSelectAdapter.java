@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.yw56.overseas.driver.R;
 import com.yw56.overseas.driver.bean.UserLoginBean;
+import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.ui.activity.DriverMainActivity;
 import com.yw56.overseas.driver.utils.AppUtils;
 import com.yw56.overseas.driver.utils.BaseTask;
@@ -45,7 +46,7 @@ public class DriverTaskSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
     @NotNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull @NotNull ViewGroup parent, int viewType) {
-        if (viewType == 1001) {
+        if (viewType == AppConstant.EMPTY_VIEW) {
             View view = inflater.inflate(R.layout.layout_empty_view, parent, false);
             return new EmptyViewHolder(view);
         }
@@ -78,9 +79,8 @@ public class DriverTaskSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public int getItemViewType(int position) {
-        // 1001 marks the empty placeholder and matches the check in onCreateViewHolder.
         if (datas.size() == 0) {
-            return 1001;
+            return AppConstant.EMPTY_VIEW;
         }
         return super.getItemViewType(position);
     }

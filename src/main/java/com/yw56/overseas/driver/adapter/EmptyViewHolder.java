@@ -18,7 +18,7 @@ public class EmptyViewHolder extends RecyclerView.ViewHolder {
 
     public EmptyViewHolder(@NonNull View itemView) {
         super(itemView);
-        // iv_empty comes from layout_empty_view, which is shown for view type 1001.
+        // iv_empty comes from layout_empty_view, shown for view type AppConstant.EMPTY_VIEW.
         img = itemView.findViewById(R.id.iv_empty);
     }
 }

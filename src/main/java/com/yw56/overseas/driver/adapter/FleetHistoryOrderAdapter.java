@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.yw56.overseas.driver.R;
+import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.enums.ExpressStatusEnum;
 import com.yw56.overseas.driver.ui.activity.DeliveryPreviewActivity;
 import com.yw56.overseas.driver.utils.AppUtils;
@@ -42,9 +43,7 @@ public class FleetHistoryOrderAdapter extends RecyclerView.Adapter<RecyclerView.
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // 1001 must match the value getItemViewType returns when datas is empty. Otherwise the
-        // placeholder row would inflate the order layout.
-        if (viewType == 1001) {
+        if (viewType == AppConstant.EMPTY_VIEW) {
             View root = inflater.inflate(R.layout.layout_empty_view, parent, false);
             EmptyViewHolder holder = new EmptyViewHolder(root);
             return holder;
@@ -147,9 +146,9 @@ public class FleetHistoryOrderAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public int getItemViewType(int position) {
-        // 1001 marks the empty-state row. Real rows keep the default view type.
+        // EMPTY_VIEW marks the empty-state row. Real rows keep the default view type.
         if (datas.size() == 0)
-            return 1001;
+            return AppConstant.EMPTY_VIEW;
 
         return super.getItemViewType(position);
     }

@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.yw56.overseas.driver.R;
 import com.yw56.overseas.driver.bean.EventBusInfo;
 import com.yw56.overseas.driver.bean.BaseEntity;
+import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.enums.EventCodeEnum;
 import com.yw56.overseas.driver.enums.MethodEnum;
 import com.yw56.overseas.driver.enums.OperationCodeEnum;
@@ -65,7 +66,7 @@ public class FleetOrderdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == 1001) {
+        if (viewType == AppConstant.EMPTY_VIEW) {
             View root = inflater.inflate(R.layout.layout_empty_view, parent, false);
             EmptyViewHolder holder = new EmptyViewHolder(root);
             return holder;
@@ -130,7 +131,7 @@ public class FleetOrderdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemViewType(int position) {
         if (datas.size() == 0)
-            return 1001;
+            return AppConstant.EMPTY_VIEW;
 
         return super.getItemViewType(position);
     }

@@ -108,7 +108,7 @@ public class DeliveryPreviewOrderAdapter extends RecyclerView.Adapter<RecyclerVi
             tvPackageSequence = itemView.findViewById(R.id.tv_package_sequence);
             tvCheckStatus = itemView.findViewById(R.id.tv_check_status);
             llCheckStatus = itemView.findViewById(R.id.ll_check_status);
-            ivCheckStatus = (ImageView) itemView.findViewById(R.id.iv_check_status);
+            ivCheckStatus = itemView.findViewById(R.id.iv_check_status);
 
         }
     }

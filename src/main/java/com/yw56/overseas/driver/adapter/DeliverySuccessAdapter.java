@@ -43,9 +43,9 @@ public class DeliverySuccessAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public ViewRecHolder(View view) {
             super(view);
-            tvDeliveryPlace = (TextView) view.findViewById(R.id.tv_delivery_place);
-            llCheck = (LinearLayout) view.findViewById(R.id.ll_check);
-            ivCheck = (ImageView) view.findViewById(R.id.iv_check);
+            tvDeliveryPlace = view.findViewById(R.id.tv_delivery_place);
+            llCheck = view.findViewById(R.id.ll_check);
+            ivCheck = view.findViewById(R.id.iv_check);
         }
     }
 

@@ -118,11 +118,11 @@ public class DeliverySuccessPhotoAdapter extends RecyclerView.Adapter<RecyclerVi
 
         public ViewRecHolder(View view) {
             super(view);
-            tvDeliverySuccessTip = (TextView) view.findViewById(R.id.tv_photo_tips);
-            rvPhoto = (RecyclerView) view.findViewById(R.id.rv_photos);
-            rlResultPhoto = (RelativeLayout) view.findViewById(R.id.rl_result_photo);
-            ivResultPhoto = (ImageView) view.findViewById(R.id.iv_result_photo);
-            ivDel = (ImageView) view.findViewById(R.id.iv_del);
+            tvDeliverySuccessTip = view.findViewById(R.id.tv_photo_tips);
+            rvPhoto = view.findViewById(R.id.rv_photos);
+            rlResultPhoto = view.findViewById(R.id.rl_result_photo);
+            ivResultPhoto = view.findViewById(R.id.iv_result_photo);
+            ivDel = view.findViewById(R.id.iv_del);
         }
     }
 

@@ -227,11 +227,11 @@ public class DeliverySuccessPhotoLocalAdapter extends RecyclerView.Adapter<Recyc
 
         public ViewRecHolder(View itemView) {
             super(itemView);
-            tvDeliverySuccessTip = (TextView) itemView.findViewById(R.id.tv_photo_tips);
-            rvPhoto = (RecyclerView) itemView.findViewById(R.id.rv_photos);
-            rlResultPhoto = (RelativeLayout) itemView.findViewById(R.id.rl_result_photo);
-            ivResultPhoto = (ImageView) itemView.findViewById(R.id.iv_result_photo);
-            ivDel = (ImageView) itemView.findViewById(R.id.iv_del);
+            tvDeliverySuccessTip = itemView.findViewById(R.id.tv_photo_tips);
+            rvPhoto = itemView.findViewById(R.id.rv_photos);
+            rlResultPhoto = itemView.findViewById(R.id.rl_result_photo);
+            ivResultPhoto = itemView.findViewById(R.id.iv_result_photo);
+            ivDel = itemView.findViewById(R.id.iv_del);
         }
     }
 

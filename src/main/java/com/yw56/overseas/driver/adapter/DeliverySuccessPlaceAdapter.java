@@ -72,9 +72,9 @@ public class DeliverySuccessPlaceAdapter extends RecyclerView.Adapter<RecyclerVi
 
         public ViewRecHolder(View itemView) {
             super(itemView);
-            tvDeliveryPlace = (TextView) itemView.findViewById(R.id.tv_delivery_place);
-            llCheck = (LinearLayout) itemView.findViewById(R.id.ll_check);
-            ivCheck = (ImageView) itemView.findViewById(R.id.iv_check);
+            tvDeliveryPlace = itemView.findViewById(R.id.tv_delivery_place);
+            llCheck = itemView.findViewById(R.id.ll_check);
+            ivCheck = itemView.findViewById(R.id.iv_check);
         }
     }
 

@@ -433,11 +433,11 @@ public class DriverNotSigndapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ViewRecHolder(@NonNull @NotNull View view) {
             super(view);
-            tvPickUpAddress = (TextView) view.findViewById(R.id.tv_pick_up_address);
-            tvBoxCount = (TextView) view.findViewById(R.id.tv_box_count);
-            tvLocDistance = (TextView) view.findViewById(R.id.tv_loc_distance);
-            tvPickUpTime = (TextView) view.findViewById(R.id.tv_pick_up_time);
-            llSign = (LinearLayout) view.findViewById(R.id.ll_sign);
+            tvPickUpAddress = view.findViewById(R.id.tv_pick_up_address);
+            tvBoxCount = view.findViewById(R.id.tv_box_count);
+            tvLocDistance = view.findViewById(R.id.tv_loc_distance);
+            tvPickUpTime = view.findViewById(R.id.tv_pick_up_time);
+            llSign = view.findViewById(R.id.ll_sign);
         }
     }
 }

@@ -128,10 +128,10 @@ public class DriverTaskSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public ViewRecHolder(@NonNull @NotNull View view) {
             super(view);
-            tvAccountInfo = (TextView) view.findViewById(R.id.tv_account_info);
-            tvWaitPick = (TextView) view.findViewById(R.id.tv_wait_pick);
-            tvDelivery = (TextView) view.findViewById(R.id.tv_delivery);
-            llTaskSelect = (LinearLayout) view.findViewById(R.id.ll_task_select);
+            tvAccountInfo = view.findViewById(R.id.tv_account_info);
+            tvWaitPick = view.findViewById(R.id.tv_wait_pick);
+            tvDelivery = view.findViewById(R.id.tv_delivery);
+            llTaskSelect = view.findViewById(R.id.ll_task_select);
         }
     }
 }

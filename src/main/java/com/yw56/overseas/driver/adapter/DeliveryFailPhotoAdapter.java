@@ -576,8 +576,7 @@ public class DeliveryFailPhotoAdapter extends RecyclerView.Adapter<RecyclerView.
         // Outside touches cannot dismiss the dialog while an upload runs. Back still can, since
         // cancelable is left at its default.
         progressDialog.setCanceledOnTouchOutside(false);
-        String msg = mContext.getResources().getString(R.string.app_data_loading);
-        progressDialog.setMessage(msg);
+        progressDialog.setMessage(mContext.getResources().getString(R.string.app_data_loading));
 
         return progressDialog;
     }

@@ -100,8 +100,7 @@ public class DeliveryFailPhotoLocalAdapter extends RecyclerView.Adapter<Recycler
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_delivery_fail_photo, parent, false);
-        ViewRecHolder viewRecHolder = new ViewRecHolder(view);
-        return viewRecHolder;
+        return new ViewRecHolder(view);
     }
 
     /**

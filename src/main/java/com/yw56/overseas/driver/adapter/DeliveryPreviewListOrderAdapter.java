@@ -77,9 +77,7 @@ public class DeliveryPreviewListOrderAdapter extends RecyclerView.Adapter<Recycl
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_delivery_preview_order_list, parent, false);
-        RecyclerView.ViewHolder viewHolder = null;
-        viewHolder = new ViewRecHolder(view);
-        return viewHolder;
+        return new ViewRecHolder(view);
     }
 
     @Override
@@ -261,10 +259,9 @@ public class DeliveryPreviewListOrderAdapter extends RecyclerView.Adapter<Recycl
     private List<ExceptionExpress> getExceptionExpressList(JSONObject object) {
         String dCode = SpUtils.getInstance(mContext).getString("driver_code", "");
         // Filtered by the stored driver code and the item's blockCode.
-        List<ExceptionExpress> exceptionExpressList = GreenDaoManager.getDaoSession().getExceptionExpressDao().queryBuilder()
+        return GreenDaoManager.getDaoSession().getExceptionExpressDao().queryBuilder()
                 .where(ExceptionExpressDao.Properties.DriverCode.eq(dCode),
                         ExceptionExpressDao.Properties.BlockCode.eq(object.getString("blockCode"))).list();
-        return exceptionExpressList;
 
     }
 

@@ -51,8 +51,7 @@ public class DeliverySuccessAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView;
-        itemView = inflater.inflate(R.layout.item_delivery_success, parent, false);
+        View itemView = inflater.inflate(R.layout.item_delivery_success, parent, false);
         return new ViewRecHolder(itemView);
     }
 

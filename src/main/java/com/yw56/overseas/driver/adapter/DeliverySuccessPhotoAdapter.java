@@ -128,8 +128,7 @@ public class DeliverySuccessPhotoAdapter extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView;
-        itemView = inflater.inflate(R.layout.item_delivery_success_photo, parent, false);
+        View itemView = inflater.inflate(R.layout.item_delivery_success_photo, parent, false);
         return new ViewRecHolder(itemView);
     }
 
@@ -143,8 +142,7 @@ public class DeliverySuccessPhotoAdapter extends RecyclerView.Adapter<RecyclerVi
         if (Objects.isNull(this.uuids.get(position)) && !removePos.contains(position) && Objects.nonNull(attachments)) {
             JSONArray photoesArray = attachments.getJSONArray("photoes");
             JSONObject object = photoesArray.getJSONObject(0);
-            String code1 = object.getString("code");
-            code = code1.concat(".png");
+            code = object.getString("code").concat(".png");
             downloadImageData(code, viewHolder.ivResultPhoto);
             viewHolder.rlResultPhoto.setVisibility(View.VISIBLE);
             viewHolder.rvPhoto.setVisibility(View.GONE);

@@ -154,12 +154,11 @@ public class DeliverySuccessPhotoLocalAdapter extends RecyclerView.Adapter<Recyc
         });
         // The preview uses the uuid from bind time, which is null when the grid is shown instead
         // of the stored photo.
-        String finalUuid = uuid;
         viewHolder.ivResultPhoto.setOnClickListener(v -> {
             MaterialDialog dialog = new MaterialDialog.Builder(mContext)
                     .customView(R.layout.dialog_preview_image, false).show();
             PhotoView ivImg = dialog.getCustomView().findViewById(R.id.photoView);
-            downloadImageDataForPre(finalUuid, ivImg);
+            downloadImageDataForPre(uuid, ivImg);
         });
 
         GridImageAdapter mAdapter;
@@ -186,21 +185,20 @@ public class DeliverySuccessPhotoLocalAdapter extends RecyclerView.Adapter<Recyc
         }
         viewHolder.rvPhoto.setAdapter(mAdapter);
 
-        GridImageAdapter finalMAdapter = mAdapter;
         mAdapter.setOnItemClickListener(new GridImageAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 PictureSelector.create(mContext)
                         .openPreview()
                         .setImageEngine(GlideEngine.createGlideEngine())
-                        .startActivityPreview(position, false, finalMAdapter.getData());
+                        .startActivityPreview(position, false, mAdapter.getData());
             }
 
             @Override
             public void openPicture() {
                 // The photo-type sheet is shared by all rows, so the target grid and row are
                 // stored in fields. Its camera and gallery handlers read them.
-                tAdapter = finalMAdapter;
+                tAdapter = mAdapter;
                 tIndex = position;
                 if (!photoTypeDialog.isShowing())
                     photoTypeDialog.show();

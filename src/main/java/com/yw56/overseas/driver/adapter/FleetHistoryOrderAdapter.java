@@ -45,8 +45,7 @@ public class FleetHistoryOrderAdapter extends RecyclerView.Adapter<RecyclerView.
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == AppConstant.EMPTY_VIEW) {
             View root = inflater.inflate(R.layout.layout_empty_view, parent, false);
-            EmptyViewHolder holder = new EmptyViewHolder(root);
-            return holder;
+            return new EmptyViewHolder(root);
         } else {
             View root = inflater.inflate(R.layout.item_history_task, parent, false);
             return new ViewRecHolder(root);

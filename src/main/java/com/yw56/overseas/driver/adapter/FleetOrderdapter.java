@@ -68,8 +68,7 @@ public class FleetOrderdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == AppConstant.EMPTY_VIEW) {
             View root = inflater.inflate(R.layout.layout_empty_view, parent, false);
-            EmptyViewHolder holder = new EmptyViewHolder(root);
-            return holder;
+            return new EmptyViewHolder(root);
         } else {
             View root = inflater.inflate(R.layout.item_fleet_order, parent, false);
             return new ViewRecHolder(root);

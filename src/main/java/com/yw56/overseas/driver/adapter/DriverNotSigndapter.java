@@ -277,12 +277,11 @@ public class DriverNotSigndapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // location arrives.
                 if (0 != lat && 0 != lng) {
                     // coordinate holds "latitude,longitude" (as BlockPathPreviewActivity reads
-                    // it), so lon takes the latitude and dat the longitude; both must parse as
-                    // doubles.
-                    double lon = Double.parseDouble(warehouse.getString("coordinate").split(",")[0]);
-                    double dat = Double.parseDouble(warehouse.getString("coordinate").split(",")[1]);
+                    // it); both must parse as doubles.
+                    double warehouseLat = Double.parseDouble(warehouse.getString("coordinate").split(",")[0]);
+                    double warehouseLng = Double.parseDouble(warehouse.getString("coordinate").split(",")[1]);
                     // The factor is miles per metre, so 3219 m gives about 2.00 miles.
-                    double distance = DistanceUtil.distance(lng, lat, dat, lon) * 0.00062137;
+                    double distance = DistanceUtil.distance(lng, lat, warehouseLng, warehouseLat) * 0.00062137;
                     // The limit is strictly above 2 miles, so a distance of exactly 2.00 may still
                     // sign.
                     if (distance > 2) {

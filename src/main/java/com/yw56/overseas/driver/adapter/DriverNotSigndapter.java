@@ -280,11 +280,10 @@ public class DriverNotSigndapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // it); both must parse as doubles.
                     double warehouseLat = Double.parseDouble(warehouse.getString("coordinate").split(",")[0]);
                     double warehouseLng = Double.parseDouble(warehouse.getString("coordinate").split(",")[1]);
-                    // The factor is miles per metre, so 3219 m gives about 2.00 miles.
-                    double distance = DistanceUtil.distance(lng, lat, warehouseLng, warehouseLat) * 0.00062137;
+                    double distance = DistanceUtil.distanceToMi(lng, lat, warehouseLng, warehouseLat);
                     // The limit is strictly above 2 miles, so a distance of exactly 2.00 may still
                     // sign.
-                    if (distance > 2) {
+                    if (distance > AppConstant.SIGN_DISTANCE_LIMIT) {
                         jsonObject.put("canSign", false);
                         viewHolder.llSign.setBackground(mContext.getResources().getDrawable(R.drawable.shape_button_disable));
                     } else {

@@ -325,12 +325,12 @@ public class DeliveryPreviewListOrderAdapter extends RecyclerView.Adapter<Recycl
     /**
      * 更新异常退件
      */
-    private void updateAbnormalData(String expressCodes, String blockCode) {
-        // Despite the parameter name, this receives a single express code; rows are matched by
-        // equality on code and block, and deleting them is what lets doneData move on.
+    private void updateAbnormalData(String expressCode, String blockCode) {
+        // Rows are matched by equality on code and block, and deleting them is what lets doneData
+        // move on.
         ExceptionExpressDao exceptionExpressDao = GreenDaoManager.getDaoSession().getExceptionExpressDao();
         List<ExceptionExpress> exceptionExpressList = exceptionExpressDao.queryBuilder()
-                .where(ExceptionExpressDao.Properties.ExpressCode.eq(expressCodes),
+                .where(ExceptionExpressDao.Properties.ExpressCode.eq(expressCode),
                         ExceptionExpressDao.Properties.BlockCode.eq(blockCode)).list();
         for (ExceptionExpress exceptionExpress : exceptionExpressList) {
             exceptionExpressDao.delete(exceptionExpress);
@@ -456,10 +456,9 @@ public class DeliveryPreviewListOrderAdapter extends RecyclerView.Adapter<Recycl
     /**
      * 保存打点数据
      */
-    private void savePoint(String blockCode, double lat, double lng) {
+    private void savePoint(String arrangeCode, double lat, double lng) {
         Map<String, Object> statusMap = new HashMap<>();
-        // The blockCode parameter is sent as arrangeCode.
-        statusMap.put("arrangeCode", blockCode);
+        statusMap.put("arrangeCode", arrangeCode);
         statusMap.put("lat", lat);
         statusMap.put("lng", lng);
         BaseTask<JSONObject> statusTask = new BaseTask<>(mContext, RetroFactory.getApiService().apiGateway(statusMap, AppUtils.getToken(mContext), MethodEnum.BLOCK_POINT_SAVE.value()), false);

@@ -27,6 +27,7 @@ import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.yw56.overseas.driver.R;
 import com.yw56.overseas.driver.callback.DoCallBack;
+import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.enums.ExpressStatusEnum;
 import com.yw56.overseas.driver.enums.MethodEnum;
 import com.yw56.overseas.driver.enums.OperationCodeEnum;
@@ -362,8 +363,8 @@ public class DeliveryPreviewListOrderAdapter extends RecyclerView.Adapter<Recycl
         Map<String, Object> exceptionListMap = new HashMap<>();
         exceptionListMap.put("expressCode", expressCode);
         exceptionListMap.put("reasonCode", new String[]{"1"});
-        exceptionListMap.put("page", 1);
-        exceptionListMap.put("pageSize", 100);
+        exceptionListMap.put("page", AppConstant.PAGE_EXPRESS_EXCEPTION);
+        exceptionListMap.put("pageSize", AppConstant.PAGE_EXPRESS_EXCEPTION_SIZE);
 
         BaseTask<JSONObject> logTask = new BaseTask<>(mContext, RetroFactory.getApiService().apiGateway(exceptionListMap, AppUtils.getToken(mContext), MethodEnum.EXCEPTION_LIST.value()), show);
         logTask.handleResponse(new BaseTask.ResponseListener<JSONObject>() {

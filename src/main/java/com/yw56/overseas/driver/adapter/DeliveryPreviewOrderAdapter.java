@@ -29,6 +29,7 @@ import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.yw56.overseas.driver.R;
 import com.yw56.overseas.driver.callback.DoCallBack;
+import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.enums.ExpressStatusEnum;
 import com.yw56.overseas.driver.enums.MethodEnum;
 import com.yw56.overseas.driver.enums.OperationCodeEnum;
@@ -325,8 +326,8 @@ public class DeliveryPreviewOrderAdapter extends RecyclerView.Adapter<RecyclerVi
         body.put("expressCode", expressCode);
         // Asks only for reason code "1", first page of up to 100 items.
         body.put("reasonCode", new String[]{"1"});
-        body.put("page", 1);
-        body.put("pageSize", 100);
+        body.put("page", AppConstant.PAGE_EXPRESS_EXCEPTION);
+        body.put("pageSize", AppConstant.PAGE_EXPRESS_EXCEPTION_SIZE);
 
         new BaseTask<JSONObject>(mContext, RetroFactory.getApiService().apiGateway(body, AppUtils.getToken(mContext), MethodEnum.EXCEPTION_LIST.value()), isLoading).handleResponse(new BaseTask.ResponseListener<JSONObject>() {
             @Override

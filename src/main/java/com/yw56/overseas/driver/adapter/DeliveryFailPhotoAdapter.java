@@ -248,11 +248,11 @@ public class DeliveryFailPhotoAdapter extends RecyclerView.Adapter<RecyclerView.
         return super.getItemViewType(position);
     }
 
-    private void analyticalSelectResults(ArrayList<LocalMedia> result, GridImageAdapter mAdpter, int adapterPos, String nanoid) {
+    private void analyticalSelectResults(ArrayList<LocalMedia> result, GridImageAdapter mAdpter, int adapterPos, String uuid) {
         // Only the first result is uploaded. A null or empty result, or a missing compress path,
         // only shows the failure toast.
         if (Objects.nonNull(result) && result.size() > 0 && Objects.nonNull(result.get(0).getCompressPath())) {
-            upPhoto(result.get(0).getCompressPath(), nanoid, adapterPos, mAdpter, result);
+            upPhoto(result.get(0).getCompressPath(), uuid, adapterPos, mAdpter, result);
         } else {
             Toasty.error(mContext, mContext.getResources().getString(R.string.delivery_photo_fail_tip)).show();
         }
@@ -340,7 +340,7 @@ public class DeliveryFailPhotoAdapter extends RecyclerView.Adapter<RecyclerView.
         });
     }
 
-    public void handleAttachmentByCamera(GridImageAdapter mAdpter, int adapterPos, String nanoid) {
+    public void handleAttachmentByCamera(GridImageAdapter mAdpter, int adapterPos, String uuid) {
         PictureSelector.create(mContext)
                 .openCamera(SelectMimeType.ofImage())
                 .setCompressEngine(new CompressFileEngine() {
@@ -355,7 +355,7 @@ public class DeliveryFailPhotoAdapter extends RecyclerView.Adapter<RecyclerView.
                                         // The compressed file is named after this pick's uuid, so
                                         // the uploaded file name and the uuid later stored in
                                         // uuids agree.
-                                        return nanoid.concat(".png");
+                                        return uuid.concat(".png");
                                     }
                                 }).setCompressListener(new OnNewCompressListener() {
                                     @Override
@@ -384,7 +384,7 @@ public class DeliveryFailPhotoAdapter extends RecyclerView.Adapter<RecyclerView.
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(ArrayList<LocalMedia> result) {
-                        analyticalSelectResults(result, mAdpter, adapterPos, nanoid);
+                        analyticalSelectResults(result, mAdpter, adapterPos, uuid);
                     }
 
                     @Override
@@ -394,7 +394,7 @@ public class DeliveryFailPhotoAdapter extends RecyclerView.Adapter<RecyclerView.
                 });
     }
 
-    public void handleAttachmentByPhoto(GridImageAdapter mAdpter, int adapterPos, String nanoid) {
+    public void handleAttachmentByPhoto(GridImageAdapter mAdpter, int adapterPos, String uuid) {
         // 进入相册
         PictureSelector.create(mContext)
                 .openGallery(SelectMimeType.ofImage())
@@ -415,7 +415,7 @@ public class DeliveryFailPhotoAdapter extends RecyclerView.Adapter<RecyclerView.
                                 .setRenameListener(new OnRenameListener() {
                                     @Override
                                     public String rename(String source) {
-                                        return nanoid.concat(".png");
+                                        return uuid.concat(".png");
                                     }
                                 }).setCompressListener(new OnNewCompressListener() {
                                     @Override
@@ -441,7 +441,7 @@ public class DeliveryFailPhotoAdapter extends RecyclerView.Adapter<RecyclerView.
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(ArrayList<LocalMedia> result) {
-                        analyticalSelectResults(result, mAdpter, adapterPos, nanoid);
+                        analyticalSelectResults(result, mAdpter, adapterPos, uuid);
                     }
 
                     @Override

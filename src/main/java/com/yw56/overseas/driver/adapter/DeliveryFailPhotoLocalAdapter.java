@@ -286,7 +286,7 @@ public class DeliveryFailPhotoLocalAdapter extends RecyclerView.Adapter<Recycler
      * A null or empty result, or a missing compress path, shows the error toast and saves nothing.
      * A failed compression reports a null path, so it also ends here.
      */
-    private void analyticalSelectResults(ArrayList<LocalMedia> result, GridImageAdapter mAdapter, int index, String uuid, int flag) {
+    private void analyticalSelectResults(ArrayList<LocalMedia> result, GridImageAdapter mAdapter, int index, String uuid, int photoType) {
         if (Objects.isNull(result) || result.size() <= 0 || Objects.isNull(result.get(0).getCompressPath())) {
             Toasty.error(mContext, mContext.getResources().getString(R.string.delivery_photo_fail_tip)).show();
             return;
@@ -304,7 +304,7 @@ public class DeliveryFailPhotoLocalAdapter extends RecyclerView.Adapter<Recycler
         mAdapter.getData().addAll(result);
         mAdapter.notifyItemRangeInserted(0, result.size());
         // Only camera captures move on to the next empty row; album picks stop here.
-        if (PhotoTypeEnum.PHOTO_CAMERA.value() == flag) {
+        if (PhotoTypeEnum.PHOTO_CAMERA.value() == photoType) {
             int newIndex = seekNoPhoto();
             if (newIndex != -1) {
                 JSONObject nextItem = datas.get(newIndex);

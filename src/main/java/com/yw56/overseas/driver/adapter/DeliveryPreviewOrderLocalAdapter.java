@@ -153,11 +153,11 @@ public class DeliveryPreviewOrderLocalAdapter extends RecyclerView.Adapter<Recyc
         });
         if (lat != 0d && lng != 0d) {
             //计算距离
-            double laxBlock = jsonObject.getJSONObject("odPoint").getDoubleValue("lat");
+            double latBlock = jsonObject.getJSONObject("odPoint").getDoubleValue("lat");
             double lngBlock = jsonObject.getJSONObject("odPoint").getDoubleValue("lng");
             // Arguments go longitude first, then latitude, for the device and then for the block
             // point.
-            double distance = DistanceUtil.distanceToMi(lng, lat, lngBlock, laxBlock);
+            double distance = DistanceUtil.distanceToMi(lng, lat, lngBlock, latBlock);
             // Two decimals in the default locale plus "MI", e.g. 3.14159 shows as "3.14MI".
             rHolder.tvDistance.setText(String.format("%.2f", distance).concat("MI"));
         }

@@ -27,6 +27,7 @@ import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.yw56.overseas.driver.R;
 import com.yw56.overseas.driver.callback.DoCallBack;
+import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.enums.ExpressStatusEnum;
 import com.yw56.overseas.driver.enums.MethodEnum;
 import com.yw56.overseas.driver.enums.OperationCodeEnum;
@@ -77,9 +78,7 @@ public class DeliveryPreviewListOrderAdapter extends RecyclerView.Adapter<Recycl
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_delivery_preview_order_list, parent, false);
-        RecyclerView.ViewHolder viewHolder = null;
-        viewHolder = new ViewRecHolder(view);
-        return viewHolder;
+        return new ViewRecHolder(view);
     }
 
     @Override
@@ -261,10 +260,9 @@ public class DeliveryPreviewListOrderAdapter extends RecyclerView.Adapter<Recycl
     private List<ExceptionExpress> getExceptionExpressList(JSONObject object) {
         String dCode = SpUtils.getInstance(mContext).getString("driver_code", "");
         // Filtered by the stored driver code and the item's blockCode.
-        List<ExceptionExpress> exceptionExpressList = GreenDaoManager.getDaoSession().getExceptionExpressDao().queryBuilder()
+        return GreenDaoManager.getDaoSession().getExceptionExpressDao().queryBuilder()
                 .where(ExceptionExpressDao.Properties.DriverCode.eq(dCode),
                         ExceptionExpressDao.Properties.BlockCode.eq(object.getString("blockCode"))).list();
-        return exceptionExpressList;
 
     }
 
@@ -328,12 +326,12 @@ public class DeliveryPreviewListOrderAdapter extends RecyclerView.Adapter<Recycl
     /**
      * 更新异常退件
      */
-    private void updateAbnormalData(String expressCodes, String blockCode) {
-        // Despite the parameter name, this receives a single express code; rows are matched by
-        // equality on code and block, and deleting them is what lets doneData move on.
+    private void updateAbnormalData(String expressCode, String blockCode) {
+        // Rows are matched by equality on code and block, and deleting them is what lets doneData
+        // move on.
         ExceptionExpressDao exceptionExpressDao = GreenDaoManager.getDaoSession().getExceptionExpressDao();
         List<ExceptionExpress> exceptionExpressList = exceptionExpressDao.queryBuilder()
-                .where(ExceptionExpressDao.Properties.ExpressCode.eq(expressCodes),
+                .where(ExceptionExpressDao.Properties.ExpressCode.eq(expressCode),
                         ExceptionExpressDao.Properties.BlockCode.eq(blockCode)).list();
         for (ExceptionExpress exceptionExpress : exceptionExpressList) {
             exceptionExpressDao.delete(exceptionExpress);
@@ -365,8 +363,8 @@ public class DeliveryPreviewListOrderAdapter extends RecyclerView.Adapter<Recycl
         Map<String, Object> exceptionListMap = new HashMap<>();
         exceptionListMap.put("expressCode", expressCode);
         exceptionListMap.put("reasonCode", new String[]{"1"});
-        exceptionListMap.put("page", 1);
-        exceptionListMap.put("pageSize", 100);
+        exceptionListMap.put("page", AppConstant.PAGE_EXPRESS_EXCEPTION);
+        exceptionListMap.put("pageSize", AppConstant.PAGE_EXPRESS_EXCEPTION_SIZE);
 
         BaseTask<JSONObject> logTask = new BaseTask<>(mContext, RetroFactory.getApiService().apiGateway(exceptionListMap, AppUtils.getToken(mContext), MethodEnum.EXCEPTION_LIST.value()), show);
         logTask.handleResponse(new BaseTask.ResponseListener<JSONObject>() {
@@ -459,10 +457,9 @@ public class DeliveryPreviewListOrderAdapter extends RecyclerView.Adapter<Recycl
     /**
      * 保存打点数据
      */
-    private void savePoint(String blockCode, double lat, double lng) {
+    private void savePoint(String arrangeCode, double lat, double lng) {
         Map<String, Object> statusMap = new HashMap<>();
-        // The blockCode parameter is sent as arrangeCode.
-        statusMap.put("arrangeCode", blockCode);
+        statusMap.put("arrangeCode", arrangeCode);
         statusMap.put("lat", lat);
         statusMap.put("lng", lng);
         BaseTask<JSONObject> statusTask = new BaseTask<>(mContext, RetroFactory.getApiService().apiGateway(statusMap, AppUtils.getToken(mContext), MethodEnum.BLOCK_POINT_SAVE.value()), false);

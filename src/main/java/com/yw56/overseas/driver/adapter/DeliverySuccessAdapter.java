@@ -43,16 +43,15 @@ public class DeliverySuccessAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public ViewRecHolder(View view) {
             super(view);
-            tvDeliveryPlace = (TextView) view.findViewById(R.id.tv_delivery_place);
-            llCheck = (LinearLayout) view.findViewById(R.id.ll_check);
-            ivCheck = (ImageView) view.findViewById(R.id.iv_check);
+            tvDeliveryPlace = view.findViewById(R.id.tv_delivery_place);
+            llCheck = view.findViewById(R.id.ll_check);
+            ivCheck = view.findViewById(R.id.iv_check);
         }
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView;
-        itemView = inflater.inflate(R.layout.item_delivery_success, parent, false);
+        View itemView = inflater.inflate(R.layout.item_delivery_success, parent, false);
         return new ViewRecHolder(itemView);
     }
 

@@ -118,18 +118,17 @@ public class DeliverySuccessPhotoAdapter extends RecyclerView.Adapter<RecyclerVi
 
         public ViewRecHolder(View view) {
             super(view);
-            tvDeliverySuccessTip = (TextView) view.findViewById(R.id.tv_photo_tips);
-            rvPhoto = (RecyclerView) view.findViewById(R.id.rv_photos);
-            rlResultPhoto = (RelativeLayout) view.findViewById(R.id.rl_result_photo);
-            ivResultPhoto = (ImageView) view.findViewById(R.id.iv_result_photo);
-            ivDel = (ImageView) view.findViewById(R.id.iv_del);
+            tvDeliverySuccessTip = view.findViewById(R.id.tv_photo_tips);
+            rvPhoto = view.findViewById(R.id.rv_photos);
+            rlResultPhoto = view.findViewById(R.id.rl_result_photo);
+            ivResultPhoto = view.findViewById(R.id.iv_result_photo);
+            ivDel = view.findViewById(R.id.iv_del);
         }
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView;
-        itemView = inflater.inflate(R.layout.item_delivery_success_photo, parent, false);
+        View itemView = inflater.inflate(R.layout.item_delivery_success_photo, parent, false);
         return new ViewRecHolder(itemView);
     }
 
@@ -143,8 +142,7 @@ public class DeliverySuccessPhotoAdapter extends RecyclerView.Adapter<RecyclerVi
         if (Objects.isNull(this.uuids.get(position)) && !removePos.contains(position) && Objects.nonNull(attachments)) {
             JSONArray photoesArray = attachments.getJSONArray("photoes");
             JSONObject object = photoesArray.getJSONObject(0);
-            String code1 = object.getString("code");
-            code = code1.concat(".png");
+            code = object.getString("code").concat(".png");
             downloadImageData(code, viewHolder.ivResultPhoto);
             viewHolder.rlResultPhoto.setVisibility(View.VISIBLE);
             viewHolder.rvPhoto.setVisibility(View.GONE);

@@ -27,6 +27,7 @@ import com.google.android.gms.location.LocationServices;
 import com.yw56.overseas.driver.R;
 import com.yw56.overseas.driver.bean.EventBusInfo;
 import com.yw56.overseas.driver.callback.DoCallBack;
+import com.yw56.overseas.driver.constant.AppConstant;
 import com.yw56.overseas.driver.enums.BlockStatusEnum;
 import com.yw56.overseas.driver.enums.EventCodeEnum;
 import com.yw56.overseas.driver.enums.MethodEnum;
@@ -93,9 +94,7 @@ public class DriverNotSigndapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @NotNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull @NotNull ViewGroup parent, int viewType) {
-        // 1001 is the placeholder type that getItemViewType returns while datas is empty, so this
-        // inflates the empty-list layout instead of a task row.
-        if (viewType == 1001) {
+        if (viewType == AppConstant.EMPTY_VIEW) {
             View view = inflater.inflate(R.layout.layout_empty_view, parent, false);
             return new EmptyViewHolder(view);
         }
@@ -163,7 +162,7 @@ public class DriverNotSigndapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public int getItemViewType(int position) {
         if (datas.size() == 0) {
-            return 1001;
+            return AppConstant.EMPTY_VIEW;
         }
         return super.getItemViewType(position);
     }
@@ -278,15 +277,13 @@ public class DriverNotSigndapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // location arrives.
                 if (0 != lat && 0 != lng) {
                     // coordinate holds "latitude,longitude" (as BlockPathPreviewActivity reads
-                    // it), so lon takes the latitude and dat the longitude; both must parse as
-                    // doubles.
-                    double lon = Double.parseDouble(warehouse.getString("coordinate").split(",")[0]);
-                    double dat = Double.parseDouble(warehouse.getString("coordinate").split(",")[1]);
-                    // The factor is miles per metre, so 3219 m gives about 2.00 miles.
-                    double distance = DistanceUtil.distance(lng, lat, dat, lon) * 0.00062137;
+                    // it); both must parse as doubles.
+                    double warehouseLat = Double.parseDouble(warehouse.getString("coordinate").split(",")[0]);
+                    double warehouseLng = Double.parseDouble(warehouse.getString("coordinate").split(",")[1]);
+                    double distance = DistanceUtil.distanceToMi(lng, lat, warehouseLng, warehouseLat);
                     // The limit is strictly above 2 miles, so a distance of exactly 2.00 may still
                     // sign.
-                    if (distance > 2) {
+                    if (distance > AppConstant.SIGN_DISTANCE_LIMIT) {
                         jsonObject.put("canSign", false);
                         viewHolder.llSign.setBackground(mContext.getResources().getDrawable(R.drawable.shape_button_disable));
                     } else {
@@ -434,11 +431,11 @@ public class DriverNotSigndapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ViewRecHolder(@NonNull @NotNull View view) {
             super(view);
-            tvPickUpAddress = (TextView) view.findViewById(R.id.tv_pick_up_address);
-            tvBoxCount = (TextView) view.findViewById(R.id.tv_box_count);
-            tvLocDistance = (TextView) view.findViewById(R.id.tv_loc_distance);
-            tvPickUpTime = (TextView) view.findViewById(R.id.tv_pick_up_time);
-            llSign = (LinearLayout) view.findViewById(R.id.ll_sign);
+            tvPickUpAddress = view.findViewById(R.id.tv_pick_up_address);
+            tvBoxCount = view.findViewById(R.id.tv_box_count);
+            tvLocDistance = view.findViewById(R.id.tv_loc_distance);
+            tvPickUpTime = view.findViewById(R.id.tv_pick_up_time);
+            llSign = view.findViewById(R.id.ll_sign);
         }
     }
 }

@@ -142,8 +142,8 @@ public class FleetOrderListActivity extends BaseActivity {
         // Comma-joined codes, e.g. {"W1","W2"} gives "W1,W2" or "W2,W1", as a HashSet has no
         // order.
         params.put("code", wCodes.stream().collect(Collectors.joining(",")));
-        params.put("page", AppConstant.PAGE_COMMON);
-        params.put("pageSize", AppConstant.PAGE_COMMON_SIZE);
+        params.put("page", 1);
+        params.put("pageSize", 300);
         BaseTask<JSONObject> warehouseTask = new BaseTask<JSONObject>(mContext,
                 RetroFactory.getApiService().apiGateway(params, AppUtils.getToken(mContext), MethodEnum.WAREHOUSE_LIST.value()),
                 false);

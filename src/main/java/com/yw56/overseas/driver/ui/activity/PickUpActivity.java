@@ -903,7 +903,7 @@ public class PickUpActivity extends AppCompatActivity implements QRCodeView.Dele
     /**
      * 章节：初始化摄像机
      */
-    private void initCarema() {
+    private void initCamera() {
         this.zBarView.startCamera();
         this.zBarView.startSpotAndShowRect();
     }
@@ -929,7 +929,7 @@ public class PickUpActivity extends AppCompatActivity implements QRCodeView.Dele
     PermissionUtils.PermissionGrant mPermissionGrant = requestCode -> {
         switch (requestCode) {
             case PermissionUtils.CODE_CAMERA:
-                initCarema();
+                initCamera();
                 break;
             default:
                 break;

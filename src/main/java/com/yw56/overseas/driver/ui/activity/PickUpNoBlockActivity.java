@@ -780,7 +780,7 @@ public class PickUpNoBlockActivity extends AppCompatActivity implements QRCodeVi
         });
     }
 
-    private void initCarema() {
+    private void initCamera() {
         zBarView.startCamera();
         zBarView.startSpotAndShowRect();
     }
@@ -798,7 +798,7 @@ public class PickUpNoBlockActivity extends AppCompatActivity implements QRCodeVi
                 // Must equal the request code passed in checkPermission; the camera starts only
                 // from this callback.
                 case PermissionUtils.CODE_CAMERA:
-                    initCarema();
+                    initCamera();
                     break;
             }
         }

@@ -222,13 +222,13 @@ public class DeliveryDetailActivity extends BaseActivity implements OnMapReadyCa
         sendSmsDialog = new BottomSheetDialog(this);
         sendSmsDialog.setContentView(view);
         LinearLayout ll_sms_0 = view.findViewById(R.id.ll_sms_0);
-        ll_sms_0.setOnClickListener(view1 -> sendSms(this.data.getJSONObject("receiver").getString("mobile"), this.getResources().getString(R.string.send_sms_0)));
+        ll_sms_0.setOnClickListener(v -> sendSms(this.data.getJSONObject("receiver").getString("mobile"), this.getResources().getString(R.string.send_sms_0)));
         LinearLayout ll_sms_1 = view.findViewById(R.id.ll_sms_1);
-        ll_sms_1.setOnClickListener(view12 -> sendSms(this.data.getJSONObject("receiver").getString("mobile"), this.getResources().getString(R.string.send_sms_1)));
+        ll_sms_1.setOnClickListener(v -> sendSms(this.data.getJSONObject("receiver").getString("mobile"), this.getResources().getString(R.string.send_sms_1)));
         LinearLayout ll_sms_2 = view.findViewById(R.id.ll_sms_2);
-        ll_sms_2.setOnClickListener(view13 -> sendSms(this.data.getJSONObject("receiver").getString("mobile"), this.getResources().getString(R.string.send_sms_2)));
+        ll_sms_2.setOnClickListener(v -> sendSms(this.data.getJSONObject("receiver").getString("mobile"), this.getResources().getString(R.string.send_sms_2)));
         LinearLayout ll_cancel = view.findViewById(R.id.ll_cancel);
-        ll_cancel.setOnClickListener(view14 -> sendSmsDialog.dismiss());
+        ll_cancel.setOnClickListener(v -> sendSmsDialog.dismiss());
     }
 
     public void sendSms(String mobile, String content) {
